@@ -988,14 +988,7 @@ public class MyFavoriteRestaurantsActivity extends FragmentActivity implements
     /********************************* Getter & Setter **********************************/
 
     public int getStatusBarHeight() {
-        // Looks up the platform status bar dimension by name, and returns 0 when the resource is
-        // not found.
-        int result = 0;
-        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resourceId > 0) {
-            result = getResources().getDimensionPixelSize(resourceId);
-        }
-        return result;
+        return UIHelper.getStatusBarHeight(this);
     }
 
     public void showNoFavScreen(){

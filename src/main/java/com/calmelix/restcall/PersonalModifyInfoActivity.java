@@ -325,8 +325,7 @@ public class PersonalModifyInfoActivity extends AppCompatActivity
 
 	private void hideKeyboard(View view)
 	{
-		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		UIHelper.hideKeyboard(this, view);
 	}
 
 	public boolean userInfoChanged()

@@ -7,12 +7,13 @@ import android.util.Log;
 
 import com.calmelix.restcall.fragment.top_dish.TopDishPicturesFragment;
 import com.calmelix.restcall.model.GiftItem;
+import com.calmelix.restcall.tabs.SlidingTabLayout;
 
 /**
  * Pager adapter whose tab titles and counters are read in mirrored order unless the direction is
  * LTR.
  */
-public class PopularViewPagerAdapter extends FragmentStatePagerAdapter {
+public class PopularViewPagerAdapter extends FragmentStatePagerAdapter implements SlidingTabLayout.TabCounters {
 
     public static final int DIRCTION_LTR = 2;
     public static final int DIRCTION_RTL = 1;

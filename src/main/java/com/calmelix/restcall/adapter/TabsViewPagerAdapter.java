@@ -10,12 +10,13 @@ import com.calmelix.restcall.fragment.gifts.around.GiftAroundMoneyFragment;
 import com.calmelix.restcall.fragment.gifts.around.GiftAroundStudentsFragment;
 import com.calmelix.restcall.fragment.gifts.around.GiftsAroundFragment;
 import com.calmelix.restcall.model.GiftItem;
+import com.calmelix.restcall.tabs.SlidingTabLayout;
 
 /**
  * Gift tabs whose order depends on swipeDirection. DIRCTION_LTR uses titles and counters as given.
  * Any other value, including the initial 0 before setSwipeDirection, mirrors them.
  */
-public class TabsViewPagerAdapter extends FragmentStatePagerAdapter {
+public class TabsViewPagerAdapter extends FragmentStatePagerAdapter implements SlidingTabLayout.TabCounters {
 
     private static final String TAG = "TabsViewPagerAdapter";
     private CharSequence[] Titles; // Titles of the tabs, passed in when the adapter is created

@@ -1364,6 +1364,43 @@ public class DialogHelper {
 	}
 
 	/**
+	 * Click on one option of an options dialog, by its index (0 for the first or the "yes").
+	 */
+	public interface OptionsDialogListener {
+		void onOptionClicked(int index);
+	}
+
+	/**
+	 * Sending of the non-empty text typed in a text dialog.
+	 */
+	public interface OptionsDialogWithTextListener {
+		void onOptionClicked(String text);
+	}
+
+	/**
+	 * Choice made in a gift order dialog: cancel the order of the gift, or keep it.
+	 */
+	public interface OrderGiftDialogClicksListener {
+		void onCancelOrder(GiftItem giftItem);
+
+		void onNotCanceledOrder();
+	}
+
+	/**
+	 * Closing of a request-success dialog.
+	 */
+	public interface RequestSuccessDialogListener {
+		void onDismissed();
+	}
+
+	/**
+	 * Validation of the code typed in the loyalty card dialog, with the card's number.
+	 */
+	public interface LoyaltyDialogClicksListener {
+		void onValidatePressed(int cardNumber, String code);
+	}
+
+	/**
 	 * Loads a restaurant's menu off the main thread while the transparent progress dialog is
 	 * shown, then fills MenuHelper and opens the menu page. onPreExecute and onPostExecute run on
 	 * the main thread, doInBackground on a worker.
