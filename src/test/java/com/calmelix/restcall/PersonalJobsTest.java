@@ -52,6 +52,18 @@ public class PersonalJobsTest {
     }
 
     @Test
+    public void barOpensThePersonalAreaOnlyWhenSignedIn() throws Exception {
+        MyFavoriteRestaurantsActivity screen = Robolectric.buildActivity(MyFavoriteRestaurantsActivity.class).setup().get();
+        screen.findViewById(R.id.personal_area).performClick();
+        assertEquals(PersonalAreaActivity2.class.getName(), next(screen).getComponent().getClassName());
+
+        SharedPreferencesHelper.removeSocialUser();
+        MyFavoriteRestaurantsActivity signedOut = Robolectric.buildActivity(MyFavoriteRestaurantsActivity.class).setup().get();
+        signedOut.findViewById(R.id.personal_area).performClick();
+        assertEquals(SocialSignInActivity.class.getName(), next(signedOut).getComponent().getClassName());
+    }
+
+    @Test
     public void j16ProfileShowsPointsRankAndSavesNameAndBirthday() throws Exception {
         PersonalAreaActivity2 area = Robolectric.buildActivity(PersonalAreaActivity2.class).setup().get();
         assertEquals("Dana", text(area, R.id.name));
