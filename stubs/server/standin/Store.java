@@ -1021,7 +1021,7 @@ final class Store {
         if (v.isEmpty()) {
             o.remove(key);
         } else {
-            o.addProperty(key, v.matches("\\d{4}-\\d{2}-\\d{2}") ? v + " 00:00:00" : v);
+            o.addProperty(key, v.matches("\\d{4}-\\d{1,2}-\\d{1,2}") ? v + " 00:00:00" : v);
         }
     }
 

@@ -15,6 +15,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.calmelix.restcall.R;
@@ -41,11 +42,13 @@ public class ImagePicker {
     }
 
     /**
-     * The camera is offered beside the gallery; it writes its photo to a file of this app.
+     * The camera is offered beside the gallery; it writes its photo to a file of this app, which
+     * it is handed as a content Uri of the app's FileProvider (a file Uri may not leave the app).
      */
     public static Intent getPickImageIntent(Context context, String title) {
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getCameraFile(context)));
+        camera.putExtra(MediaStore.EXTRA_OUTPUT,
+                FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", getCameraFile(context)));
         Intent chooser = Intent.createChooser(
                 new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), title);
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { camera });
