@@ -7,6 +7,8 @@ import com.calmelix.restcall.helper.DialogHelper;
 import com.calmelix.restcall.helper.JSonHelper;
 import com.calmelix.restcall.model.DishDetailData;
 
+import java.util.Arrays;
+
 /**
  * Loads the detail data of one dish and shows the shared progress bar while it runs.
  */
@@ -30,7 +32,7 @@ public class GetDishDetailDataAsyncTask extends LookEatAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadDishDetailData((String[])params);
+        return loadDishDetailData(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -1,0 +1,371 @@
+package com.calmelix.restcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmelix.restcall.helper.BottomBarHelper;
+import com.calmelix.restcall.helper.LookEatHelper;
+import com.calmelix.restcall.helper.UserSignInHelper;
+import com.calmelix.restcall.model.socialMenu.MyDish;
+import com.calmelix.restcall.model.socialMenu.SocialDishStatusEnum;
+import com.calmelix.restcall.model.socialMenu.SocialUser;
+import com.calmelix.restcall.task.GetMyDishesAsyncTask;
+import com.calmelix.restcall.widget.IngredientTagsLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+import standin.StandInServer;
+
+/** J12-J15: post a dish photo, my dishes, edit or delete one, liked photos. */
+@RunWith(RobolectricTestRunner.class)
+public class ContributeJobsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        // Dana signed in, stored the way the sign-in screens store a user.
+        SocialUser dana = new SocialUser();
+        dana.setUniqueId("u-dana");
+        dana.setName("Dana");
+        dana.setMail("dana@example.com");
+        assertTrue(UserSignInHelper.signInLookEatUser(dana));
+        LookEatHelper.setSelectedDish(null);
+    }
+
+    @Test
+    public void j12PostADishPhotoFromTheGallery() throws Exception {
+        // The bar's camera button (its handler, as the bar screens call it), signed in.
+        LookEatHelper.setSocialAddDishCategories(categories());
+        Activity bar = Robolectric.buildActivity(Activity.class).setup().get();
+        BottomBarHelper.handleSocialCameraButtonClick(bar);
+        Intent toCamera = next(bar, CameraActivity.class);
+
+        // The camera screen: pick from the gallery an image made here.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
+        StandIn.waitFor(LookEatHelper::isLocationListRestaurantObtained);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
+        camera.findViewById(R.id.gallery_container).performClick();
+        Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
+        Intent toCrop = next(camera, SocialCropActivity.class);
+
+        SocialCropActivity crop = Robolectric.buildActivity(SocialCropActivity.class, toCrop).setup().visible().get();
+        crop.findViewById(R.id.continue_text).performClick();
+        Intent toCreate = next(crop, CreateSocialDishActivity.class);
+
+        // The new dish: restaurant from the search screen, name (suggested), category, tags.
+        ActivityController<CreateSocialDishActivity> createController = Robolectric.buildActivity(CreateSocialDishActivity.class, toCreate).setup();
+        CreateSocialDishActivity create = createController.get();
+        create.findViewById(R.id.restaurant_section).performClick();
+        SearchRestaurantActivity search = Robolectric.buildActivity(SearchRestaurantActivity.class,
+                next(create, SearchRestaurantActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.search_restaurants_input)).setText("fig");
+        ListView restaurants = search.findViewById(R.id.search_restaurants_listView);
+        assertEquals(1, restaurants.getAdapter().getCount());
+        shadowOf(restaurants).performItemClick(0);
+        assertTrue(search.isFinishing());
+        createController.pause().resume();
+        assertEquals("Olive & Fig", ((TextView) create.findViewById(R.id.restaurant_name_textView)).getText().toString());
+
+        AutoCompleteTextView name = create.findViewById(R.id.dish_name_input);
+        name.setText("Humm");
+        StandIn.waitFor(() -> name.getAdapter() != null && name.getAdapter().getCount() > 0);
+        assertEquals("Hummus", name.getAdapter().getItem(0));
+        name.setText("Falafel plate");
+        chooseCategory(create, 1);
+        EditText tagInput = (EditText) ((IngredientTagsLayout) create.findViewById(R.id.ingredients_view)).getChildAt(0);
+        tagInput.setText("#crispy#");
+        tagInput.setText("#green");
+        create.findViewById(R.id.save_btn_2_button).performClick();
+
+        // Uploaded, then My dishes read again; a gallery photo goes on to its rating.
+        next(create, SocialRatingDishActivity.class);
+        MyDish posted = LookEatHelper.getMyDishesData().getDishes().stream()
+                .filter(d -> "Falafel plate".equals(d.getName())).findFirst().get();
+        assertEquals("Olive & Fig", posted.getRestaurantName());
+        JsonObject detail = call("me?action=myDish&social_dish_detail_id=" + posted.getId()).getAsJsonObject("data");
+        assertEquals(2, detail.get("categoryId").getAsInt());
+        assertEquals("crispy,green", detail.get("tags").getAsString());
+        byte[] sent = java.nio.file.Files.readAllBytes(new File(create.getExternalFilesDir(
+                android.os.Environment.DIRECTORY_PICTURES), "new_dish.jpg").toPath());
+        assertTrue(sent.length > 0);
+        assertTrue(java.util.Arrays.equals(sent, get(posted.getPictureUrl())));
+    }
+
+    @Test
+    public void j12SaveNeedsARestaurantACategoryAndAName() throws Exception {
+        String before = call("me?action=myDishes").toString();
+        LookEatHelper.setSocialAddDishCategories(categories());
+        trySave(0, "Soup", true);      // no restaurant
+        trySave(1, "Soup", false);     // no category
+        trySave(1, "", true);          // an empty name
+        assertEquals(before, call("me?action=myDishes").toString());
+    }
+
+    @Test
+    public void j13MyDishesShowPicturesPendingFirstAndComments() throws Exception {
+        int mine = upload("Tabbouleh");
+        MySocialDishesTabActivity tabs = openMyDishes();
+
+        android.support.design.widget.TabLayout tabLayout = tabs.findViewById(R.id.tabs);
+        assertEquals(3, tabLayout.getTabCount());
+        assertEquals(MySocialDishesTabActivity.PICTURES, tabLayout.getSelectedTabPosition());
+        assertEquals("Comments", tabLayout.getTabAt(MySocialDishesTabActivity.COMMENTS).getText().toString());
+        assertEquals("Saved", tabLayout.getTabAt(MySocialDishesTabActivity.SAVED_DISHES).getText().toString());
+        // Pictures: the one waiting for its rating comes first; comments hold the ratings only.
+        java.util.List<MyDish> shown = LookEatHelper.getMyPictures();
+        int row = indexOf(shown, mine);
+        assertTrue(row >= 0);
+        for (int i = 0; i < row; i++) {
+            assertEquals(SocialDishStatusEnum.WaitForFeedback, shown.get(i).getStatus());
+        }
+        assertEquals(SocialDishStatusEnum.Approved, shown.get(shown.size() - 1).getStatus());
+        assertTrue(LookEatHelper.getMyComments().stream().allMatch(MyDish::isFeedback));
+        assertFalse(LookEatHelper.getMyComments().isEmpty());
+        RecyclerView pictures = shownList(tabs);
+        assertEquals(LookEatHelper.getMyPictures().size(), pictures.getAdapter().getItemCount());
+        assertEquals("Tabbouleh", ((TextView) pictures.findViewHolderForAdapterPosition(row).itemView
+                .findViewById(R.id.dish_name)).getText().toString());
+    }
+
+    @Test
+    public void j14EditThenEraseMyDish() throws Exception {
+        int mine = upload("Lentil soup");
+        LookEatHelper.setSocialAddDishCategories(categories());
+        MySocialDishesTabActivity tabs = openMyDishes();
+        shownList(tabs).findViewHolderForAdapterPosition(indexOf(LookEatHelper.getMyPictures(), mine)).itemView.performClick();
+        Intent toEdit = next(tabs, SocialEditDishActivity.class);
+        SocialEditDishActivity edit = Robolectric.buildActivity(SocialEditDishActivity.class, toEdit).setup().get();
+        assertEquals("Lentil soup", ((TextView) edit.findViewById(R.id.dish_name)).getText().toString());
+
+        // Edit: a new name and category.
+        edit.findViewById(R.id.edit_image).performClick();
+        SocialUpdateDishActivity update = Robolectric.buildActivity(SocialUpdateDishActivity.class,
+                next(edit, SocialUpdateDishActivity.class)).setup().get();
+        AutoCompleteTextView name = update.findViewById(R.id.dish_name_input);
+        assertEquals("Lentil soup", name.getText().toString());
+        name.setText("Red lentil soup");
+        chooseCategory(update, 0);
+        update.findViewById(R.id.save_btn_2_button).performClick();
+        StandIn.waitFor(() -> "Red lentil soup".equals(myDish(mine).get("name").getAsString()));
+        assertEquals(1, myDish(mine).get("categoryId").getAsInt());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(MySocialDishesTabActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
+
+        // Erase, confirmed.
+        edit.findViewById(R.id.erase_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        StandIn.waitFor(edit::isFinishing);
+        assertFalse(myDish(mine).get("success").getAsBoolean());
+        assertTrue(LookEatHelper.getMyDishesData().getDishes().stream().noneMatch(d -> d.getId() == mine));
+    }
+
+    @Test
+    public void j15LikedPhotosAndUnlike() throws Exception {
+        call("socialDishDetail?action=like&social_dish_detail_id=104");
+        MySocialDishesTabActivity tabs = openMyDishes();
+        tabs.findViewById(R.id.my_love_dish_btn).performClick();
+        MySocialLoveDishesActivity liked = Robolectric.buildActivity(MySocialLoveDishesActivity.class,
+                next(tabs, MySocialLoveDishesActivity.class)).setup().visible().get();
+        RecyclerView list = liked.findViewById(R.id.my_social_dishes_recycler);
+        int count = list.getAdapter().getItemCount();
+        int row = indexOf(LookEatHelper.getUserLikedDishes(), 104);
+        layOut(list);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.dish_liked).performClick();
+
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == count - 1);
+        assertEquals(-1, indexOf(LookEatHelper.getUserLikedDishes(), 104));
+        assertFalse(call("me?action=likeDishes").toString().contains("\"id\":104,"));
+    }
+
+    private static int indexOf(java.util.List<MyDish> dishes, int id) {
+        for (int i = 0; i < dishes.size(); i++) {
+            if (dishes.get(i).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** My dishes read from the server, then opened, as the feed's photo button does. */
+    private static MySocialDishesTabActivity openMyDishes() throws Exception {
+        LookEatHelper.setMyDishesData(null);
+        new GetMyDishesAsyncTask(RuntimeEnvironment.getApplication(), LookEatHelper::setMyDishesData).executeThreaded();
+        StandIn.waitFor(() -> LookEatHelper.getMyDishesData() != null);
+        return Robolectric.buildActivity(MySocialDishesTabActivity.class).setup().visible().get();
+    }
+
+    /** The list of the Pictures tab, laid out. */
+    private static RecyclerView shownList(MySocialDishesTabActivity tabs) {
+        android.support.v4.view.ViewPager pager = tabs.findViewById(R.id.viewpager);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.calmelix.restcall.fragment.MySocialDishesFragment
+                    && f.getArguments().getInt(MySocialDishesTabActivity.ARG_SECTION_NUMBER) == pager.getCurrentItem()) {
+                RecyclerView list = f.getView().findViewById(R.id.topRecycler);
+                layOut(list);
+                return list;
+            }
+        }
+        throw new AssertionError("no pictures tab");
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    /** Posts a dish photo of Dana's to restaurant 1 the way the app's uploader does; returns its id. */
+    private int upload(String name) throws Exception {
+        String url = server.cometUrl() + "socialDishDetail?restaurant_id=1&social_dish_name=" + name.replace(" ", "+")
+                + "&social_dish_category_id=2&tags=&action=upload&unique_id=u-dana";
+        String answer = new com.calmelix.restcall.helper.HttpUploader().postImage(image(), url);
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
+    }
+
+    private JsonObject myDish(int id) throws Exception {
+        JsonObject answer = call("me?action=myDish&social_dish_detail_id=" + id);
+        return answer.has("data") && answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
+    }
+
+    /** Opens the new-dish screen and taps save; nothing is sent and no screen opens. */
+    private static void trySave(int restaurantId, String name, boolean category) throws Exception {
+        LookEatHelper.setSocialRestaurantId(restaurantId);
+        Intent toCreate = new Intent(RuntimeEnvironment.getApplication(), CreateSocialDishActivity.class)
+                .setData(Uri.fromFile(image()));
+        CreateSocialDishActivity create = Robolectric.buildActivity(CreateSocialDishActivity.class, toCreate).setup().get();
+        ((AutoCompleteTextView) create.findViewById(R.id.dish_name_input)).setText(name);
+        if (category) {
+            chooseCategory(create, 0);
+        }
+        create.findViewById(R.id.save_btn_2_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(create).getNextStartedActivity());
+    }
+
+    /** The device's media store, as far as the gallery chooser needs it: a scanned file is its own Uri. */
+    public static class MediaStoreStandIn extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Taps the category grid's item; a second tap on the same one unselects it. */
+    private static void chooseCategory(Activity activity, int index) {
+        RecyclerView grid = activity.findViewById(R.id.categories_recycler);
+        layOut(grid);
+        grid.findViewHolderForAdapterPosition(index).itemView.performClick();
+    }
+
+    private static java.util.List<com.calmelix.restcall.model.socialMenu.SocialAddDishCategory> categories() throws Exception {
+        return com.calmelix.restcall.helper.JSonHelper.getInstance().getCategoriesList("en");
+    }
+
+    private static Intent next(Activity from, Class<?> to) throws Exception {
+        StandIn.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** A 400x300 PNG, as the gallery would hand over. */
+    private static File image() throws Exception {
+        BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(Color.ORANGE);
+        g.fillRect(0, 0, 400, 300);
+        g.dispose();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
+        ImageIO.write(img, "png", file);
+        return file;
+    }
+
+    /** What the stand-in answers Dana for a service call (the server's state). */
+    private JsonObject call(String serviceAndQuery) throws Exception {
+        return JsonParser.parseString(new String(get(server.cometUrl() + serviceAndQuery + "&unique_id=u-dana"),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static byte[] get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+}
