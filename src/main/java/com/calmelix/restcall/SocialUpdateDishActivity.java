@@ -275,6 +275,7 @@ public class SocialUpdateDishActivity extends AppCompatActivity {
         getDishNameInput().setText(dishName);
         getIngredientTagsLayout().setFocusableInTouchMode(true);
 
+        setSelectedCategory();
         initCategoriesAdapter();
 
         // Tags are rebuilt only when the intent carried a non-empty string; otherwise the tag

@@ -86,6 +86,7 @@ public class ContributeJobsTest {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
         camera.findViewById(R.id.gallery_container).performClick();
         Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(camera).getNextStartedActivity().getAction());
         shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
         Intent toCrop = next(camera, SocialCropActivity.class);
 
@@ -123,6 +124,8 @@ public class ContributeJobsTest {
         MyDish posted = LookEatHelper.getMyDishesData().getDishes().stream()
                 .filter(d -> "Falafel plate".equals(d.getName())).findFirst().get();
         assertEquals("Olive & Fig", posted.getRestaurantName());
+        Robolectric.buildActivity(MySocialDishesTabActivity.class).setup();
+        assertTrue(indexOf(LookEatHelper.getMyPictures(), posted.getId()) >= 0);
         JsonObject detail = call("me?action=myDish&social_dish_detail_id=" + posted.getId()).getAsJsonObject("data");
         assertEquals(2, detail.get("categoryId").getAsInt());
         assertEquals("crispy,green", detail.get("tags").getAsString());
@@ -178,17 +181,16 @@ public class ContributeJobsTest {
         SocialEditDishActivity edit = Robolectric.buildActivity(SocialEditDishActivity.class, toEdit).setup().get();
         assertEquals("Lentil soup", ((TextView) edit.findViewById(R.id.dish_name)).getText().toString());
 
-        // Edit: a new name and category.
+        // Edit: a new name, the dish's category kept.
         edit.findViewById(R.id.edit_image).performClick();
         SocialUpdateDishActivity update = Robolectric.buildActivity(SocialUpdateDishActivity.class,
                 next(edit, SocialUpdateDishActivity.class)).setup().get();
         AutoCompleteTextView name = update.findViewById(R.id.dish_name_input);
         assertEquals("Lentil soup", name.getText().toString());
         name.setText("Red lentil soup");
-        chooseCategory(update, 0);
         update.findViewById(R.id.save_btn_2_button).performClick();
         StandIn.waitFor(() -> "Red lentil soup".equals(myDish(mine).get("name").getAsString()));
-        assertEquals(1, myDish(mine).get("categoryId").getAsInt());
+        assertEquals(2, myDish(mine).get("categoryId").getAsInt());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertEquals(MySocialDishesTabActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
 
@@ -338,7 +340,7 @@ public class ContributeJobsTest {
     private static Intent next(Activity from, Class<?> to) throws Exception {
         StandIn.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), intent.getComponent().getClassName());
+        assertEquals(to.getName(), String.valueOf(intent.getComponent() == null ? intent : intent.getComponent().getClassName()));
         return intent;
     }
 
