@@ -2,13 +2,11 @@ package com.calmelix.restcall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +24,6 @@ import com.calmelix.restcall.model.socialMenu.SocialDishStatusEnum;
 import com.calmelix.restcall.model.socialMenu.SocialUser;
 import com.calmelix.restcall.task.GetMyDishesAsyncTask;
 import com.calmelix.restcall.widget.IngredientTagsLayout;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
