@@ -109,6 +109,11 @@ public class StandInServer {
         pool.shutdownNow();
     }
 
+    /** While on, the dish feeds answer empty pages (a server where no one has posted yet). */
+    public void noDishes(boolean on) {
+        store.noDishes(on);
+    }
+
     /** Phones with this unique_id get error_phone_block at login. */
     public void blockPhone(String uniqueId) {
         store.blockPhone(uniqueId);

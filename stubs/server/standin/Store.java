@@ -54,6 +54,8 @@ final class Store {
     private final Map<String, byte[]> uploads = new HashMap<>();
     /** Loyalty card punches by unique_id/card id: count, first, expire, last. */
     private final Map<String, JsonObject> punches = new HashMap<>();
+    /** While set, the dish feeds are empty, as on a server where no one has posted yet. */
+    private boolean noDishes;
     private int nextId = 1000;
 
     Store(JsonObject seed, StandInServer server) {
@@ -77,6 +79,10 @@ final class Store {
                 }
             });
         }
+    }
+
+    synchronized void noDishes(boolean on) {
+        noDishes = on;
     }
 
     synchronized void blockPhone(String uniqueId) {
@@ -819,7 +825,7 @@ final class Store {
                     "dish_picture_url", img(s(p, "pictureUrl")), "likesNumber", String.valueOf(p.getAsJsonArray("likes").size()),
                     "restaurantName", s(rest, "name"), "isUserLikePic", p.getAsJsonArray("likes").contains(new JsonPrimitive(u)),
                     "facebookOrInstagramLinkUrl", "", "rating", rating == null ? "0" : s(rating, "rating"),
-                    "comment", rating == null ? "" : s(rating, "comment"), "commentRestaurant", "",
+                    "comment", rating == null ? "" : s(rating, "comment"), "commentRestaurant", s(p, "commentRestaurant"),
                     "user", socialUser(owner(p)), "foreignUser", "LOOKEAT"));
         }
         return obj("socialDishInfo", obj("id", n(dish, "id"), "name", s(dish, "name"),
@@ -870,7 +876,9 @@ final class Store {
             return error("unknown_picture");
         }
         JsonArray likes = pic.getAsJsonArray("likes");
-        likes.remove(new JsonPrimitive(u));
+        if (!action.equals("likeUsers")) {
+            likes.remove(new JsonPrimitive(u));
+        }
         if (action.equals("like")) {
             likes.add(u);
         }
@@ -946,6 +954,9 @@ final class Store {
     /** Newest first, PAGE at most, older than before when given: pictures, and ratings with no picture for the feed. */
     private JsonArray feed(boolean withComments, String name, String before, String u) {
         List<JsonObject[]> items = new ArrayList<>();
+        if (noDishes) {
+            return new JsonArray();
+        }
         filter("pictures", Store::shown).forEach(p -> items.add(new JsonObject[] {p, ratingOf(p), p}));
         if (withComments) {
             filter("ratings", x -> find("pictures", "id", n(x, "detailId")) == null
