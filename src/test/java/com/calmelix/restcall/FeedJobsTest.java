@@ -2,14 +2,11 @@ package com.calmelix.restcall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -17,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calmelix.restcall.fragment.MySavedDishesFragment;
@@ -50,7 +46,10 @@ import java.util.Set;
 
 import standin.StandInServer;
 
-/** J4–J8: the dish feed, likes and likers, bookmarks and the Saved tab, share, and the dish search. */
+/**
+ * J4–J8: the dish feed, likes and likers, bookmarks and the Saved tab, share, and the dish search.
+ * Its helpers also serve DishDetailJobsTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 
@@ -233,13 +232,13 @@ public class FeedJobsTest {
     // ---------------------------------------------------------------- helpers
 
     /** A user of its own: the device's unique id (user/userCreate), signed in. */
-    private static String signIn() {
+    static String signIn() {
         String id = UniqueIdHelper.getUniqueId();
         SharedPreferencesHelper.setSocialUser(new SocialUser());
         return id;
     }
 
-    private static FeedActivity openFeed() throws Exception {
+    static FeedActivity openFeed() throws Exception {
         LookEatHelper.setFeedItemList(null);
         FeedActivity feed = Robolectric.buildActivity(FeedActivity.class).setup().get();
         StandIn.waitFor(() -> LookEatHelper.getFeedItemList() != null);
@@ -247,7 +246,7 @@ public class FeedJobsTest {
         return feed;
     }
 
-    private static FeedItem item(int id) {
+    static FeedItem item(int id) {
         for (FeedItem f : LookEatHelper.getFeedItemList()) {
             if (f.getId() == id) {
                 return f;
@@ -256,19 +255,19 @@ public class FeedJobsTest {
         throw new AssertionError("no feed item " + id);
     }
 
-    private static View row(FeedActivity feed, int id) {
+    static View row(FeedActivity feed, int id) {
         int i = LookEatHelper.getFeedItemList().indexOf(item(id));
         return scrollTo(feed, i).findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private static RecyclerView scrollTo(Activity activity, int position) {
+    static RecyclerView scrollTo(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.feed_recycler);
         list.scrollToPosition(position);
         idle();
         return list;
     }
 
-    private static RecyclerView savedList(MySocialDishesTabActivity tabs) {
+    static RecyclerView savedList(MySocialDishesTabActivity tabs) {
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
             if (f instanceof MySavedDishesFragment) {
                 return f.getView().findViewById(R.id.topRecycler);
@@ -285,16 +284,16 @@ public class FeedJobsTest {
         return ids;
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Waits until the requests started so far have answered: they run one after the other. */
-    private static void drainRequests() throws Exception {
+    static void drainRequests() throws Exception {
         final boolean[] done = {false};
         new AsyncTask<Void, Void, Void>() {
             @Override
