@@ -95,9 +95,14 @@ public class FeedJobsTest {
     @Test
     public void j4EndOfFeedAsksNoMore() throws Exception {
         FeedActivity feed = openFeed();
-        int size = LookEatHelper.getFeedItemList().size();
-        scrollTo(feed, size - 1);
-        drainRequests();
+        int size;
+        do {
+            size = LookEatHelper.getFeedItemList().size();
+            scrollTo(feed, size - 1);
+            drainRequests();
+            idle();
+        } while (LookEatHelper.getFeedItemList().size() > size);
+        // the last page was followed by an empty one: the end of the list adds nothing more
         scrollTo(feed, size - 1);
         drainRequests();
 
