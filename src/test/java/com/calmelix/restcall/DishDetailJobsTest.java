@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.calmelix.restcall.helper.JSonHelper;
 import com.calmelix.restcall.helper.LookEatHelper;
+import com.calmelix.restcall.helper.SharedPreferencesHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9–J11: the dish detail screen, reporting a picture, and rating a dish. */
+/** J9–J11: the dish detail screen (and its Save), reporting a picture, and rating a dish. */
 @RunWith(RobolectricTestRunner.class)
 public class DishDetailJobsTest {
 
@@ -79,6 +80,16 @@ public class DishDetailJobsTest {
         StandIn.waitFor(() -> text(detail, R.id.dish_detail_name).equals("Shakshuka"));
         detail.findViewById(R.id.next_dish_arrow_right).performClick();
         StandIn.waitFor(() -> text(detail, R.id.dish_detail_name).equals("Hummus"));
+    }
+
+    @Test
+    public void j6SaveFromTheDetailMenu() throws Exception {
+        SocialDishDetailActivity detail = detailOf(103);
+        detail.findViewById(R.id.options_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option0_textview).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertEquals(103, SharedPreferencesHelper.getSavedFeedList().get(0).getId());
+        assertEquals("Croque monsieur", SharedPreferencesHelper.getSavedFeedList().get(0).getDishName());
     }
 
     @Test
