@@ -7,8 +7,6 @@ import com.calmelix.restcall.helper.DialogHelper;
 import com.calmelix.restcall.helper.JSonHelper;
 import com.calmelix.restcall.model.DishDetailData;
 
-import java.util.Arrays;
-
 /**
  * Loads the detail data of one dish and shows the shared progress bar while it runs.
  */
@@ -32,7 +30,7 @@ public class GetDishDetailDataAsyncTask extends LookEatAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadDishDetailData(Arrays.copyOf(params, params.length, String[].class));
+        return loadDishDetailData((String[])params);
     }
 
     @Override

@@ -6,8 +6,6 @@ import android.util.Log;
 import com.calmelix.restcall.helper.JSonHelper;
 import com.calmelix.restcall.model.socialMenu.MyDishesData;
 
-import java.util.Arrays;
-
 /**
  * Loads the current user's dishes. It shows no progress bar and leaves the running-task count
  * unchanged.
@@ -38,7 +36,7 @@ public class GetMyDishesAsyncTask extends LookEatAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadMyDishes(Arrays.copyOf(params, params.length, String[].class));
+        return loadMyDishes((String[])params);
     }
     /**
      * The execution arguments are ignored because the request takes none. If the request throws,

@@ -8,7 +8,6 @@ import com.calmelix.restcall.helper.JSonHelper;
 import com.calmelix.restcall.model.socialMenu.MyDish;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,7 +40,7 @@ public class GetUserLikedDishesAsyncTask extends LookEatAsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // The argument array is passed on but never read.
-        return loadUserLikedDishes(Arrays.copyOf(params, params.length, String[].class));
+        return loadUserLikedDishes((String[]) params);
     }
 
     @Override
