@@ -61,6 +61,10 @@ public class StandInServer {
     private final Store store;
     /** Open streams by table code. */
     private final Map<String, List<BlockingQueue<String>>> streams = new HashMap<>();
+    /** The phone (unique_id) of each open stream. */
+    private final Map<BlockingQueue<String>, String> phones = new HashMap<>();
+    /** Put in a stream's queue to end it. */
+    private static final String END = "end of stream";
     /** Lines for a table with no open stream, sent when it connects. */
     private final Map<String, List<String>> pending = new HashMap<>();
 
@@ -114,6 +118,11 @@ public class StandInServer {
         store.blockPhone(uniqueId);
     }
 
+    /** What the server kept of the app's requests under a list name (for the tests). */
+    public List<JsonObject> kept(String name) {
+        return store.kept(name);
+    }
+
     /** Writes the app's settings file (lookeat.properties, read by RestcallConfig) for this server. */
     public static void writeSettings(File file, StandInServer s) throws IOException {
         Properties p = new Properties();
@@ -148,6 +157,15 @@ public class StandInServer {
                 }
             }
         }
+    }
+
+    /** Ends the open streams of a phone, as its logout closes its channel. */
+    synchronized void endStreams(String uniqueId) {
+        phones.forEach((q, u) -> {
+            if (u.equals(uniqueId)) {
+                q.add(END);
+            }
+        });
     }
 
     /** The URL of a picture name: "@name" or "name" gives base/images/name.png. */
@@ -201,6 +219,7 @@ public class StandInServer {
                 q.addAll(kept);
             }
             streams.computeIfAbsent(code, k -> new ArrayList<>()).add(q);
+            phones.put(q, r.get("unique_id"));
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, 0);
@@ -210,6 +229,9 @@ public class StandInServer {
             long left;
             while ((left = end - System.currentTimeMillis()) > 0) {
                 String line = q.poll(Math.min(left, HEARTBEAT_MS), TimeUnit.MILLISECONDS);
+                if (END.equals(line)) {
+                    break;
+                }
                 out.write(((line == null ? "" : line) + "\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
             }
@@ -218,6 +240,7 @@ public class StandInServer {
         } finally {
             synchronized (this) {
                 streams.get(code).remove(q);
+                phones.remove(q);
             }
         }
     }

@@ -83,6 +83,10 @@ final class Store {
         blocked.add(uniqueId);
     }
 
+    synchronized List<JsonObject> kept(String name) {
+        return new ArrayList<>(list(name));
+    }
+
     synchronized byte[] uploaded(String name) {
         return uploads.get(name);
     }
@@ -106,10 +110,11 @@ final class Store {
             case "login/loginByCode", "login/loginByQRCode" -> login(r.get("code"), u);
             case "login/logout" -> {
                 sessions.remove(u);
+                server.endStreams(u);
                 yield ok(null);
             }
             case "call/callWaiter", "call/callBill", "call/cancelCallWaiter", "call/cancelCallBill" -> call(action, session, r);
-            case "call/loyaltyCardStats" -> punch(session, u);
+            case "call/loyaltyCardStats" -> keep("loyaltyPunches", r, punch(session, u));
             case "call/validateGift" -> validateGift(r, u, session);
             case "call/vip" -> keep("vips", r, ok(new JsonArray()));
             case "call/clickMenu", "menu/clickDish" -> keep("clicks", r, ok(null));

@@ -183,6 +183,7 @@ public class LoyaltyCardActivity extends Activity{
 					Log.d("LoyaltyCardActivity","code: "+code +" cardNum: "+cardNumber );
 					if(loyaltyCard.getCode().equals(code)){
 						Log.d("LoyaltyCardActivity", "code matches!!!");
+						puncturCard(cardNumber);
 					}
 					else{
 						DialogHelper.showWrongCodeDialog(LoyaltyCardActivity.this);

@@ -1966,7 +1966,7 @@ public class ScreenActivity extends Activity implements
 				Bundle args = new Bundle();
 				args.putSerializable("tag-parameter", callResult.callType);
 				limitWaiterDialog.setArguments(args);
-				limitWaiterDialog.setTimeRemainingWaiterLocked(time);
+				limitWaiterDialog.setTimeRemainingWaiterLocked(time * 1000L);
 				limitWaiterDialog.show(this);
 			}
 		} catch (NumberFormatException e) {
