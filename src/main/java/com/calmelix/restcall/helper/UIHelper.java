@@ -128,8 +128,6 @@ public class UIHelper {
      */
     public static void addFragmentWithVoileToScreen(Activity activity, Fragment fragment, String tag) {
         FragmentManager fragmentManager = activity.getFragmentManager();
-        // Runs pending removals first, so an overlay about to go is not counted as shown.
-        fragmentManager.executePendingTransactions();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!isVoileFragmentOpened()) {
             voileFragment = new VoileFragment();
