@@ -178,6 +178,29 @@ public class TableJobsTest {
     }
 
     @Test
+    public void j29ConnectPageMenusAndMoreInfo() throws Exception {
+        LoginActivity login = open(LoginActivity.class, null);
+        android.view.View page = login.findViewById(R.id.login_connect_page);
+        assertEquals(android.view.View.GONE, page.getVisibility());
+        login.findViewById(R.id.login_join_table).performClick();
+        assertEquals(android.view.View.VISIBLE, page.getVisibility());
+
+        login.findViewById(R.id.fragment_menu_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.getFragmentManager().findFragmentById(R.id.activity_login_middle)
+                instanceof com.calmelix.restcall.fragment.home.InfoFragment);
+        login.findViewById(R.id.fragment_menu_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(login.findViewById(R.id.connexionButton));
+
+        login.findViewById(R.id.more_info).performClick();
+        assertNotNull(login.getFragmentManager().findFragmentByTag("fragment-more-info"));
+        login.backToLogin(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, login.getFragmentManager().findFragmentByTag("fragment-more-info"));
+    }
+
+    @Test
     public void j30TableHomeShowsTheRestaurantFromTheStream() throws Exception {
         ScreenActivity screen = joinTable("12345");
         // Branding sent by the stream: the bottom band's colour and the restaurant's button texts.
