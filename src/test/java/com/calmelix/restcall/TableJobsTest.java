@@ -218,5 +218,8 @@ public class TableJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals("1", text(screen, R.id.activity_call_seconds_dizaines));
         assertEquals("0", text(screen, R.id.activity_call_minutes_unites));
+        // Media 2 follows for its time, then the welcome closes and the login pubs open.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(null, screen.getFragmentManager().findFragmentByTag("welcome_fragment"));
     }
 }
