@@ -230,7 +230,10 @@ public class TableExtrasJobsTest {
         assertEquals("1", uploads.get(uploads.size() - 1).get("restaurant_id").getAsString());
 
         // The success message closes after 2 s and opens the Facebook share of the photo.
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        String sent = selfie.getString(R.string.dialog_selfi_success_text);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.popup_call_success_text1) != null
+                && sent.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.popup_call_success_text1)).getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent facebook = nextStarted(selfie, FacebookSDKActivity.class);
         assertEquals("selfi", facebook.getStringExtra("TYPE"));
