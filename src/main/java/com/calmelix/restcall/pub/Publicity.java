@@ -375,14 +375,9 @@ public class Publicity extends LinkedList<PublicityContener> {
      * This undoes the callback clearing done on ACTION_DOWN.
      */
     private RestcallFragment showScreenSaverDetail(MenuDish menu, final View pubLayout) {
-        ScreenSaverDetailFragment showScreenSaverDetail = new ScreenSaverDetailFragment() {
-            @Override
-            public void onClose() {
-                addTimerToClosePublicity(pubLayout, AnimationTypeEnum.SCREEN_SAVER);
-                Log.i("Publicity", "ScreenSaver start");
-                ScreenSaver.getInstance().start();
-            }
-        };
+        ScreenSaverDetail showScreenSaverDetail = new ScreenSaverDetail();
+        showScreenSaverDetail.publicity = this;
+        showScreenSaverDetail.pubLayout = pubLayout;
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("screen-saver", menu);
@@ -681,6 +676,22 @@ public class Publicity extends LinkedList<PublicityContener> {
         objectAnimator.setInterpolator(sAccelerator);
         objectAnimator.setDuration(duration);
         return objectAnimator;
+    }
+
+    /**
+     * The screen saver's dish detail. The FragmentManager only adds public static fragment
+     * classes, so it is not an anonymous class.
+     */
+    public static class ScreenSaverDetail extends ScreenSaverDetailFragment {
+        private Publicity publicity;
+        private View pubLayout;
+
+        @Override
+        public void onClose() {
+            publicity.addTimerToClosePublicity(pubLayout, AnimationTypeEnum.SCREEN_SAVER);
+            Log.i("Publicity", "ScreenSaver start");
+            ScreenSaver.getInstance().start();
+        }
     }
 
     public interface PublicityListener {

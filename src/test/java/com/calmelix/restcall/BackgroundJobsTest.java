@@ -1,0 +1,149 @@
+package com.calmelix.restcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calmelix.restcall.application.RestCallLifecycle;
+import com.calmelix.restcall.fragment.ScreenSaverDetailFragment;
+import com.calmelix.restcall.helper.CacheHelper;
+import com.calmelix.restcall.helper.MenuHelper;
+import com.calmelix.restcall.model.Pub;
+import com.calmelix.restcall.task.comet.NotificationTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/** J40–J44: the table's stream, the screen saver and ads, push, location and the device id. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+
+    private StandInServer server;
+    private ActivityController<ScreenActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        // Activities of earlier tests that were never stopped still count as resumed.
+        Activity any = Robolectric.buildActivity(Activity.class).get();
+        while (RestCallLifecycle.isApplicationInForeground()) {
+            new RestCallLifecycle().onActivityStopped(any);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (NotificationTask.getInstance() != null) {
+            NotificationTask.getInstance().cancel(true);
+        }
+        // A line wakes the cancelled stream's reader, so its thread ends now, not at the next heartbeat.
+        server.push("12345", "end", null);
+        server.push("99999", "end", null);
+    }
+
+    /** Logs in at table 12345 through LoginActivity and opens the table screen it starts. */
+    private ScreenActivity loginToTable() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) login.get().findViewById(R.id.fragment_login_entry_code)).setText("12345");
+        login.get().connexionByCode(null);
+        StandIn.waitFor(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login.get()).getNextStartedActivity();
+        login.pause().stop();
+        screen = Robolectric.buildActivity(ScreenActivity.class, next).setup();
+        StandIn.waitFor(() -> ScreenActivity.getRestaurant().getId() == 1 && !MenuHelper.listMenuDish.isEmpty()
+                && ScreenActivity.getListPub() != null);
+        return screen.get();
+    }
+
+    @Test
+    public void j40StreamDispatchesMessagesAndNotifiesInTheBackground() throws Exception {
+        ScreenActivity table = loginToTable();
+        assertEquals("Our menu", ((TextView) table.findViewById(R.id.fragment_screen_title_button_meal)).getText().toString());
+        assertTrue(RestCallLifecycle.isApplicationInForeground());
+
+        screen.pause().stop();
+        assertFalse(RestCallLifecycle.isApplicationInForeground());
+        server.push("12345", "callMealReady", null);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandIn.waitFor(() -> shadowOf(nm).getNotification(55) != null);
+        assertEquals("Your meal is ready", shadowOf(shadowOf(nm).getNotification(55)).getContentText().toString());
+
+        // The notification goes after 15 h.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(15));
+        assertNull(shadowOf(nm).getNotification(55));
+    }
+
+    @Test
+    public void j40ForceLogoutEndsTheStream() throws Exception {
+        loginToTable();
+        server.push("12345", "forceLogout", null);
+        StandIn.waitFor(() -> NotificationTask.getCode() == null);
+        assertTrue(NotificationTask.getInstance().isCancelled());
+    }
+
+    @Test
+    public void j40InvalidTokenClosesTheScreen() throws Exception {
+        NotificationTask.setCode("99999");
+        screen = Robolectric.buildActivity(ScreenActivity.class).setup();
+        StandIn.waitFor(() -> screen.get().isFinishing());
+    }
+
+    @Test
+    public void j41IdleTableShowsTheScreenSaverAndATouchOpensTheDish() throws Exception {
+        ScreenActivity table = loginToTable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        View saver = table.findViewById(R.id.screen_saver_layout);
+        assertNotNull(saver);
+        String dish = ((TextView) saver.findViewById(R.id.screen_saver_text)).getText().toString();
+        assertEquals(MenuHelper.listMenuDish.get(0).getName(), dish);
+
+        saver.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = (TextView) table.findViewById(R.id.screensaver_detail_title);
+        assertEquals(dish, title.getText().toString());
+
+        // Released, the detail closes after 2 s and the next dishes follow.
+        saver.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(ScreenSaverDetailFragment.isActive());
+        assertNotEquals(dish, ((TextView) saver.findViewById(R.id.screen_saver_text)).getText().toString());
+    }
+
+    @Test
+    public void j41LoginPubsAreCachedAndShownAtTheirTime() throws Exception {
+        loginToTable();
+        Pub pub = ScreenActivity.getListPub().get(0);
+        StandIn.waitFor(() -> CacheHelper.getFullPathImage(pub.getUrl()).exists());
+        // Shown at its daily time (20:00), at the latest within a day.
+        String shown = "Loading pub : " + pub.getUrl();
+        for (int i = 0; i < 50 && !shown.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        }
+        assertEquals(shown, ShadowToast.getTextOfLatestToast());
+    }
+}
