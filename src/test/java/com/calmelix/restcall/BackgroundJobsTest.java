@@ -9,6 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.Notification;
+import android.location.Location;
+import android.os.Bundle;
+import com.calmelix.restcall.helper.JSonHelper;
+import com.calmelix.restcall.helper.LocationHelper;
+import com.calmelix.restcall.helper.UniqueIdHelper;
+import com.calmelix.restcall.helper.UserSignInHelper;
+import com.calmelix.restcall.model.Restaurant;
+import com.calmelix.restcall.notification.RestCallMessagingService;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.firebase.messaging.RemoteMessage;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -145,5 +158,85 @@ public class BackgroundJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         }
         assertEquals(shown, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j42PushOpensItsScreenWithTheRestaurant() throws Exception {
+        Bundle message = new Bundle();
+        message.putString("from", "restcall");
+        message.putString("push", "restaurant_id");
+        message.putString("restaurant_id", "1");
+        message.putString("subject", "Tonight");
+        message.putString("content", "Live music");
+        RestCallMessagingService service = Robolectric.setupService(RestCallMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(message));
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(55);
+        assertEquals("Tonight", shadowOf(notification).getContentTitle().toString());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(WaitingActivity.class.getName(), open.getComponent().getClassName());
+
+        // The notification's screen looks the restaurant up and shows it among the restaurants.
+        WaitingActivity waiting = Robolectric.buildActivity(WaitingActivity.class, open).setup().get();
+        StandIn.waitFor(() -> shadowOf(waiting).peekNextStartedActivity() != null);
+        Intent around = shadowOf(waiting).getNextStartedActivity();
+        assertEquals(MenusAroundActivity.class.getName(), around.getComponent().getClassName());
+        assertEquals(1, ((Restaurant) around.getSerializableExtra("push")).getId());
+    }
+
+    @Test
+    public void j42UnknownPushOpensTheRestaurants() throws Exception {
+        Bundle message = new Bundle();
+        message.putString("push", "news");
+        message.putString("subject", "Hello");
+        Robolectric.setupService(RestCallMessagingService.class).onMessageReceived(new RemoteMessage(message));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(nm).getNotification(55).contentIntent).getSavedIntent();
+        assertEquals(MenusAroundActivity.class.getName(), open.getComponent().getClassName());
+        assertFalse(open.hasExtra("push"));
+    }
+
+    @Test
+    public void j43LocationHelperFallsBackWhenPlayServicesCannotConnect() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final StringBuilder calls = new StringBuilder();
+        LocationHelper.requestLocation(true, activity, new LocationHelper.LocationClient() {
+            @Override
+            public void onLocationNotAvailable() {
+                calls.append("not available;");
+            }
+
+            @Override
+            public void onLocationReady(Location location, boolean isNew) {
+                calls.append("ready;");
+            }
+
+            @Override
+            public void onServiceConnected(GoogleApiClient client, LocationSettingsRequest request, LocationHelper helper) {
+                calls.append("connected;");
+            }
+        });
+        // The fused location client finds no Play services here: the caller's own fallback runs.
+        StandIn.waitFor(() -> calls.length() > 0);
+        assertEquals("not available;", calls.toString());
+    }
+
+    @Test
+    public void j44DeviceIdComesFromUserCreateGoesWithRequestsAndSocialSignInReplacesIt() throws Exception {
+        // The first start of the table side asks the server for an id and keeps it.
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        String id = UniqueIdHelper.getUniqueId();
+        assertFalse(id.isEmpty());
+        assertEquals(id, UniqueIdHelper.getUniqueId());
+        // Requests carry it: the server knows the phone's user by it.
+        assertEquals(id, JSonHelper.getInstance().checkToken().getUniqueId());
+
+        // Signing in as dana takes dana's id for the next requests.
+        assertTrue(UserSignInHelper.signInLookEatUser(JSonHelper.getInstance().logInUser("dana@example.com", "dana123")));
+        assertEquals("u-dana", UniqueIdHelper.getUniqueId());
+        assertEquals("dana@example.com", JSonHelper.getInstance().checkToken().getMail());
     }
 }

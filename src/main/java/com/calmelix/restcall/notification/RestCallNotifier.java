@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
@@ -32,10 +33,9 @@ public class RestCallNotifier {
     private static int NOTIFICATION_LIVE_TIMEOUT = 15 * 60 * 60 * 1000;
 
     /**
-     * A Handler made with no Looper binds to the thread that loads this class, so that thread must
-     * have a Looper.
+     * On the main looper, as pushes arrive on a worker thread that has none.
      */
-    private static Handler myHandler = new Handler();
+    private static Handler myHandler = new Handler(Looper.getMainLooper());
 
     /**
      * This cancels by id, so it also clears a newer notification posted after the timer started.
