@@ -148,16 +148,22 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j41LoginPubsAreCachedAndShownAtTheirTime() throws Exception {
-        loginToTable();
-        Pub pub = ScreenActivity.getListPub().get(0);
-        StandIn.waitFor(() -> CacheHelper.getFullPathImage(pub.getUrl()).exists());
-        // Shown at its daily time (20:00), at the latest within a day.
-        String shown = "Loading pub : " + pub.getUrl();
-        for (int i = 0; i < 50 && !shown.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+    public void j41PubsAreCachedAndShownAtLoginAndAtTheirTime() throws Exception {
+        ScreenActivity table = loginToTable();
+        Pub atLogin = ScreenActivity.getListPub().get(0);
+        Pub atTime = ScreenActivity.getListPub().get(1);
+        assertTrue(atLogin.getAutomaticShowLogin());
+        assertFalse(atTime.getAutomaticShowLogin());
+        StandIn.waitFor(() -> CacheHelper.getFullPathImage(atTime.getUrl()).exists());
+        // The login pub follows the welcome; the other one comes at its daily time, within a day.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(ShadowToast.showedToast("Loading pub : " + atLogin.getUrl()));
+        // A guest touches the table every 50 s, which keeps the screen saver off meanwhile.
+        for (int i = 0; i < 1800 && !ShadowToast.showedToast("Loading pub : " + atTime.getUrl()); i++) {
+            table.onUserInteraction();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
         }
-        assertEquals(shown, ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Loading pub : " + atTime.getUrl()));
     }
 
     @Test
