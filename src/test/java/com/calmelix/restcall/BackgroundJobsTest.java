@@ -1,0 +1,248 @@
+package com.calmelix.restcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.Manifest;
+import android.app.Notification;
+import android.location.Location;
+import android.os.Bundle;
+import com.calmelix.restcall.helper.JSonHelper;
+import com.calmelix.restcall.helper.LocationHelper;
+import com.calmelix.restcall.helper.UniqueIdHelper;
+import com.calmelix.restcall.helper.UserSignInHelper;
+import com.calmelix.restcall.model.Restaurant;
+import com.calmelix.restcall.notification.RestCallMessagingService;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.firebase.messaging.RemoteMessage;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calmelix.restcall.application.RestCallLifecycle;
+import com.calmelix.restcall.fragment.ScreenSaverDetailFragment;
+import com.calmelix.restcall.helper.CacheHelper;
+import com.calmelix.restcall.helper.MenuHelper;
+import com.calmelix.restcall.model.Pub;
+import com.calmelix.restcall.task.comet.NotificationTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/** J40–J44: the table's stream, the screen saver and ads, push, location and the device id. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+
+    private StandInServer server;
+    private ActivityController<ScreenActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        // Activities of earlier tests that were never stopped still count as resumed.
+        Activity any = Robolectric.buildActivity(Activity.class).get();
+        while (RestCallLifecycle.isApplicationInForeground()) {
+            new RestCallLifecycle().onActivityStopped(any);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (NotificationTask.getInstance() != null) {
+            NotificationTask.getInstance().cancel(true);
+        }
+        // A line wakes the cancelled stream's reader, so its thread ends now, not at the next heartbeat.
+        server.push("12345", "end", null);
+        server.push("99999", "end", null);
+    }
+
+    /** Logs in at table 12345 through LoginActivity and opens the table screen it starts. */
+    private ScreenActivity loginToTable() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) login.get().findViewById(R.id.fragment_login_entry_code)).setText("12345");
+        login.get().connexionByCode(null);
+        StandIn.waitFor(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login.get()).getNextStartedActivity();
+        login.pause().stop();
+        screen = Robolectric.buildActivity(ScreenActivity.class, next).setup();
+        StandIn.waitFor(() -> ScreenActivity.getRestaurant().getId() == 1 && !MenuHelper.listMenuDish.isEmpty()
+                && ScreenActivity.getListPub() != null);
+        return screen.get();
+    }
+
+    @Test
+    public void j40StreamDispatchesMessagesAndNotifiesInTheBackground() throws Exception {
+        ScreenActivity table = loginToTable();
+        assertEquals("Our menu", ((TextView) table.findViewById(R.id.fragment_screen_title_button_meal)).getText().toString());
+        assertTrue(RestCallLifecycle.isApplicationInForeground());
+
+        screen.pause().stop();
+        assertFalse(RestCallLifecycle.isApplicationInForeground());
+        server.push("12345", "callMealReady", null);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandIn.waitFor(() -> shadowOf(nm).getNotification(55) != null);
+        assertEquals("Your meal is ready", shadowOf(shadowOf(nm).getNotification(55)).getContentText().toString());
+
+        // The notification goes after 15 h.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(15));
+        assertNull(shadowOf(nm).getNotification(55));
+    }
+
+    @Test
+    public void j40ForceLogoutEndsTheStream() throws Exception {
+        loginToTable();
+        server.push("12345", "forceLogout", null);
+        StandIn.waitFor(() -> NotificationTask.getCode() == null);
+        assertTrue(NotificationTask.getInstance().isCancelled());
+    }
+
+    @Test
+    public void j40InvalidTokenClosesTheScreen() throws Exception {
+        NotificationTask.setCode("99999");
+        screen = Robolectric.buildActivity(ScreenActivity.class).setup();
+        StandIn.waitFor(() -> screen.get().isFinishing());
+    }
+
+    @Test
+    public void j41IdleTableShowsTheScreenSaverAndATouchOpensTheDish() throws Exception {
+        ScreenActivity table = loginToTable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        View saver = table.findViewById(R.id.screen_saver_layout);
+        assertNotNull(saver);
+        String dish = ((TextView) saver.findViewById(R.id.screen_saver_text)).getText().toString();
+        assertEquals(MenuHelper.listMenuDish.get(0).getName(), dish);
+
+        saver.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = (TextView) table.findViewById(R.id.screensaver_detail_title);
+        assertEquals(dish, title.getText().toString());
+
+        // Released, the detail closes after 2 s and the next dishes follow.
+        saver.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(ScreenSaverDetailFragment.isActive());
+        assertNotEquals(dish, ((TextView) saver.findViewById(R.id.screen_saver_text)).getText().toString());
+    }
+
+    @Test
+    public void j41PubsAreCachedAndShownAtLoginAndAtTheirTime() throws Exception {
+        ScreenActivity table = loginToTable();
+        Pub atLogin = ScreenActivity.getListPub().get(0);
+        Pub atTime = ScreenActivity.getListPub().get(1);
+        assertTrue(atLogin.getAutomaticShowLogin());
+        assertFalse(atTime.getAutomaticShowLogin());
+        StandIn.waitFor(() -> CacheHelper.getFullPathImage(atTime.getUrl()).exists());
+        // The login pub follows the welcome; the other one comes at its daily time, within a day.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(ShadowToast.showedToast("Loading pub : " + atLogin.getUrl()));
+        // A guest touches the table every 50 s, which keeps the screen saver off meanwhile.
+        for (int i = 0; i < 1800 && !ShadowToast.showedToast("Loading pub : " + atTime.getUrl()); i++) {
+            table.onUserInteraction();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        }
+        assertTrue(ShadowToast.showedToast("Loading pub : " + atTime.getUrl()));
+    }
+
+    @Test
+    public void j42PushOpensItsScreenWithTheRestaurant() throws Exception {
+        Bundle message = new Bundle();
+        message.putString("from", "restcall");
+        message.putString("push", "restaurant_id");
+        message.putString("restaurant_id", "1");
+        message.putString("subject", "Tonight");
+        message.putString("content", "Live music");
+        RestCallMessagingService service = Robolectric.setupService(RestCallMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(message));
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(55);
+        assertEquals("Tonight", shadowOf(notification).getContentTitle().toString());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(WaitingActivity.class.getName(), open.getComponent().getClassName());
+
+        // The notification's screen looks the restaurant up and shows it among the restaurants.
+        WaitingActivity waiting = Robolectric.buildActivity(WaitingActivity.class, open).setup().get();
+        StandIn.waitFor(() -> shadowOf(waiting).peekNextStartedActivity() != null);
+        Intent around = shadowOf(waiting).getNextStartedActivity();
+        assertEquals(MenusAroundActivity.class.getName(), around.getComponent().getClassName());
+        assertEquals(1, ((Restaurant) around.getSerializableExtra("push")).getId());
+    }
+
+    @Test
+    public void j42UnknownPushOpensTheRestaurants() throws Exception {
+        Bundle message = new Bundle();
+        message.putString("push", "news");
+        message.putString("subject", "Hello");
+        Robolectric.setupService(RestCallMessagingService.class).onMessageReceived(new RemoteMessage(message));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(nm).getNotification(55).contentIntent).getSavedIntent();
+        assertEquals(MenusAroundActivity.class.getName(), open.getComponent().getClassName());
+        assertFalse(open.hasExtra("push"));
+    }
+
+    @Test
+    public void j43LocationHelperFallsBackWhenPlayServicesCannotConnect() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final StringBuilder calls = new StringBuilder();
+        LocationHelper.requestLocation(true, activity, new LocationHelper.LocationClient() {
+            @Override
+            public void onLocationNotAvailable() {
+                calls.append("not available;");
+            }
+
+            @Override
+            public void onLocationReady(Location location, boolean isNew) {
+                calls.append("ready;");
+            }
+
+            @Override
+            public void onServiceConnected(GoogleApiClient client, LocationSettingsRequest request, LocationHelper helper) {
+                calls.append("connected;");
+            }
+        });
+        // The fused location client finds no Play services here: the caller's own fallback runs.
+        StandIn.waitFor(() -> calls.length() > 0);
+        assertEquals("not available;", calls.toString());
+    }
+
+    @Test
+    public void j44DeviceIdComesFromUserCreateGoesWithRequestsAndSocialSignInReplacesIt() throws Exception {
+        // The first start of the table side asks the server for an id and keeps it.
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        String id = UniqueIdHelper.getUniqueId();
+        assertFalse(id.isEmpty());
+        assertEquals(id, UniqueIdHelper.getUniqueId());
+        // Requests carry it: the server knows the phone's user by it.
+        assertEquals(id, JSonHelper.getInstance().checkToken().getUniqueId());
+
+        // Signing in as dana takes dana's id for the next requests.
+        assertTrue(UserSignInHelper.signInLookEatUser(JSonHelper.getInstance().logInUser("dana@example.com", "dana123")));
+        assertEquals("u-dana", UniqueIdHelper.getUniqueId());
+        assertEquals("dana@example.com", JSonHelper.getInstance().checkToken().getMail());
+    }
+}
