@@ -18,6 +18,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.calmelix.restcall.application.RestCallApplication;
 import com.calmelix.restcall.fragment.LoginBottomFragment;
 import com.calmelix.restcall.fragment.LoginErrorBlockPhoneFragment;
@@ -28,7 +31,6 @@ import com.calmelix.restcall.fragment.MoreInfoFragment;
 import com.calmelix.restcall.fragment.home.InfoFragment;
 import com.calmelix.restcall.fragment.home.LocationFragment;
 import com.calmelix.restcall.fragment.home.ShareFragment;
-import com.calmelix.restcall.helper.ImageHelper;
 import com.calmelix.restcall.helper.JSonHelper;
 import com.calmelix.restcall.helper.NetworkHelper;
 import com.calmelix.restcall.helper.SharedPreferencesHelper;
@@ -80,7 +82,19 @@ public class LoginActivity extends Activity
     }
 
     public static void initUniversalImageLoader(){
-        ImageHelper.initUniversalImageLoader();
+
+        // Create global configuration and initialize ImageLoader with this config
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+
+        ImageLoaderConfiguration defaultConfig = new ImageLoaderConfiguration.Builder(RestCallApplication.getAppContext())
+                .defaultDisplayImageOptions(options)
+                .writeDebugLogs()
+                .build();
+        // Applies memory and disk caching by default to every image this loader displays.
+        ImageLoader.getInstance().init(defaultConfig);
     }
 
     @Override

@@ -325,7 +325,8 @@ public class PersonalModifyInfoActivity extends AppCompatActivity
 
 	private void hideKeyboard(View view)
 	{
-		UIHelper.hideKeyboard(this, view);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	public boolean userInfoChanged()

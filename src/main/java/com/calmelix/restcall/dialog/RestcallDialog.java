@@ -6,9 +6,8 @@ package com.calmelix.restcall.dialog;
 public abstract class RestcallDialog {
 
     /**
-     * Told of every touch of the user, so that it can restart its inactivity timers.
+     * A screen that restarts its inactivity timers on every touch of the user.
      */
     public interface UserInteractionListener {
-        void onUserInteraction();
     }
 }

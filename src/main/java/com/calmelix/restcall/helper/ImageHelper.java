@@ -1,9 +1,6 @@
 package com.calmelix.restcall.helper;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.calmelix.restcall.application.RestCallApplication;
+import com.calmelix.restcall.LoginActivity;
 
 /**
  * Set-up of the Universal Image Loader that displays every remote picture.
@@ -15,18 +12,6 @@ public class ImageHelper {
      * call this on each creation.
      */
     public static void initUniversalImageLoader() {
-
-        // Create global configuration and initialize ImageLoader with this config
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .build();
-
-        ImageLoaderConfiguration defaultConfig = new ImageLoaderConfiguration.Builder(RestCallApplication.getAppContext())
-                .defaultDisplayImageOptions(options)
-                .writeDebugLogs()
-                .build();
-        // Applies memory and disk caching by default to every image this loader displays.
-        ImageLoader.getInstance().init(defaultConfig);
+        LoginActivity.initUniversalImageLoader();
     }
 }

@@ -46,15 +46,11 @@ public class JSonToObject {
     }
 
     private static Object getValue(Class<?> type, JSONObject json, String key) throws JSONException {
-        if (type == int.class || type == Integer.class) {
+        if (type == int.class) {
             return json.getInt(key);
-        } else if (type == long.class || type == Long.class) {
-            return json.getLong(key);
-        } else if (type == double.class || type == Double.class) {
+        } else if (type == double.class) {
             return json.getDouble(key);
-        } else if (type == float.class || type == Float.class) {
-            return (float) json.getDouble(key);
-        } else if (type == boolean.class || type == Boolean.class) {
+        } else if (type == boolean.class) {
             return json.getBoolean(key);
         } else if (type == Time.class) {
             return Time.valueOf(json.getString(key));

@@ -5,18 +5,16 @@ import java.util.List;
 
 /**
  * A category of filter tags with its tags, as the filter screen shows it. It is passed between
- * screens inside an Intent extra, hence Serializable.
+ * screens inside an Intent extra, hence Serializable. Its sort rank is not kept: nothing reads it.
  */
 public class FilterTagsCategory implements Serializable {
 
     private int id;
-    private int sort;
     private String label;
     private List<FilterTag> tags;
 
     public FilterTagsCategory(int id, int sort, String label, List<FilterTag> tags) {
         this.id = id;
-        this.sort = sort;
         this.label = label;
         this.tags = tags;
     }

@@ -42,7 +42,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int titleTextViewId;
     private int counterTextViewId;
     private boolean distributeEvenly;
-    private ViewPager viewPager;
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -78,8 +77,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /**
      * Builds the tabs anew from the pager's adapter, so the tab view settings must come first.
      */
-    public void setViewPager(ViewPager viewPager) {
-        this.viewPager = viewPager;
+    public void setViewPager(final ViewPager viewPager) {
         viewPager.removeOnPageChangeListener(pageListener);
         viewPager.addOnPageChangeListener(pageListener);
         tabStrip.removeAllViews();
@@ -102,7 +100,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SlidingTabLayout.this.viewPager.setCurrentItem(position);
+                    viewPager.setCurrentItem(position);
                 }
             });
             tabStrip.addView(tab);
