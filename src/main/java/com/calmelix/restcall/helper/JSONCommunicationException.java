@@ -8,12 +8,10 @@ import org.json.JSONObject;
  */
 public class JSONCommunicationException extends Exception {
 
-    private final String error;
     private final JSONObject json;
 
     public JSONCommunicationException(String error, JSONObject json) {
         super(error);
-        this.error = error;
         this.json = json;
     }
 
@@ -21,7 +19,7 @@ public class JSONCommunicationException extends Exception {
      * @return the server's error code
      */
     public String getException() {
-        return error;
+        return getMessage();
     }
 
     public JSONObject getJSON() {
