@@ -718,7 +718,7 @@ public class RestaurantInfoActivity3 extends FragmentActivity
                     day = getResources().getString(R.string.tomorrow);
                 } else
                 {
-                    day = getResources().getString(R.string.wednesday);
+                    day = getResources().getString(R.string.tuesday);
                 }
                 break;
             case 4:
@@ -730,7 +730,7 @@ public class RestaurantInfoActivity3 extends FragmentActivity
                     day = getResources().getString(R.string.tomorrow);
                 } else
                 {
-                    day = getResources().getString(R.string.thursday);
+                    day = getResources().getString(R.string.wednesday);
                 }
                 break;
             case 5:
@@ -742,7 +742,7 @@ public class RestaurantInfoActivity3 extends FragmentActivity
                     day = getResources().getString(R.string.tomorrow);
                 } else
                 {
-                    day = getResources().getString(R.string.friday);
+                    day = getResources().getString(R.string.thursday);
                 }
                 break;
             case 6:
@@ -754,7 +754,7 @@ public class RestaurantInfoActivity3 extends FragmentActivity
                     day = getResources().getString(R.string.tomorrow);
                 } else
                 {
-                    day = getResources().getString(R.string.saturday);
+                    day = getResources().getString(R.string.friday);
                 }
                 break;
             case 7:
@@ -1777,6 +1777,7 @@ public class RestaurantInfoActivity3 extends FragmentActivity
             // Errors while filling the rows are dropped, so the progress bar is always dismissed.
             try
             {
+                addFilterTags(pics);
                 setupNewTags(pics);
             }
             catch (Exception exception)

@@ -39,7 +39,7 @@ public class GetFilterTagsAsyncTask extends LookEatAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadFilterTags((String[])params);
+        return loadFilterTags();
     }
     /**
      * The execution arguments are cast but never read, because the tags request takes none. If the
