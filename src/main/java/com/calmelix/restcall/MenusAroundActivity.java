@@ -1,8 +1,22 @@
 package com.calmelix.restcall;
 
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.calmelix.restcall.adapter.MenuAroundAdapter;
+import com.calmelix.restcall.helper.LookEatHelper;
+import com.calmelix.restcall.pub.Publicity;
+
+import java.util.ArrayList;
+
 /**
  * The "restaurants around me" screen. Its flow (location, city search, filter, list) is the one of
- * MyFavoriteRestaurantsActivity.
+ * MyFavoriteRestaurantsActivity: this screen shows it in its own layout, whose menus_around_layout
+ * holds the publicities, with the restaurants as MenuAroundAdapter cards.
  */
 public class MenusAroundActivity extends MyFavoriteRestaurantsActivity {
 
@@ -11,7 +25,55 @@ public class MenusAroundActivity extends MyFavoriteRestaurantsActivity {
      */
     private int positionItemInList;
 
+    private MenuAroundAdapter menuAroundAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Publicity.getInstance(this);
+
+        getRestaurantsCards().setLayoutManager(new LinearLayoutManager(this));
+        menuAroundAdapter = new MenuAroundAdapter(this, new ArrayList<>(), (int) getResources().getDisplayMetrics().density);
+        getRestaurantsCards().setAdapter(menuAroundAdapter);
+
+        ((android.widget.TextView) findViewById(R.id.fav_toolbar_TextView)).setText(R.string.choose_city_btn);
+        addListenersToToolBarButtons();
+        findViewById(R.id.menus_around_filter_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openFilterRestaurantsActivity();
+            }
+        });
+
+        // The device location comes from the fused provider; a failed connection falls back on the
+        // saved country and city, or the pickers.
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
+        googleApiClient.connect();
+    }
+
+    /**
+     * The screen's layout instead of the favorites one.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(R.layout.activity_menus_around_layout);
+    }
+
+    @Override
+    protected void refreshAdapterList() {
+        super.refreshAdapterList();
+        menuAroundAdapter.updateList(LookEatHelper.getRestaurantsList());
+    }
+
     public void setPositionIteminList(int position) {
         positionItemInList = position;
+    }
+
+    private RecyclerView getRestaurantsCards() {
+        return (RecyclerView) findViewById(R.id.menus_around_recycler);
     }
 }

@@ -428,6 +428,12 @@ public class MyFavoriteRestaurantsActivity extends FragmentActivity implements
                     needToOpenCitiesList = true;
                 }
                 break;
+            case RESTAURANT_FILTER_REQUEST_CODE:
+                if (resultCode != RESULT_CANCELED) {
+                    filterTagsList = (List<Integer>) data.getSerializableExtra(CHECKED_FILTERS_LIST);
+                    reloadRestaurants();
+                }
+                break;
             case RESTAURANT_REQUEST_CODE:
                 if (resultCode != RESULT_CANCELED) {
                     if (data.hasExtra("RESTAURANT")) {
@@ -484,12 +490,12 @@ public class MyFavoriteRestaurantsActivity extends FragmentActivity implements
         MenuHelper.listMenu = new ArrayList<>();
     }
 
-    private void refreshAdapterList() {
+    protected void refreshAdapterList() {
         adapter2.updateList(restaurantsList);// refresh data
         adapter2.notifyDataSetChanged();// refresh view
     }
 
-    private void addListenersToToolBarButtons() {
+    protected void addListenersToToolBarButtons() {
         // listener for choose city button
         getChooseCityTextView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -527,7 +533,7 @@ public class MyFavoriteRestaurantsActivity extends FragmentActivity implements
         startActivityForResult(intent, RESTAURANT_REQUEST_CODE);
     }
 
-    private void openFilterRestaurantsActivity() {
+    protected void openFilterRestaurantsActivity() {
         Intent intent = new Intent(this, FilterRestaurantActivity.class);
         intent.putExtra(FILTERS_CATEGORIES_LIST, (Serializable)LookEatHelper.getTagsCategories());
         startActivityForResult(intent, RESTAURANT_FILTER_REQUEST_CODE);
@@ -888,7 +894,7 @@ public class MyFavoriteRestaurantsActivity extends FragmentActivity implements
                 }
             }
         });
-        cityTask.executeThreaded(code);
+        cityTask.executeThreaded(new String[] {code});
     }
 
     private Restaurant getRestaurantFromPush() {
@@ -907,7 +913,7 @@ public class MyFavoriteRestaurantsActivity extends FragmentActivity implements
                 updateUIAfterGetRestaurants(list);
             }
         });
-        restaurantsTask.executeThreaded(latitude, longitude);
+        restaurantsTask.executeThreaded(new String[] {latitude, longitude});
     }
 
     private void requestRestaurantsForCity(String countryCode, String city) {
@@ -919,7 +925,7 @@ public class MyFavoriteRestaurantsActivity extends FragmentActivity implements
                 updateUIAfterGetRestaurants(list);
             }
         });
-        restaurantsTask.executeThreaded(countryCode, city);
+        restaurantsTask.executeThreaded(new String[] {countryCode, city});
     }
 
     /**

@@ -8,10 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calmelix.restcall.fragment.menudish.FragmentMeal;
+import com.calmelix.restcall.fragment.menudish.FragmentMealDetail;
+import com.calmelix.restcall.helper.JSonHelper;
 import com.calmelix.restcall.helper.LookEatHelper;
+import com.calmelix.restcall.helper.MenuHelper;
+import com.calmelix.restcall.model.MenuDish;
 import com.calmelix.restcall.model.Restaurant;
 import com.calmelix.restcall.task.GetFilterTagsAsyncTask;
 import com.calmelix.restcall.task.TemplateRequest;
@@ -37,6 +46,7 @@ public class RestaurantJobsTest {
     /** Restaurant {@code id} as a feed card fetches it (restaurantAround/restaurantAroundId). */
     static Restaurant restaurant(int id) throws Exception {
         Restaurant[] found = new Restaurant[1];
+        JSonHelper.getInstance();
         TemplateRequest m = new TemplateRequest(RuntimeEnvironment.getApplication(), TemplateRequest.Verb.GET);
         m.setService("restaurantAround");
         m.setAction("restaurantAroundId");
@@ -73,6 +83,10 @@ public class RestaurantJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void j21RestaurantPageShowsPhotosTagsHoursAndActions() throws Exception {
         RestaurantInfoActivity3 page = openRestaurant();
@@ -102,5 +116,46 @@ public class RestaurantJobsTest {
         assertEquals("geo:0,0?q=32.0809,34.7806", shadowOf(page).getNextStartedActivity().getData().toString());
         actions.getChildAt(actions.getAdapter().getItemCount() - 1).findViewById(R.id.layout_action).performClick();
         assertEquals("http://olive.example", shadowOf(page).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void j22MenuFromTheRestaurantPageShowsSectionsAndLovesADish() throws Exception {
+        RestaurantInfoActivity3 page = openRestaurant();
+        StandIn.waitFor(() -> MenuHelper.listMenuDish != null && !MenuHelper.listMenuDish.isEmpty());
+        page.findViewById(R.id.dishes_section_image_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentMeal menu = (FragmentMeal) page.getFragmentManager().findFragmentByTag("menu-fragment");
+        assertEquals("Olive & Fig menu", text(menu.getView(), R.id.fragment_meal_title));
+
+        // Squares: two dishes a row, a header on the first row of each category.
+        ListView list = menu.getView().findViewById(R.id.fragment_meal_grid_view);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Starters", text(first, R.id.menueDishHeaderText));
+        ViewGroup cells = first.findViewById(R.id.bookRow_itemHolder);
+        assertEquals("Hummus", text(cells.getChildAt(0), R.id.adapter_menu_name));
+        assertEquals("Falafel", text(cells.getChildAt(1), R.id.adapter_menu_name));
+        assertEquals("2 loves", text(cells.getChildAt(0), R.id.adapter_menu_love_txt).trim());
+        assertEquals(4, list.getAdapter().getCount());
+
+        // Search narrows the list.
+        ((EditText) menu.getView().findViewById(R.id.fragment_meal_search_input)).setText("shak");
+        assertEquals(1, list.getAdapter().getCount());
+        ((EditText) menu.getView().findViewById(R.id.fragment_meal_search_input)).setText("");
+
+        // A dish opens its detail; love it, and the next menu read shows it.
+        list.getAdapter().getView(1, null, list).findViewById(R.id.bookRow_itemHolder);
+        View row = list.getAdapter().getView(1, null, list);
+        ((ViewGroup) row.findViewById(R.id.bookRow_itemHolder)).getChildAt(0).performClick();
+        Intent detailIntent = shadowOf(page).getNextStartedActivity();
+        FragmentMealDetail detail = Robolectric.buildActivity(FragmentMealDetail.class, detailIntent).setup().get();
+        assertEquals("Shakshuka", text(detail, R.id.fragment_meal_detail_title));
+        detail.findViewById(R.id.fragment_meal_detail_share_btn).performClick();
+        StandIn.waitFor(() -> text(detail, R.id.fragment_meal_detail_love).equals("1"));
+        MenuDish loved = JSonHelper.getInstance().sendRequestMenuDishForRestaurant("1").getDishsList().get(2);
+        assertEquals("Shakshuka", loved.getName());
+        assertEquals(1, loved.getLove());
+
+        detail.findViewById(R.id.fragment_meal_share_btn).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
     }
 }

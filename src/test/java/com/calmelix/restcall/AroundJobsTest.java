@@ -1,0 +1,91 @@
+package com.calmelix.restcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Location;
+import android.support.v7.widget.RecyclerView;
+
+import com.calmelix.restcall.helper.SharedPreferencesHelper;
+import com.calmelix.restcall.model.Restaurant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** J28: restaurants around the device's location or in a chosen city, with the tag filter. */
+@RunWith(RobolectricTestRunner.class)
+public class AroundJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+    }
+
+    static MenusAroundActivity around(Intent intent) {
+        return Robolectric.buildActivity(MenusAroundActivity.class, intent).setup().get();
+    }
+
+    static int cards(MenusAroundActivity a) {
+        return ((RecyclerView) a.findViewById(R.id.menus_around_recycler)).getAdapter().getItemCount();
+    }
+
+    static Location telAviv() {
+        Location here = new Location("fused");
+        here.setLatitude(32.07);
+        here.setLongitude(34.79);
+        return here;
+    }
+
+    /** Legacy looper: the geocoder finds no address here, and the progress bar shown a moment before is dismissed at once. */
+    @Test
+    @LooperMode(LooperMode.Mode.LEGACY)
+    public void j28RestaurantsAroundTheDeviceLocationWithTheTagFilter() throws Exception {
+        MenusAroundActivity a = around(new Intent());
+        // Play services' fused provider can't connect here: the fix comes through its callback.
+        a.googleApiClient = null;
+        a.onLocationChanged(telAviv());
+        StandIn.waitFor(() -> cards(a) == 3);
+        RecyclerView list = a.findViewById(R.id.menus_around_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        assertEquals("Olive & Fig", RestaurantJobsTest.text(list.getChildAt(0), R.id.restaurant_name));
+
+        // Filter: Kosher leaves one restaurant; French and Japanese together match none.
+        a.findViewById(R.id.menus_around_filter_btn).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        // Without an address from the geocoder, the country picker may have opened first.
+        while (!started.intent.getComponent().getClassName().equals(FilterRestaurantActivity.class.getName())) {
+            started = shadowOf(a).getNextStartedActivityForResult();
+        }
+        assertEquals(MyFavoriteRestaurantsActivity.RESTAURANT_FILTER_REQUEST_CODE, started.requestCode);
+        Intent filter = started.intent;
+        shadowOf(a).receiveResult(filter, MyFavoriteRestaurantsActivity.RESTAURANT_FILTER_REQUEST_CODE,
+                new Intent().putExtra(MyFavoriteRestaurantsActivity.CHECKED_FILTERS_LIST, new ArrayList<>(Arrays.asList(4))));
+        StandIn.waitFor(() -> cards(a) == 1);
+        shadowOf(a).receiveResult(filter, MyFavoriteRestaurantsActivity.RESTAURANT_FILTER_REQUEST_CODE,
+                new Intent().putExtra(MyFavoriteRestaurantsActivity.CHECKED_FILTERS_LIST, new ArrayList<>(Arrays.asList(2, 3))));
+        StandIn.waitFor(() -> cards(a) == 0);
+    }
+
+    @Test
+    public void j28WithoutLocationTheSavedCityIsListedAndAPushOpensItsRestaurant() throws Exception {
+        SharedPreferencesHelper.setUserCountryCode("FR");
+        SharedPreferencesHelper.setUserCity("Paris");
+        Restaurant pushed = RestaurantJobsTest.restaurant(2);
+        MenusAroundActivity a = around(new Intent().putExtra(MyFavoriteRestaurantsActivity.PUSH_EXTRA, pushed));
+        a.onConnectionFailed(new com.google.android.gms.common.ConnectionResult(1));
+        StandIn.waitFor(() -> cards(a) == 2);
+        Intent info = shadowOf(a).getNextStartedActivity();
+        assertEquals(RestaurantInfoActivity3.class.getName(), info.getComponent().getClassName());
+        assertEquals("Le Petit Zinc", ((Restaurant) info.getSerializableExtra("restaurant_to_info")).getName());
+    }
+}
