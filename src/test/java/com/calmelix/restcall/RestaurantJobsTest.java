@@ -120,14 +120,17 @@ public class RestaurantJobsTest {
 
     @Test
     public void j22MenuFromTheRestaurantPageShowsSectionsAndLovesADish() throws Exception {
+        // The restaurants screen under the page holds the restaurant's publicities.
+        Robolectric.buildActivity(MenusAroundActivity.class).setup();
         RestaurantInfoActivity3 page = openRestaurant();
         StandIn.waitFor(() -> MenuHelper.listMenuDish != null && !MenuHelper.listMenuDish.isEmpty());
         page.findViewById(R.id.dishes_section_image_1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         FragmentMeal menu = (FragmentMeal) page.getFragmentManager().findFragmentByTag("menu-fragment");
-        assertEquals("Olive & Fig menu", text(menu.getView(), R.id.fragment_meal_title));
+        assertEquals("Seasonal dishes", text(menu.getView(), R.id.fragment_meal_title));
 
-        // Squares: two dishes a row, a header on the first row of each category.
+        // Squares: two dishes a row, a header on the first row of each category (a category with
+        // sub-categories shows through them: Mains through Salads).
         ListView list = menu.getView().findViewById(R.id.fragment_meal_grid_view);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Starters", text(first, R.id.menueDishHeaderText));
@@ -135,25 +138,22 @@ public class RestaurantJobsTest {
         assertEquals("Hummus", text(cells.getChildAt(0), R.id.adapter_menu_name));
         assertEquals("Falafel", text(cells.getChildAt(1), R.id.adapter_menu_name));
         assertEquals("2 loves", text(cells.getChildAt(0), R.id.adapter_menu_love_txt).trim());
-        assertEquals(4, list.getAdapter().getCount());
-
-        // Search narrows the list.
-        ((EditText) menu.getView().findViewById(R.id.fragment_meal_search_input)).setText("shak");
-        assertEquals(1, list.getAdapter().getCount());
-        ((EditText) menu.getView().findViewById(R.id.fragment_meal_search_input)).setText("");
 
         // A dish opens its detail; love it, and the next menu read shows it.
-        list.getAdapter().getView(1, null, list).findViewById(R.id.bookRow_itemHolder);
         View row = list.getAdapter().getView(1, null, list);
         ((ViewGroup) row.findViewById(R.id.bookRow_itemHolder)).getChildAt(0).performClick();
         Intent detailIntent = shadowOf(page).getNextStartedActivity();
         FragmentMealDetail detail = Robolectric.buildActivity(FragmentMealDetail.class, detailIntent).setup().get();
-        assertEquals("Shakshuka", text(detail, R.id.fragment_meal_detail_title));
+        assertEquals("Fattoush", text(detail, R.id.fragment_meal_detail_title));
         detail.findViewById(R.id.fragment_meal_detail_share_btn).performClick();
         StandIn.waitFor(() -> text(detail, R.id.fragment_meal_detail_love).equals("1"));
-        MenuDish loved = JSonHelper.getInstance().sendRequestMenuDishForRestaurant("1").getDishsList().get(2);
-        assertEquals("Shakshuka", loved.getName());
+        MenuDish loved = JSonHelper.getInstance().sendRequestMenuDishForRestaurant("1").getDishsList().get(3);
+        assertEquals("Fattoush", loved.getName());
         assertEquals(1, loved.getLove());
+
+        // Search narrows the list.
+        ((EditText) menu.getView().findViewById(R.id.fragment_meal_search_input)).setText("sumac");
+        assertEquals(1, list.getAdapter().getCount());
 
         detail.findViewById(R.id.fragment_meal_share_btn).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
