@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -157,5 +158,33 @@ public class RestaurantJobsTest {
 
         detail.findViewById(R.id.fragment_meal_share_btn).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+    }
+
+    static void touch(View row, float fraction) {
+        row.measure(0, 0);
+        row.layout(0, 0, 1000, 100);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000 * fraction, 50, 0));
+    }
+
+    @Test
+    public void j24RateTheRestaurantThenItsPageShowsTheMarks() throws Exception {
+        RestaurantInfoActivity3 page = openRestaurant();
+        StandIn.waitFor(() -> text(page, R.id.rate_action_text).length() > 0);
+        page.findViewById(R.id.rate_action).performClick();
+        RestaurantRateActivity rate = Robolectric.buildActivity(RestaurantRateActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals("Rate Olive & Fig", text(rate, R.id.title));
+        touch(rate.findViewById(R.id.ambiance_content), 0.9f);
+        touch(rate.findViewById(R.id.food_content), 0.7f);
+        assertFalse(rate.findViewById(R.id.rate_btn).isEnabled());
+        touch(rate.findViewById(R.id.service_content), 0.3f);
+        rate.findViewById(R.id.rate_btn).performClick();
+        StandIn.waitFor(() -> shadowOf(rate).peekNextStartedActivity() != null);
+        Restaurant rated = (Restaurant) shadowOf(rate).getNextStartedActivity().getSerializableExtra("restaurant_to_info");
+        assertEquals(5, rated.getAppUserFeedback0());
+        Restaurant again = restaurant(1);
+        assertEquals(5, again.getAppUserFeedback0());
+        assertEquals(4, again.getAppUserFeedback1());
+        assertEquals(2, again.getAppUserFeedback2());
     }
 }
