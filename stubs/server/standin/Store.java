@@ -113,7 +113,8 @@ final class Store {
             case "call/validateGift" -> validateGift(r, u, session);
             case "call/vip" -> keep("vips", r, ok(new JsonArray()));
             case "call/clickMenu", "menu/clickDish" -> keep("clicks", r, ok(null));
-            case "booking/bookTable", "booking/bookEvent" -> keep("bookings", r, ok(null));
+            case "booking/bookTable", "booking/bookEvent" -> r.get("name").isEmpty() || r.get("phone").isEmpty()
+                    ? error("missing_field") : keep("bookings", r, ok(null));
             case "/feedback/add" -> find("feedbackSettings", "id", r.num("feedback_restaurant_id")) == null
                     ? error("unknown_feedback") : keep("feedbackAnswers", r, ok(new JsonArray()));
             case "/feedbackRestaurant/liste", "/feedbackRestaurant/" -> {
