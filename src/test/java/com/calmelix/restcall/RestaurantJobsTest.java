@@ -23,6 +23,7 @@ import com.calmelix.restcall.helper.LookEatHelper;
 import com.calmelix.restcall.helper.MenuHelper;
 import com.calmelix.restcall.model.MenuDish;
 import com.calmelix.restcall.model.Restaurant;
+import com.calmelix.restcall.task.GetCategoriesAsyncTask;
 import com.calmelix.restcall.task.GetFilterTagsAsyncTask;
 import com.calmelix.restcall.task.TemplateRequest;
 import com.calmelix.restcall.model.TemplateRequestResult;
@@ -186,5 +187,34 @@ public class RestaurantJobsTest {
         assertEquals(5, again.getAppUserFeedback0());
         assertEquals(4, again.getAppUserFeedback1());
         assertEquals(2, again.getAppUserFeedback2());
+    }
+
+    @Test
+    public void j23CommunityMenuThenSearchADishOpensItsDetail() throws Exception {
+        // The dish categories, which the feed loads at start.
+        new GetCategoriesAsyncTask(RuntimeEnvironment.getApplication(), LookEatHelper::setSocialAddDishCategories)
+                .executeThreaded(new String[] {"en"});
+        StandIn.waitFor(() -> LookEatHelper.getSocialAddDishCategories() != null && !LookEatHelper.getSocialAddDishCategories().isEmpty());
+        RestaurantInfoActivity3 page = openRestaurant();
+        page.findViewById(R.id.restaurant_info_hevrati_container_button).performClick();
+        StandIn.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent social = shadowOf(page).getNextStartedActivity();
+        assertEquals(RestaurantSocialMenuActivity.class.getName(), social.getComponent().getClassName());
+        RestaurantSocialMenuActivity menu = Robolectric.buildActivity(RestaurantSocialMenuActivity.class, social).setup().get();
+        assertEquals(2, ((android.support.design.widget.TabLayout) menu.findViewById(R.id.tabs)).getTabCount());
+
+        menu.findViewById(R.id.search).performClick();
+        RestaurantSearchDishActivity search = Robolectric.buildActivity(RestaurantSearchDishActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView dishes = search.findViewById(R.id.searchRecycler);
+        assertEquals(2, dishes.getAdapter().getItemCount());
+        ((EditText) search.findViewById(R.id.search_edit_text_view)).setText("shak");
+        assertEquals(1, dishes.getAdapter().getItemCount());
+        dishes.measure(0, 0);
+        dishes.layout(0, 0, 1000, 1000);
+        assertEquals("Shakshuka", text(dishes.getChildAt(0), R.id.dish_name));
+        dishes.getChildAt(0).performClick();
+        StandIn.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        assertEquals(SocialDishDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 }
