@@ -720,7 +720,7 @@ public class GiftActivity extends FragmentActivity implements
                             }
                         }
                     });
-            requestTask.executeThreaded(restaurantForFilter.getId());
+            requestTask.executeThreaded(new Integer[] {restaurantForFilter.getId()});
         }
     }
 

@@ -28,6 +28,7 @@ public class AroundJobsTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
+        RestaurantJobsTest.forgetProgressBar();
     }
 
     static MenusAroundActivity around(Intent intent) {

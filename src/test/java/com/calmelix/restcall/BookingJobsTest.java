@@ -27,6 +27,7 @@ public class BookingJobsTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
+        RestaurantJobsTest.forgetProgressBar();
     }
 
     /** Clicks the action of the restaurant page whose title is {@code title}. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.calmelix.restcall.fragment.menudish.FragmentMeal;
 import com.calmelix.restcall.fragment.menudish.FragmentMealDetail;
+import com.calmelix.restcall.helper.DialogHelper;
 import com.calmelix.restcall.helper.JSonHelper;
 import com.calmelix.restcall.helper.LookEatHelper;
 import com.calmelix.restcall.helper.MenuHelper;
@@ -43,6 +44,17 @@ public class RestaurantJobsTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
+        forgetProgressBar();
+    }
+
+    /**
+     * The transparent progress bar is static: one left by an activity of an earlier test of this
+     * sandbox would be dismissed from a window that is gone.
+     */
+    static void forgetProgressBar() throws Exception {
+        java.lang.reflect.Field shown = DialogHelper.class.getDeclaredField("progressDialog");
+        shown.setAccessible(true);
+        shown.set(null, null);
     }
 
     /** Restaurant {@code id} as a feed card fetches it (restaurantAround/restaurantAroundId). */

@@ -1,0 +1,77 @@
+package com.calmelix.restcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.calmelix.restcall.fragment.gifts.around.GiftsAroundFragment;
+import com.calmelix.restcall.helper.SharedPreferencesHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J27: the deals of a restaurant, ordering and cancelling one, and the saved deals. */
+@RunWith(RobolectricTestRunner.class)
+public class DealsJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        RestaurantJobsTest.forgetProgressBar();
+    }
+
+    /** The deals list of the first tab's fragment shown now. */
+    static ListView list(GiftActivity gifts) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : gifts.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GiftsAroundFragment && f.isAdded() && f.getView() != null) {
+                return f.getView().findViewById(R.id.gifts_listView);
+            }
+        }
+        return null;
+    }
+
+    static int saved() {
+        return SharedPreferencesHelper.getSavedGiftsList() == null ? 0 : SharedPreferencesHelper.getSavedGiftsList().size();
+    }
+
+    @Test
+    public void j27OrderADealOfTheRestaurantThenSeeAndCancelIt() throws Exception {
+        RestaurantInfoActivity3 page = RestaurantJobsTest.openRestaurant();
+        Intent deals = BookingJobsTest.action(page, R.string.action_gift);
+        GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class, deals).setup().get();
+        assertEquals("Olive & Fig", RestaurantJobsTest.text(gifts, R.id.restaurant_name_textView));
+        StandIn.waitFor(() -> list(gifts) != null && list(gifts).getAdapter().getCount() > 0);
+        ListView list = list(gifts);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Free dessert", RestaurantJobsTest.text(row, R.id.gift_info_title));
+
+        // Order it: the dialog's close keeps the order, which is saved.
+        assertEquals(0, saved());
+        row.findViewById(R.id.gift_order_btn).performClick();
+        Dialog ordered = ShadowDialog.getLatestDialog();
+        ordered.findViewById(R.id.close_btn).performClick();
+        assertEquals(1, saved());
+
+        SavedGiftsActivity mine = Robolectric.buildActivity(SavedGiftsActivity.class).setup().get();
+        RecyclerView savedList = mine.findViewById(R.id.saved_gifts_recycler);
+        assertEquals(1, savedList.getAdapter().getItemCount());
+
+        // Cancel it from the dialog (the order rebuilt the tabs): no deal is saved any more.
+        ListView again = list(gifts);
+        again.getAdapter().getView(0, null, again).findViewById(R.id.gift_order_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_order_btn).performClick();
+        assertEquals(0, saved());
+        SavedGiftsActivity none = Robolectric.buildActivity(SavedGiftsActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.saved_gifts_recycler)).getAdapter().getItemCount());
+    }
+}
