@@ -642,7 +642,7 @@ public class GiftActivity extends FragmentActivity implements
                         }
                     }
                 });
-        requestTask.executeThreaded(countryCode);
+        requestTask.executeThreaded(new String[] {countryCode});
     }
 
     /**

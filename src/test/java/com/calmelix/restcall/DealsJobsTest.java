@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.calmelix.restcall.fragment.gifts.around.GiftsAroundFragment;
+import com.calmelix.restcall.helper.JSonHelper;
+import com.calmelix.restcall.helper.LookEatHelper;
 import com.calmelix.restcall.helper.SharedPreferencesHelper;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J27: the deals of a restaurant, ordering and cancelling one, and the saved deals. */
@@ -27,6 +30,8 @@ public class DealsJobsTest {
     public void setUp() throws Exception {
         StandIn.start();
         RestaurantJobsTest.forgetProgressBar();
+        // The servers are read from the settings on start, as LoginActivity does before the deals.
+        JSonHelper.getInstance();
     }
 
     /** The deals list of the first tab's fragment shown now. */
@@ -73,5 +78,35 @@ public class DealsJobsTest {
         assertEquals(0, saved());
         SavedGiftsActivity none = Robolectric.buildActivity(SavedGiftsActivity.class).setup().get();
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.saved_gifts_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j27DealsOfAChosenCityAndACityWithoutDealsAroundMe() throws Exception {
+        LookEatHelper.setCountryCode("FR");
+        GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().get();
+        gifts.findViewById(R.id.choose_city_container).performClick();
+        StandIn.waitFor(() -> shadowOf(gifts).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult picker = shadowOf(gifts).getNextStartedActivityForResult();
+        assertEquals(SearchCityActivity2.class.getName(), picker.intent.getComponent().getClassName());
+
+        // The city picker, with its map stand-in: Paris.
+        SearchCityActivity2 cities = Robolectric.buildActivity(SearchCityActivity2.class, picker.intent).setup().get();
+        RecyclerView rows = cities.findViewById(R.id.search_city_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (RestaurantJobsTest.text(rows.getChildAt(i), R.id.text).equals("Paris")) {
+                rows.getChildAt(i).findViewById(R.id.button).performClick();
+            }
+        }
+        assertEquals(111, shadowOf(cities).getResultCode());
+        shadowOf(gifts).receiveResult(picker.intent, 111, shadowOf(cities).getResultIntent());
+        assertEquals("Paris", RestaurantJobsTest.text(gifts, R.id.gifts_around_choose_city));
+
+        // Paris has a students and an anniversary deal, and no deal for the first tab.
+        StandIn.waitFor(() -> LookEatHelper.getAllGiftsList() != null && !LookEatHelper.getAllGiftsList().isEmpty());
+        ListView list = list(gifts);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, LookEatHelper.getStudentsGift().size());
     }
 }
