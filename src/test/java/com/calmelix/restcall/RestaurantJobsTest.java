@@ -165,6 +165,14 @@ public class RestaurantJobsTest {
         assertEquals("Fattoush", loved.getName());
         assertEquals(1, loved.getLove());
 
+        // Popularity: the most loved dishes first, without the category headers.
+        menu.getView().findViewById(R.id.button_meal_popularity_image).performClick();
+        View top = list.getAdapter().getView(0, null, list);
+        assertEquals("Hummus", text(((ViewGroup) top.findViewById(R.id.bookRow_itemHolder)).getChildAt(0), R.id.adapter_menu_name));
+        assertEquals(View.GONE, top.findViewById(R.id.linearlayout_header).getVisibility());
+        assertEquals("Fattoush", text(((ViewGroup) list.getAdapter().getView(1, null, list)
+                .findViewById(R.id.bookRow_itemHolder)).getChildAt(0), R.id.adapter_menu_name));
+
         // Search narrows the list.
         ((EditText) menu.getView().findViewById(R.id.fragment_meal_search_input)).setText("sumac");
         assertEquals(1, list.getAdapter().getCount());

@@ -42,7 +42,7 @@ public class GetFilterTagsAsyncTask extends LookEatAsyncTask {
         return loadFilterTags();
     }
     /**
-     * The execution arguments are cast but never read, because the tags request takes none. If the
+     * The execution arguments are not read, because the tags request takes none. If the
      * request throws, the empty list created here is delivered.
      */
     protected List<FilterTagsCategory> loadFilterTags(String ... params) {
