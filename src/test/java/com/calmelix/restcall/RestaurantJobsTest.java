@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J21-J24: the restaurant page, its menu, its community menu and its rating. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +160,17 @@ public class RestaurantJobsTest {
         Intent detailIntent = shadowOf(page).getNextStartedActivity();
         FragmentMealDetail detail = Robolectric.buildActivity(FragmentMealDetail.class, detailIntent).setup().get();
         assertEquals("Fattoush", text(detail, R.id.fragment_meal_detail_title));
+
+        // A dictionary word of the description opens its definition.
+        StandIn.waitFor(() -> MenuHelper.dictionary != null && !MenuHelper.dictionary.isEmpty());
+        TextView description = detail.findViewById(R.id.fragment_meal_detail_description);
+        android.text.Spanned linked = (android.text.Spanned) description.getText();
+        android.text.style.ClickableSpan[] words = linked.getSpans(0, linked.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, words.length);
+        words[0].onClick(description);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text1) != null);
+        assertEquals("A tangy red spice from dried berries.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text1)).getText().toString());
         detail.findViewById(R.id.fragment_meal_detail_share_btn).performClick();
         StandIn.waitFor(() -> text(detail, R.id.fragment_meal_detail_love).equals("1"));
         MenuDish loved = JSonHelper.getInstance().sendRequestMenuDishForRestaurant("1").getDishsList().get(3);
