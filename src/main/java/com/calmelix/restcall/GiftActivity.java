@@ -642,7 +642,7 @@ public class GiftActivity extends FragmentActivity implements
                         }
                     }
                 });
-        requestTask.executeThreaded(new String[] {countryCode});
+        requestTask.executeThreaded(countryCode);
     }
 
     /**
@@ -720,7 +720,7 @@ public class GiftActivity extends FragmentActivity implements
                             }
                         }
                     });
-            requestTask.executeThreaded(new Integer[] {restaurantForFilter.getId()});
+            requestTask.executeThreaded(restaurantForFilter.getId());
         }
     }
 

@@ -894,7 +894,7 @@ public class MyFavoriteRestaurantsActivity extends FragmentActivity implements
                 }
             }
         });
-        cityTask.executeThreaded(new String[] {code});
+        cityTask.executeThreaded(code);
     }
 
     private Restaurant getRestaurantFromPush() {
@@ -913,7 +913,7 @@ public class MyFavoriteRestaurantsActivity extends FragmentActivity implements
                 updateUIAfterGetRestaurants(list);
             }
         });
-        restaurantsTask.executeThreaded(new String[] {latitude, longitude});
+        restaurantsTask.executeThreaded(latitude, longitude);
     }
 
     private void requestRestaurantsForCity(String countryCode, String city) {
@@ -925,7 +925,7 @@ public class MyFavoriteRestaurantsActivity extends FragmentActivity implements
                 updateUIAfterGetRestaurants(list);
             }
         });
-        restaurantsTask.executeThreaded(new String[] {countryCode, city});
+        restaurantsTask.executeThreaded(countryCode, city);
     }
 
     /**
@@ -994,7 +994,14 @@ public class MyFavoriteRestaurantsActivity extends FragmentActivity implements
     /********************************* Getter & Setter **********************************/
 
     public int getStatusBarHeight() {
-        return UIHelper.getStatusBarHeight(this);
+        // Looks up the platform status bar dimension by name, and returns 0 when the resource is
+        // not found.
+        int result = 0;
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            result = getResources().getDimensionPixelSize(resourceId);
+        }
+        return result;
     }
 
     public void showNoFavScreen(){

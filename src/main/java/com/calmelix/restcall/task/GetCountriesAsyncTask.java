@@ -43,7 +43,7 @@ public class GetCountriesAsyncTask extends LookEatAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadCountries();
+        return loadCountries((String[]) params);
     }
     /**
      * The execution arguments are ignored because the countries request takes none. If the request

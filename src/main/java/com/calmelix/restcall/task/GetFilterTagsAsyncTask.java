@@ -39,10 +39,10 @@ public class GetFilterTagsAsyncTask extends LookEatAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadFilterTags();
+        return loadFilterTags((String[])params);
     }
     /**
-     * The execution arguments are not read, because the tags request takes none. If the
+     * The execution arguments are cast but never read, because the tags request takes none. If the
      * request throws, the empty list created here is delivered.
      */
     protected List<FilterTagsCategory> loadFilterTags(String ... params) {

@@ -41,7 +41,7 @@ public class GetGiftsForLocationAsyncTask extends LookEatAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadGiftsForLocation();
+        return loadGiftsForLocation((String[])params);
     }
     /**
      * The execution arguments are ignored because the request takes none. If the request throws,
