@@ -100,6 +100,7 @@ public class DealsJobsTest {
             }
         }
         assertEquals(111, shadowOf(cities).getResultCode());
+        LookEatHelper.setAllGiftsList(null);
         shadowOf(gifts).receiveResult(picker.intent, 111, shadowOf(cities).getResultIntent());
         assertEquals("Paris", RestaurantJobsTest.text(gifts, R.id.gifts_around_choose_city));
 
