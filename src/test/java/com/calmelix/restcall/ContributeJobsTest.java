@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calmelix.restcall.helper.BottomBarHelper;
 import com.calmelix.restcall.helper.LookEatHelper;
 import com.calmelix.restcall.helper.UserSignInHelper;
 import com.calmelix.restcall.model.socialMenu.MyDish;
@@ -69,11 +68,11 @@ public class ContributeJobsTest {
 
     @Test
     public void j12PostADishPhotoFromTheGallery() throws Exception {
-        // The bar's camera button (its handler, as the bar screens call it), signed in.
+        // The feed's camera button, signed in.
         LookEatHelper.setSocialAddDishCategories(categories());
-        Activity bar = Robolectric.buildActivity(Activity.class).setup().get();
-        BottomBarHelper.handleSocialCameraButtonClick(bar);
-        Intent toCamera = next(bar, CameraActivity.class);
+        FeedActivity feed = FeedJobsTest.openFeed();
+        feed.findViewById(R.id.social_camera_btn).performClick();
+        Intent toCamera = next(feed, CameraActivity.class);
 
         // The camera screen: pick from the gallery an image made here.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

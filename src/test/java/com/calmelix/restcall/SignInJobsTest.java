@@ -75,10 +75,13 @@ public class SignInJobsTest {
 
     @Test
     public void j2MailSignInStoresTheUserThenGenderThenTheScreenThatAsked() throws Exception {
-        // Signed out, the feed's personal-area tab asks for the sign-in as BottomBarHelper does.
-        LookEatHelper.setActivityClassAfterSignIn(FeedActivity.class);
-        SocialSignInActivity signIn = start(SocialSignInActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SocialSignInActivity.class).putExtra("fromMenuAround", true));
+        // Signed out, the feed's personal-area tab asks for the sign-in.
+        LookEatHelper.setActivityClassAfterSignIn(null);
+        FeedActivity feed = FeedJobsTest.openFeed();
+        feed.findViewById(R.id.personal_area).performClick();
+        Intent asks = next(feed);
+        assertTrue(asks.getBooleanExtra("fromMenuAround", false));
+        SocialSignInActivity signIn = start(SocialSignInActivity.class, asks);
         signIn.findViewById(R.id.existing_user_layout).performClick();
 
         SocialSignInExistingUserActivity existing = start(SocialSignInExistingUserActivity.class, next(signIn));
@@ -167,7 +170,9 @@ public class SignInJobsTest {
     @Test
     public void j2SignOutFromAboutClearsTheUserAndReturnsToTheFeed() throws Exception {
         signInDana();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        PersonalAreaActivity2 personal = Robolectric.buildActivity(PersonalAreaActivity2.class).setup().get();
+        personal.findViewById(R.id.terms_section_button).performClick();
+        AboutActivity about = start(AboutActivity.class, next(personal));
         about.findViewById(R.id.log_out_section).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.yes).performClick();
