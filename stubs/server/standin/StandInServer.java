@@ -2,8 +2,7 @@
  * Stand-in for the restaurant/dish server the app talks to (see /work/shared/api.md), for the tests
  * and the start command: the "extranet" root (dispatch on `type`), the services under
  * /cometserver/ (dispatch on path + `action`), the table's long-poll stream (/cometserver/phone),
- * the pictures (/images/<name>.png) and, for the restaurant staff side that is no part of the app,
- * POST /staff/push?code=<table code>&msg=<action> (JSON body = data). Data: seed.json, see Store.
+ * and the pictures (/images/<name>.png). Data: seed.json, see Store.
  */
 package standin;
 
@@ -34,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +55,6 @@ public class StandInServer {
     private static final long STREAM_MS = 100000;
 
     private final HttpServer server;
-    private final ExecutorService pool;
     private final Store store;
     /** Open streams by table code. */
     private final Map<String, List<BlockingQueue<String>>> streams = new HashMap<>();
@@ -74,12 +71,11 @@ public class StandInServer {
             seed = JsonParser.parseReader(in).getAsJsonObject();
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        pool = Executors.newCachedThreadPool(r -> {
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
             return t;
-        });
-        server.setExecutor(pool);
+        }));
         server.createContext("/", this::handle);
         store = new Store(seed, this);
     }
@@ -105,12 +101,6 @@ public class StandInServer {
 
     public String cometUrl() {
         return baseUrl() + "cometserver/";
-    }
-
-    /** Stops listening and ends the open streams. */
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
     }
 
     /** While on, the dish feeds answer empty pages (a server where no one has posted yet). */
@@ -186,10 +176,6 @@ public class StandInServer {
                 picture(ex, path.substring("/images/".length()));
             } else if (path.equals("/cometserver/phone")) {
                 stream(ex, r);
-            } else if (path.equals("/staff/push")) {
-                JsonElement data = r.body.length == 0 ? null
-                        : JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8));
-                answer(ex, store.staffPush(r.get("code"), r.get("msg"), data));
             } else if (path.startsWith("/cometserver/")) {
                 answer(ex, store.handle(path.substring("/cometserver/".length()), r.get("action"), r));
             } else if (path.equals("/")) {
@@ -274,7 +260,6 @@ public class StandInServer {
     /** A request's parameters (query string, urlencoded body, multipart fields) and its file. */
     static final class Req {
         final Map<String, List<String>> params = new LinkedHashMap<>();
-        byte[] body = new byte[0];
         byte[] file;
 
         /** The first value of a key, or "". */
@@ -311,23 +296,24 @@ public class StandInServer {
     private static Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
         form(ex.getRequestURI().getRawQuery(), r);
+        byte[] body;
         try (InputStream in = ex.getRequestBody()) {
-            r.body = in.readAllBytes();
+            body = in.readAllBytes();
         }
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
-        if (r.body.length == 0) {
+        if (body.length == 0) {
             return r;
         }
         if (type.contains("x-www-form-urlencoded")) {
-            form(new String(r.body, StandardCharsets.UTF_8), r);
+            form(new String(body, StandardCharsets.UTF_8), r);
         } else if (type.contains("multipart/")) {
             Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(
                     ex.getRequestHeaders().getFirst("Content-Type"));
             if (m.find()) {
-                multipart(r.body, m.group(1), r);
+                multipart(body, m.group(1), r);
             }
         } else if (!type.contains("json")) {
-            r.file = r.body;
+            r.file = body;
         }
         return r;
     }

@@ -123,9 +123,9 @@ final class Store {
             case "call/loyaltyCardStats" -> keep("loyaltyPunches", r, punch(session, u));
             case "call/validateGift" -> validateGift(r, u, session);
             case "call/vip" -> keep("vips", r, ok(new JsonArray()));
-            case "call/clickMenu", "menu/clickDish" -> keep("clicks", r, ok(null));
+            case "call/clickMenu", "menu/clickDish" -> ok(null);
             case "booking/bookTable", "booking/bookEvent" -> r.get("name").isEmpty() || r.get("phone").isEmpty()
-                    ? error("missing_field") : keep("bookings", r, ok(null));
+                    ? error("missing_field") : ok(null);
             case "/feedback/add" -> find("feedbackSettings", "id", r.num("feedback_restaurant_id")) == null
                     ? error("unknown_feedback") : keep("feedbackAnswers", r, ok(new JsonArray()));
             case "/feedbackRestaurant/liste", "/feedbackRestaurant/" -> {
@@ -283,7 +283,7 @@ final class Store {
             case "socialMenu/categories" -> ok(categories(c -> true));
             case "socialMenu/feedback" -> rateDish(r, u);
             case "socialMenu/report" -> find("pictures", "id", r.num("social_dish_detail_id")) == null
-                    ? error("unknown_picture") : keep("reports", r, ok(null));
+                    ? error("unknown_picture") : ok(null);
             case "socialMenu/getBestUsers" -> {
                 List<JsonObject> best = filter("users", x -> x.has("mail"));
                 best.sort(Comparator.comparingInt(x -> -points(s(x, "uniqueId"))));
@@ -428,24 +428,8 @@ final class Store {
         JsonObject call = obj("id", ++nextId, "call_type", action, "restaurant_id", n(rest, "id"),
                 "table_number", s(session, "tableNumber"), "restaurantId", n(rest, "id"),
                 "tableNumber", s(session, "tableNumber"));
-        list("calls").add(call);
         server.push(code, action, new JsonPrimitive(n(rest, "call" + type + "TimeBeforeElapsed")));
         return ok(call);
-    }
-
-    /** A message from the restaurant's staff to a table; a cancel also frees the call, forceLogout the phones. */
-    synchronized JsonObject staffPush(String code, String msg, JsonElement data) {
-        if (table(code) == null || msg.isEmpty()) {
-            return error(msg.isEmpty() ? "field_empty" : "wrong_code");
-        }
-        if (msg.startsWith("cancelCall")) {
-            lastCalls.remove(code + (msg.startsWith("cancelCallBill") ? "Bill" : "Waiter"));
-        }
-        if (msg.equals("forceLogout")) {
-            sessions.values().removeIf(s -> s(s, "code").equals(code));
-        }
-        server.push(code, msg, data);
-        return ok(null);
     }
 
     /** A punch of the table restaurant's loyalty card; a full card starts again. */

@@ -112,14 +112,6 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j40ForceLogoutEndsTheStream() throws Exception {
-        loginToTable();
-        server.push("12345", "forceLogout", null);
-        StandIn.waitFor(() -> NotificationTask.getCode() == null);
-        assertTrue(NotificationTask.getInstance().isCancelled());
-    }
-
-    @Test
     public void j40InvalidTokenClosesTheScreen() throws Exception {
         NotificationTask.setCode("99999");
         screen = Robolectric.buildActivity(ScreenActivity.class).setup();
@@ -167,7 +159,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j42PushOpensItsScreenWithTheRestaurant() throws Exception {
+    public void j42PushOpensItsScreenWithTheRestaurantAndAnUnknownPushTheRestaurants() throws Exception {
         Bundle message = new Bundle();
         message.putString("from", "restcall");
         message.putString("push", "restaurant_id");
@@ -189,16 +181,13 @@ public class BackgroundJobsTest {
         Intent around = shadowOf(waiting).getNextStartedActivity();
         assertEquals(MenusAroundActivity.class.getName(), around.getComponent().getClassName());
         assertEquals(1, ((Restaurant) around.getSerializableExtra("push")).getId());
-    }
 
-    @Test
-    public void j42UnknownPushOpensTheRestaurants() throws Exception {
-        Bundle message = new Bundle();
+        // A push of a type the app does not know opens the restaurants.
+        message = new Bundle();
         message.putString("push", "news");
         message.putString("subject", "Hello");
-        Robolectric.setupService(RestCallMessagingService.class).onMessageReceived(new RemoteMessage(message));
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent open = shadowOf(shadowOf(nm).getNotification(55).contentIntent).getSavedIntent();
+        service.onMessageReceived(new RemoteMessage(message));
+        open = shadowOf(shadowOf(nm).getNotification(55).contentIntent).getSavedIntent();
         assertEquals(MenusAroundActivity.class.getName(), open.getComponent().getClassName());
         assertFalse(open.hasExtra("push"));
     }

@@ -1,5 +1,6 @@
 package com.calmelix.restcall;
 
+import static com.calmelix.restcall.RestaurantJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.calmelix.restcall.helper.JSonHelper;
 import com.calmelix.restcall.helper.LookEatHelper;
@@ -179,7 +179,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void j20AboutOpensTermsMailWebsiteAndShowsVersionNotes() throws Exception {
+    public void j20AboutOpensTermsMailWebsiteAndShowsVersionNotesAndShareSendsTheShareText() throws Exception {
         PersonalAreaActivity2 area = Robolectric.buildActivity(PersonalAreaActivity2.class).setup().get();
         area.findViewById(R.id.terms_section_button).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next(area)).setup().get();
@@ -203,11 +203,7 @@ public class PersonalJobsTest {
         assertEquals(Intent.ACTION_SENDTO, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         about.findViewById(R.id.web_site_section).performClick();
         assertNull(shadowOf(about).getNextStartedActivity());
-    }
 
-    @Test
-    public void j20ShareSendsTheShareText() throws Exception {
-        PersonalAreaActivity2 area = Robolectric.buildActivity(PersonalAreaActivity2.class).setup().get();
         area.findViewById(R.id.share_section_button).performClick();
         Intent share = next(area);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -225,14 +221,6 @@ public class PersonalJobsTest {
 
     private static Intent next(android.app.Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Puts Dana's profile back for the other tests of this sandbox. */

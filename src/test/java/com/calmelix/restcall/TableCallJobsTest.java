@@ -114,6 +114,7 @@ public class TableCallJobsTest {
     private static void assertLoggedOut(ScreenActivity screen) throws Exception {
         StandIn.waitFor(screen::isFinishing);
         assertTrue(NotificationTask.getInstance().isCancelled());
+        assertEquals(null, NotificationTask.getCode());
         try {
             JSonHelper.getInstance().callWaiter(0, 0);
             throw new AssertionError("still logged in");
@@ -128,7 +129,6 @@ public class TableCallJobsTest {
         screen.findViewById(R.id.activity_call_exitLayout).performClick();
         popup(screen, "exit-confirm-fragment-tag").findViewById(R.id.popup_exit_yes).performClick();
         assertLoggedOut(screen);
-        assertEquals(null, NotificationTask.getCode());
     }
 
     @Test

@@ -127,8 +127,7 @@ public class UIHelper {
      * is shown.
      */
     public static void addFragmentWithVoileToScreen(Activity activity, Fragment fragment, String tag) {
-        FragmentManager fragmentManager = activity.getFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
         if (!isVoileFragmentOpened()) {
             voileFragment = new VoileFragment();
             transaction.add(getContainerId(activity), voileFragment, VOILE_TAG);
