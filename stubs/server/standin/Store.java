@@ -1,7 +1,7 @@
 /*
  * Data and answers of the stand-in for the restaurant/dish server the app talks to (api.md), for
  * the tests and the start command. Seeded from seed.json; what the app sends (users, likes, dish
- * pictures, ratings, feedback, calls, bookings...) is kept in memory and served back.
+ * pictures, ratings, feedback, calls...) is kept in memory and served back.
  */
 package standin;
 
@@ -1004,7 +1004,7 @@ final class Store {
         return l;
     }
 
-    /** Keeps the request's parameters (first values) and its time in a list nothing reads back. */
+    /** Keeps the request's parameters (first values) and its time in a list the tests read (kept). */
     private JsonObject keep(String name, StandInServer.Req r, JsonObject answer) {
         JsonObject o = obj("date_received", now());
         r.params.keySet().forEach(k -> o.addProperty(k, r.get(k)));

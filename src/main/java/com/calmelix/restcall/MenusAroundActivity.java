@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class MenusAroundActivity extends MyFavoriteRestaurantsActivity {
 
     /**
-     * Position of the restaurant last opened from the list, set by MenuAroundAdapter.
+     * Position of the card MenuAroundAdapter bound last.
      */
     private int positionItemInList;
 
@@ -32,9 +32,10 @@ public class MenusAroundActivity extends MyFavoriteRestaurantsActivity {
         super.onCreate(savedInstanceState);
         Publicity.getInstance(this);
 
-        getRestaurantsCards().setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView cards = (RecyclerView) findViewById(R.id.menus_around_recycler);
+        cards.setLayoutManager(new LinearLayoutManager(this));
         menuAroundAdapter = new MenuAroundAdapter(this, new ArrayList<>(), (int) getResources().getDisplayMetrics().density);
-        getRestaurantsCards().setAdapter(menuAroundAdapter);
+        cards.setAdapter(menuAroundAdapter);
 
         ((android.widget.TextView) findViewById(R.id.fav_toolbar_TextView)).setText(R.string.choose_city_btn);
         addListenersToToolBarButtons();
@@ -71,9 +72,5 @@ public class MenusAroundActivity extends MyFavoriteRestaurantsActivity {
 
     public void setPositionIteminList(int position) {
         positionItemInList = position;
-    }
-
-    private RecyclerView getRestaurantsCards() {
-        return (RecyclerView) findViewById(R.id.menus_around_recycler);
     }
 }
