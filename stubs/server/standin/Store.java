@@ -63,15 +63,11 @@ final class Store {
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             if (e.getValue().isJsonArray()) {
                 for (JsonElement x : e.getValue().getAsJsonArray()) {
-                    if (x.isJsonObject()) {
-                        list(e.getKey()).add(x.getAsJsonObject());
-                    } else { // blockedPhones, the seed's only list of strings
-                        blocked.add(x.getAsString());
-                    }
+                    list(e.getKey()).add(x.getAsJsonObject());
                 }
             }
         }
-        JsonObject defaults = seed.has("restaurantDefaults") ? seed.getAsJsonObject("restaurantDefaults") : new JsonObject();
+        JsonObject defaults = seed.getAsJsonObject("restaurantDefaults");
         for (JsonObject rest : list("restaurants")) {
             defaults.entrySet().forEach(e -> {
                 if (!rest.has(e.getKey())) {

@@ -48,9 +48,6 @@ public class ScreenSaver {
         }
     };
 
-    private ScreenSaver() {
-    }
-
     /**
      * @return null until getInstance(Publicity) was called
      */
