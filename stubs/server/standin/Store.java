@@ -1,7 +1,7 @@
 /*
  * Data and answers of the stand-in for the restaurant/dish server the app talks to (api.md), for
  * the tests and the start command. Seeded from seed.json; what the app sends (users, likes, dish
- * pictures, ratings, feedback, calls, bookings...) is kept in memory and served back.
+ * pictures, ratings, feedback, calls...) is kept in memory and served back.
  */
 package standin;
 
@@ -63,15 +63,11 @@ final class Store {
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             if (e.getValue().isJsonArray()) {
                 for (JsonElement x : e.getValue().getAsJsonArray()) {
-                    if (x.isJsonObject()) {
-                        list(e.getKey()).add(x.getAsJsonObject());
-                    } else { // blockedPhones, the seed's only list of strings
-                        blocked.add(x.getAsString());
-                    }
+                    list(e.getKey()).add(x.getAsJsonObject());
                 }
             }
         }
-        JsonObject defaults = seed.has("restaurantDefaults") ? seed.getAsJsonObject("restaurantDefaults") : new JsonObject();
+        JsonObject defaults = seed.getAsJsonObject("restaurantDefaults");
         for (JsonObject rest : list("restaurants")) {
             defaults.entrySet().forEach(e -> {
                 if (!rest.has(e.getKey())) {
@@ -123,9 +119,9 @@ final class Store {
             case "call/loyaltyCardStats" -> keep("loyaltyPunches", r, punch(session, u));
             case "call/validateGift" -> validateGift(r, u, session);
             case "call/vip" -> keep("vips", r, ok(new JsonArray()));
-            case "call/clickMenu", "menu/clickDish" -> keep("clicks", r, ok(null));
+            case "call/clickMenu", "menu/clickDish" -> ok(null);
             case "booking/bookTable", "booking/bookEvent" -> r.get("name").isEmpty() || r.get("phone").isEmpty()
-                    ? error("missing_field") : keep("bookings", r, ok(null));
+                    ? error("missing_field") : ok(null);
             case "/feedback/add" -> find("feedbackSettings", "id", r.num("feedback_restaurant_id")) == null
                     ? error("unknown_feedback") : keep("feedbackAnswers", r, ok(new JsonArray()));
             case "/feedbackRestaurant/liste", "/feedbackRestaurant/" -> {
@@ -283,7 +279,7 @@ final class Store {
             case "socialMenu/categories" -> ok(categories(c -> true));
             case "socialMenu/feedback" -> rateDish(r, u);
             case "socialMenu/report" -> find("pictures", "id", r.num("social_dish_detail_id")) == null
-                    ? error("unknown_picture") : keep("reports", r, ok(null));
+                    ? error("unknown_picture") : ok(null);
             case "socialMenu/getBestUsers" -> {
                 List<JsonObject> best = filter("users", x -> x.has("mail"));
                 best.sort(Comparator.comparingInt(x -> -points(s(x, "uniqueId"))));
@@ -428,24 +424,8 @@ final class Store {
         JsonObject call = obj("id", ++nextId, "call_type", action, "restaurant_id", n(rest, "id"),
                 "table_number", s(session, "tableNumber"), "restaurantId", n(rest, "id"),
                 "tableNumber", s(session, "tableNumber"));
-        list("calls").add(call);
         server.push(code, action, new JsonPrimitive(n(rest, "call" + type + "TimeBeforeElapsed")));
         return ok(call);
-    }
-
-    /** A message from the restaurant's staff to a table; a cancel also frees the call, forceLogout the phones. */
-    synchronized JsonObject staffPush(String code, String msg, JsonElement data) {
-        if (table(code) == null || msg.isEmpty()) {
-            return error(msg.isEmpty() ? "field_empty" : "wrong_code");
-        }
-        if (msg.startsWith("cancelCall")) {
-            lastCalls.remove(code + (msg.startsWith("cancelCallBill") ? "Bill" : "Waiter"));
-        }
-        if (msg.equals("forceLogout")) {
-            sessions.values().removeIf(s -> s(s, "code").equals(code));
-        }
-        server.push(code, msg, data);
-        return ok(null);
     }
 
     /** A punch of the table restaurant's loyalty card; a full card starts again. */
@@ -1020,7 +1000,7 @@ final class Store {
         return l;
     }
 
-    /** Keeps the request's parameters (first values) and its time in a list nothing reads back. */
+    /** Keeps the request's parameters (first values) and its time in a list the tests read (kept). */
     private JsonObject keep(String name, StandInServer.Req r, JsonObject answer) {
         JsonObject o = obj("date_received", now());
         r.params.keySet().forEach(k -> o.addProperty(k, r.get(k)));
