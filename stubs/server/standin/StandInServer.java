@@ -2,7 +2,8 @@
  * Stand-in for the restaurant/dish server the app talks to (see /work/shared/api.md), for the tests
  * and the start command: the "extranet" root (dispatch on `type`), the services under
  * /cometserver/ (dispatch on path + `action`), the table's long-poll stream (/cometserver/phone),
- * and the pictures (/images/<name>.png). Data: seed.json, see Store.
+ * the pictures (/images/<name>.png) and, for the restaurant staff side that is no part of the app,
+ * POST /staff/push?code=<table code>&msg=<action> (JSON body = data). Data: seed.json, see Store.
  */
 package standin;
 
@@ -176,6 +177,10 @@ public class StandInServer {
                 picture(ex, path.substring("/images/".length()));
             } else if (path.equals("/cometserver/phone")) {
                 stream(ex, r);
+            } else if (path.equals("/staff/push")) {
+                JsonElement data = r.body.length == 0 ? null
+                        : JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8));
+                answer(ex, store.staffPush(r.get("code"), r.get("msg"), data));
             } else if (path.startsWith("/cometserver/")) {
                 answer(ex, store.handle(path.substring("/cometserver/".length()), r.get("action"), r));
             } else if (path.equals("/")) {
@@ -260,6 +265,7 @@ public class StandInServer {
     /** A request's parameters (query string, urlencoded body, multipart fields) and its file. */
     static final class Req {
         final Map<String, List<String>> params = new LinkedHashMap<>();
+        byte[] body = new byte[0];
         byte[] file;
 
         /** The first value of a key, or "". */
@@ -300,6 +306,7 @@ public class StandInServer {
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();
         }
+        r.body = body;
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
         if (body.length == 0) {
             return r;

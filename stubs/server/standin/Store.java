@@ -94,6 +94,21 @@ final class Store {
     }
 
     /** One request: service is the path under /cometserver/ ("" for the root, whose action is type/action). */
+    /** A message from the restaurant's staff to a table; a cancel also frees the call, forceLogout the phones. */
+    synchronized JsonObject staffPush(String code, String msg, JsonElement data) {
+        if (table(code) == null || msg.isEmpty()) {
+            return error(msg.isEmpty() ? "field_empty" : "wrong_code");
+        }
+        if (msg.startsWith("cancelCall")) {
+            lastCalls.remove(code + (msg.startsWith("cancelCallBill") ? "Bill" : "Waiter"));
+        }
+        if (msg.equals("forceLogout")) {
+            sessions.values().removeIf(s -> s(s, "code").equals(code));
+        }
+        server.push(code, msg, data);
+        return ok(null);
+    }
+
     synchronized JsonObject handle(String service, String action, StandInServer.Req r) {
         String key = service + "/" + action;
         String u = r.get("unique_id");
