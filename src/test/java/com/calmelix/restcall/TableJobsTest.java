@@ -222,4 +222,22 @@ public class TableJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals(null, screen.getFragmentManager().findFragmentByTag("welcome_fragment"));
     }
+
+    @Test
+    public void j22TheTableMenuButtonShowsTheRestaurantMenuFromTheStream() throws Exception {
+        ScreenActivity screen = joinTable("12345");
+        StandIn.waitFor(() -> !com.calmelix.restcall.helper.MenuHelper.listMenuDish.isEmpty());
+        int clicks = server.kept("clicks").size();
+        screen.findViewById(R.id.fragment_screen_btn_menu).performClick();
+        StandIn.waitFor(() -> server.kept("clicks").size() == clicks + 1);
+        assertEquals("clickMenu", server.kept("clicks").get(clicks).get("action").getAsString());
+        android.view.View menu = popup(screen, "menu-fragment");
+        assertEquals("Seasonal dishes", text(menu, R.id.fragment_meal_title));
+        android.widget.ListView list = menu.findViewById(R.id.fragment_meal_grid_view);
+        assertEquals("Starters", text(list.getAdapter().getView(0, null, list), R.id.menueDishHeaderText));
+    }
+
+    static String text(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
 }
