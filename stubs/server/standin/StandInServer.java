@@ -113,7 +113,7 @@ public class StandInServer {
         pool.shutdownNow();
     }
 
-    /** While on, the dish feeds answer empty pages (a server where no one has posted yet). */
+    /** While on, the dish feeds and community menus answer empty (a server where no one has posted yet). */
     public void noDishes(boolean on) {
         store.noDishes(on);
     }

@@ -54,7 +54,7 @@ final class Store {
     private final Map<String, byte[]> uploads = new HashMap<>();
     /** Loyalty card punches by unique_id/card id: count, first, expire, last. */
     private final Map<String, JsonObject> punches = new HashMap<>();
-    /** While set, the dish feeds are empty, as on a server where no one has posted yet. */
+    /** While set, the dish feeds and community menus are empty, as on a server where no one has posted yet. */
     private boolean noDishes;
     private int nextId = 1000;
 
@@ -766,7 +766,7 @@ final class Store {
 
     /** The social dishes of a restaurant that have a picture to show. */
     private List<JsonObject> socialDishes(int restaurantId) {
-        return filter("socialDishes", d -> n(d, "restaurantId") == restaurantId && !picsOf(d).isEmpty());
+        return filter("socialDishes", d -> !noDishes && n(d, "restaurantId") == restaurantId && !picsOf(d).isEmpty());
     }
 
     private JsonObject dishNamed(int restaurantId, String name, int categoryId) {

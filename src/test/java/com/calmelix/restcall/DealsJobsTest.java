@@ -1,6 +1,8 @@
 package com.calmelix.restcall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -109,5 +111,79 @@ public class DealsJobsTest {
         ListView list = list(gifts);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(1, LookEatHelper.getStudentsGift().size());
+    }
+
+    /** The texts of a recycler's rows, once laid out. */
+    static java.util.List<String> rowTexts(RecyclerView rows) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(RestaurantJobsTest.text(rows.getChildAt(i), R.id.text));
+        }
+        return names;
+    }
+
+    /**
+     * Drops the activities started so far. The lists are the application's and outlive a test; the
+     * list of those started for a result holds the others too.
+     */
+    static void forgetStarted(android.app.Activity a) {
+        shadowOf(a).clearNextStartedActivities();
+        while (shadowOf(a).getNextStartedActivityForResult() != null) {
+            // dropped
+        }
+    }
+
+    @Test
+    public void j27TheLoginScreenGiftButtonOpensTheDealsOfTheChosenCity() throws Exception {
+        // A city chosen on an earlier visit, as the city picker's result leaves it: Tel Aviv.
+        LookEatHelper.setUserSelectedHisLocation(false);
+        LookEatHelper.setChoosenCity("Tel Aviv");
+        LookEatHelper.setChoosenCityId(1);
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.findViewById(R.id.login_gifts).performClick();
+            Intent deals = shadowOf(login).getNextStartedActivity();
+            forgetStarted(login);
+            GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class, deals).setup().get();
+            assertEquals("Tel Aviv", RestaurantJobsTest.text(gifts, R.id.gifts_around_choose_city));
+            StandIn.waitFor(() -> list(gifts) != null && list(gifts).getAdapter().getCount() > 0);
+            ListView list = list(gifts);
+            assertEquals("Free dessert", RestaurantJobsTest.text(list.getAdapter().getView(0, null, list), R.id.gift_info_title));
+        } finally {
+            LookEatHelper.setChoosenCity(null);
+            LookEatHelper.setChoosenCityId(0);
+        }
+    }
+
+    @Test
+    public void j27AnotherCountryChosenInTheCityPickerShowsItsCities() throws Exception {
+        // No cities fetched yet in this run; the country found for the device: Israel.
+        LookEatHelper.setCityRegionResponse(null);
+        LookEatHelper.setCountryCode("IL");
+        GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().get();
+        forgetStarted(gifts);
+        gifts.findViewById(R.id.choose_city_container).performClick();
+        StandIn.waitFor(() -> shadowOf(gifts).peekNextStartedActivityForResult() != null);
+        SearchCityActivity2 cities = Robolectric.buildActivity(SearchCityActivity2.class,
+                shadowOf(gifts).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(rowTexts(cities.findViewById(R.id.search_city_recycler)).contains("Ramat Gan"));
+
+        // Change the country: the countries with deals, then France and its cities.
+        cities.findViewById(R.id.change_country_view).performClick();
+        StandIn.waitFor(() -> shadowOf(cities).peekNextStartedActivityForResult() != null);
+        SearchCountryActivity2 countries = Robolectric.buildActivity(SearchCountryActivity2.class,
+                shadowOf(cities).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView rows = countries.findViewById(R.id.search_city_recycler);
+        int france = rowTexts(rows).indexOf(new java.util.Locale("", "FR").getDisplayCountry());
+        rows.getChildAt(france).findViewById(R.id.button).performClick();
+        StandIn.waitFor(() -> shadowOf(countries).peekNextStartedActivityForResult() != null);
+        SearchCityActivity2 french = Robolectric.buildActivity(SearchCityActivity2.class,
+                shadowOf(countries).getNextStartedActivityForResult().intent).setup().get();
+        java.util.List<String> names = rowTexts(french.findViewById(R.id.search_city_recycler));
+        assertTrue(names.contains("Paris"));
+        assertFalse(names.contains("Ramat Gan"));
+        forgetStarted(french);
     }
 }

@@ -249,4 +249,21 @@ public class RestaurantJobsTest {
         StandIn.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         assertEquals(SocialDishDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void j23AnEmptyCommunityMenuOpensTheNoDishScreen() throws Exception {
+        standin.StandInServer server = StandIn.start();
+        RestaurantInfoActivity3 page = openRestaurant();
+        server.noDishes(true);
+        try {
+            page.findViewById(R.id.restaurant_info_hevrati_container_button).performClick();
+            StandIn.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+            Intent next = shadowOf(page).getNextStartedActivity();
+            assertEquals(RestaurantHevratiNoDishActivity.class.getName(), next.getComponent().getClassName());
+            RestaurantHevratiNoDishActivity none = Robolectric.buildActivity(RestaurantHevratiNoDishActivity.class, next).setup().get();
+            assertEquals("Olive & Fig", text(none, R.id.social_menu_name));
+        } finally {
+            server.noDishes(false);
+        }
+    }
 }
