@@ -134,7 +134,7 @@ final class Store {
             case "call/loyaltyCardStats" -> keep("loyaltyPunches", r, punch(session, u));
             case "call/validateGift" -> validateGift(r, u, session);
             case "call/vip" -> keep("vips", r, ok(new JsonArray()));
-            case "call/clickMenu", "menu/clickDish" -> ok(null);
+            case "call/clickMenu", "menu/clickDish" -> keep("clicks", r, ok(null));
             case "booking/bookTable", "booking/bookEvent" -> r.get("name").isEmpty() || r.get("phone").isEmpty()
                     ? error("missing_field") : ok(null);
             case "/feedback/add" -> find("feedbackSettings", "id", r.num("feedback_restaurant_id")) == null

@@ -101,7 +101,10 @@ public class BackgroundJobsTest {
 
         screen.pause().stop();
         assertFalse(RestCallLifecycle.isApplicationInForeground());
-        server.push("12345", "callMealReady", null);
+        // The kitchen's side (no part of the app) sends "meal ready" through the stand-in's staff request.
+        java.net.HttpURLConnection staff = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "staff/push?code=12345&msg=callMealReady").openConnection();
+        staff.setRequestMethod("POST");
+        assertEquals(200, staff.getResponseCode());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         StandIn.waitFor(() -> shadowOf(nm).getNotification(55) != null);
         assertEquals("Your meal is ready", shadowOf(shadowOf(nm).getNotification(55)).getContentText().toString());
