@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.calmelix.restcall.adapter.MenuAroundAdapter;
 import com.calmelix.restcall.helper.LookEatHelper;
@@ -54,6 +55,20 @@ public class MenusAroundActivity extends MyFavoriteRestaurantsActivity {
                 .addApi(LocationServices.API)
                 .build();
         googleApiClient.connect();
+    }
+
+    /**
+     * The device's last fix, or else its next one, lists the restaurants around it.
+     */
+    @Override
+    public void onConnected(Bundle bundle) {
+        super.onConnected(bundle);
+        if (lastLocation != null) {
+            onLocationChanged(lastLocation);
+        } else {
+            locationRequest = new LocationRequest();
+            startLocationUpdates();
+        }
     }
 
     /**

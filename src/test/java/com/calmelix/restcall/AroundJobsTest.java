@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -39,21 +38,10 @@ public class AroundJobsTest {
         return ((RecyclerView) a.findViewById(R.id.menus_around_recycler)).getAdapter().getItemCount();
     }
 
-    static Location telAviv() {
-        Location here = new Location("fused");
-        here.setLatitude(32.07);
-        here.setLongitude(34.79);
-        return here;
-    }
-
-    /** Legacy looper: the geocoder finds no address here, and the progress bar shown a moment before is dismissed at once. */
     @Test
-    @LooperMode(LooperMode.Mode.LEGACY)
     public void j28RestaurantsAroundTheDeviceLocationWithTheTagFilter() throws Exception {
+        TableCallJobsTest.deviceAt(32.07, 34.79);
         MenusAroundActivity a = around(new Intent());
-        // Play services' fused provider can't connect here: the fix comes through its callback.
-        a.googleApiClient = null;
-        a.onLocationChanged(telAviv());
         StandIn.waitFor(() -> cards(a) == 3);
         RecyclerView list = a.findViewById(R.id.menus_around_recycler);
         list.measure(0, 0);

@@ -9,18 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.Manifest;
 import android.app.Notification;
-import android.location.Location;
 import android.os.Bundle;
 import com.calmelix.restcall.helper.JSonHelper;
-import com.calmelix.restcall.helper.LocationHelper;
 import com.calmelix.restcall.helper.UniqueIdHelper;
 import com.calmelix.restcall.helper.UserSignInHelper;
 import com.calmelix.restcall.model.Restaurant;
 import com.calmelix.restcall.notification.RestCallMessagingService;
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.firebase.messaging.RemoteMessage;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -193,33 +188,6 @@ public class BackgroundJobsTest {
         open = shadowOf(shadowOf(nm).getNotification(55).contentIntent).getSavedIntent();
         assertEquals(MenusAroundActivity.class.getName(), open.getComponent().getClassName());
         assertFalse(open.hasExtra("push"));
-    }
-
-    @Test
-    public void j43LocationHelperFallsBackWhenPlayServicesCannotConnect() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final StringBuilder calls = new StringBuilder();
-        LocationHelper.requestLocation(true, activity, new LocationHelper.LocationClient() {
-            @Override
-            public void onLocationNotAvailable() {
-                calls.append("not available;");
-            }
-
-            @Override
-            public void onLocationReady(Location location, boolean isNew) {
-                calls.append("ready;");
-            }
-
-            @Override
-            public void onServiceConnected(GoogleApiClient client, LocationSettingsRequest request, LocationHelper helper) {
-                calls.append("connected;");
-            }
-        });
-        // The fused location client finds no Play services here: the caller's own fallback runs.
-        StandIn.waitFor(() -> calls.length() > 0);
-        assertEquals("not available;", calls.toString());
     }
 
     @Test

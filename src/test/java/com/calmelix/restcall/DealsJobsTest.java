@@ -186,4 +186,26 @@ public class DealsJobsTest {
         assertFalse(names.contains("Ramat Gan"));
         forgetStarted(french);
     }
+
+    @Test
+    public void j43MyLocationInTheCityPickerListsTheDealsNearestTheDevice() throws Exception {
+        // The device is in Ramat Gan; the deals picker's "my location" takes its fix.
+        TableCallJobsTest.deviceAt(32.0684, 34.8248);
+        LookEatHelper.setCountryCode("IL");
+        GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().get();
+        forgetStarted(gifts);
+        gifts.findViewById(R.id.choose_city_container).performClick();
+        StandIn.waitFor(() -> shadowOf(gifts).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult picker = shadowOf(gifts).getNextStartedActivityForResult();
+        SearchCityActivity2 cities = Robolectric.buildActivity(SearchCityActivity2.class, picker.intent).setup().get();
+        LookEatHelper.setMyLocationGiftList(null);
+        cities.findViewById(R.id.my_location_section_button).performClick();
+        StandIn.waitFor(cities::isFinishing);
+        assertEquals(111, shadowOf(cities).getResultCode());
+        assertEquals(32.0684, SharedPreferencesHelper.getLatitude(), 1e-9);
+        assertTrue(LookEatHelper.isUserSelectedHisLocation());
+        // Nearest first: Sushi Gan's deal before Olive & Fig's in Tel Aviv.
+        assertEquals("Sushi Gan", LookEatHelper.getMyLocationGiftList().get(0).get(0).getRestaurantName());
+        forgetStarted(gifts);
+    }
 }

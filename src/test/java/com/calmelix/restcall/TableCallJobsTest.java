@@ -8,14 +8,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
 
 import com.calmelix.restcall.helper.JSonHelper;
+import com.calmelix.restcall.helper.SharedPreferencesHelper;
 import com.calmelix.restcall.task.comet.NotificationTask;
 import com.google.gson.JsonPrimitive;
 
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -77,6 +83,48 @@ public class TableCallJobsTest {
         String left = ((android.widget.TextView) limit.findViewById(R.id.popup_call_limit_text2)).getText().toString();
         assertTrue(left, left.matches("You can call again in [1-9][0-9] seconds."));
         assertTrue(ScreenActivity.callWaiterLocked);
+    }
+
+    /** A fix of the device's GPS, as Robolectric's location shadows give it. */
+    static LocationManager deviceAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(device).simulateLocation(fix);
+        return device;
+    }
+
+    @Test
+    public void j43BeforeACallTheDeviceLocationIsTakenAndSent() throws Exception {
+        // Sushi Gan takes calls from within 300 m. The device has no fix yet when the popup opens.
+        ScreenActivity screen = joinTable("777777");
+        View waiter = screen.findViewById(R.id.fragment_screen_call_waiter);
+        call(screen, R.id.fragment_screen_call_waiter);
+        LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        StandIn.waitFor(() -> !shadowOf(device).getLocationUpdateListeners().isEmpty());
+
+        // The fused provider's next fix, at the restaurant, is saved and the call goes out with it.
+        deviceAt(32.0686, 34.8250);
+        StandIn.waitFor(() -> "cancelWaiter".equals(waiter.getTag()));
+        assertEquals(32.0686, SharedPreferencesHelper.getLatitude(), 1e-9);
+        assertEquals(34.8250, SharedPreferencesHelper.getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void j43ACallFromTooFarIsRefusedWithTheNoLocationDialog() throws Exception {
+        // The device's last fix is in Paris: the popup takes it when it connects.
+        deviceAt(48.8536, 2.3365);
+        ScreenActivity screen = joinTable("777777");
+        call(screen, R.id.fragment_screen_call_waiter);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text1) != null);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.out_of_range_line1),
+                ((android.widget.TextView) refused.findViewById(R.id.text1)).getText().toString());
+        assertEquals("callWaiter", screen.findViewById(R.id.fragment_screen_call_waiter).getTag());
     }
 
     @Test
