@@ -36,6 +36,7 @@ import com.calmelix.restcall.adapter.RestaurantInfoActionsAdapter3;
 import com.calmelix.restcall.adapter.RestaurantPicsAdapter;
 import com.calmelix.restcall.adapter.RestaurantsAdapter2;
 import com.calmelix.restcall.dialog.PicsSwipeCatalogDialog;
+import com.calmelix.restcall.pub.Publicity;
 import com.calmelix.restcall.fragment.menudish.FragmentMeal;
 import com.calmelix.restcall.helper.DialogHelper;
 import com.calmelix.restcall.helper.DpToPixelConverter;
@@ -165,6 +166,8 @@ public class RestaurantInfoActivity3 extends FragmentActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.restaurant_info_layout_3);
+        // The menu button's publicities show over this page.
+        Publicity.getInstance(this);
 
         context = this;
         // Initialised here, before onResume makes the first displayImage calls.

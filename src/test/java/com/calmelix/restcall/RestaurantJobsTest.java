@@ -135,12 +135,12 @@ public class RestaurantJobsTest {
 
     @Test
     public void j22MenuFromTheRestaurantPageShowsSectionsAndLovesADish() throws Exception {
-        // The restaurants screen under the page holds the restaurant's publicities.
-        Robolectric.buildActivity(MenusAroundActivity.class).setup();
         RestaurantInfoActivity3 page = openRestaurant();
         StandIn.waitFor(() -> MenuHelper.listMenuDish != null && !MenuHelper.listMenuDish.isEmpty());
         page.findViewById(R.id.dishes_section_image_1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The restaurant's publicity shows over the page, with the menu.
+        assertNotNull(page.findViewById(R.id.menu_pub_image));
         FragmentMeal menu = (FragmentMeal) page.getFragmentManager().findFragmentByTag("menu-fragment");
         assertEquals("Seasonal dishes", text(menu.getView(), R.id.fragment_meal_title));
 
