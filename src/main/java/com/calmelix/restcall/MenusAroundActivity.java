@@ -10,9 +10,13 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.calmelix.restcall.adapter.MenuAroundAdapter;
 import com.calmelix.restcall.helper.LookEatHelper;
+import com.calmelix.restcall.model.socialMenu.SocialAddDishCategory;
 import com.calmelix.restcall.pub.Publicity;
+import com.calmelix.restcall.task.GetCategoriesAsyncTask;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * The "restaurants around me" screen. Its flow (location, city search, filter, list) is the one of
@@ -55,6 +59,15 @@ public class MenusAroundActivity extends MyFavoriteRestaurantsActivity {
                 .addApi(LocationServices.API)
                 .build();
         googleApiClient.connect();
+
+        // The dish categories of the restaurants' community menus, as the feed loads them: this
+        // screen is also entered from LoginActivity, without the feed.
+        new GetCategoriesAsyncTask(this, new GetCategoriesAsyncTask.TaskPostExecute() {
+            @Override
+            public void onPostExecute(List<SocialAddDishCategory> data) {
+                LookEatHelper.setSocialAddDishCategories(data);
+            }
+        }).executeThreaded(Locale.getDefault().getLanguage());
     }
 
     /**

@@ -24,7 +24,6 @@ import com.calmelix.restcall.helper.LookEatHelper;
 import com.calmelix.restcall.helper.MenuHelper;
 import com.calmelix.restcall.model.MenuDish;
 import com.calmelix.restcall.model.Restaurant;
-import com.calmelix.restcall.task.GetCategoriesAsyncTask;
 import com.calmelix.restcall.task.GetFilterTagsAsyncTask;
 import com.calmelix.restcall.task.TemplateRequest;
 import com.calmelix.restcall.model.TemplateRequestResult;
@@ -223,9 +222,9 @@ public class RestaurantJobsTest {
 
     @Test
     public void j23CommunityMenuThenSearchADishOpensItsDetail() throws Exception {
-        // The dish categories, which the feed loads at start.
-        new GetCategoriesAsyncTask(RuntimeEnvironment.getApplication(), LookEatHelper::setSocialAddDishCategories)
-                .executeThreaded(new String[] {"en"});
+        // From the restaurants around, as LoginActivity opens them (without the feed).
+        LookEatHelper.setSocialAddDishCategories(null);
+        Robolectric.buildActivity(MenusAroundActivity.class).setup();
         StandIn.waitFor(() -> LookEatHelper.getSocialAddDishCategories() != null && !LookEatHelper.getSocialAddDishCategories().isEmpty());
         RestaurantInfoActivity3 page = openRestaurant();
         page.findViewById(R.id.restaurant_info_hevrati_container_button).performClick();
