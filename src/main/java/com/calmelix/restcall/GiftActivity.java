@@ -259,6 +259,8 @@ public class GiftActivity extends FragmentActivity implements
             DialogHelper.dismissProgressBarTransparent();
         }
 
+        // init the country code, as the restaurants screen does
+        LookEatHelper.setCountryCode(SharedPreferencesHelper.getUserCountryCode());
         pager = (ViewPager) findViewById(R.id.pager);
         tabs = (SlidingTabLayout) findViewById(R.id.tabs);
         initGiftHelper();

@@ -1,6 +1,7 @@
 package com.calmelix.restcall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,8 +58,16 @@ public class AroundJobsTest {
         }
         assertEquals(MyFavoriteRestaurantsActivity.RESTAURANT_FILTER_REQUEST_CODE, started.requestCode);
         Intent filter = started.intent;
-        shadowOf(a).receiveResult(filter, MyFavoriteRestaurantsActivity.RESTAURANT_FILTER_REQUEST_CODE,
-                new Intent().putExtra(MyFavoriteRestaurantsActivity.CHECKED_FILTERS_LIST, new ArrayList<>(Arrays.asList(4))));
+        FilterRestaurantActivity tags = Robolectric.buildActivity(FilterRestaurantActivity.class, filter).setup().get();
+        ((android.widget.RadioGroup) tags.findViewById(R.id.radio_btns)).check(1);
+        RecyclerView features = tags.findViewById(R.id.sub_categories_recycler);
+        features.measure(0, 0);
+        features.layout(0, 0, 1000, 1000);
+        assertEquals("Kosher", RestaurantJobsTest.text(features.getChildAt(0), R.id.sub_category_text));
+        features.getChildAt(0).performClick();
+        tags.findViewById(R.id.filter_btn).performClick();
+        assertTrue(tags.isFinishing());
+        shadowOf(a).receiveResult(filter, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         StandIn.waitFor(() -> cards(a) == 1);
         shadowOf(a).receiveResult(filter, MyFavoriteRestaurantsActivity.RESTAURANT_FILTER_REQUEST_CODE,
                 new Intent().putExtra(MyFavoriteRestaurantsActivity.CHECKED_FILTERS_LIST, new ArrayList<>(Arrays.asList(2, 3))));

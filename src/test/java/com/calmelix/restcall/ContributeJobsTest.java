@@ -184,6 +184,12 @@ public class ContributeJobsTest {
         AutoCompleteTextView name = update.findViewById(R.id.dish_name_input);
         assertEquals("Lentil soup", name.getText().toString());
         name.setText("Red lentil soup");
+        // The category popup offers the six categories; the dish's own is picked again.
+        update.findViewById(R.id.category_name_textView_frame).performClick();
+        android.app.Dialog six = ShadowDialog.getLatestDialog();
+        assertEquals("Sushi", ((TextView) six.findViewById(R.id.option5_textview)).getText().toString());
+        six.findViewById(R.id.option1_textview).performClick();
+        assertFalse(six.isShowing());
         update.findViewById(R.id.save_btn_2_button).performClick();
         StandIn.waitFor(() -> "Red lentil soup".equals(myDish(mine).get("name").getAsString()));
         assertEquals(2, myDish(mine).get("categoryId").getAsInt());

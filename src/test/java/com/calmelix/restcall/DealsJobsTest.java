@@ -84,7 +84,7 @@ public class DealsJobsTest {
 
     @Test
     public void j27DealsOfAChosenCityAndACityWithoutDealsAroundMe() throws Exception {
-        LookEatHelper.setCountryCode("FR");
+        SharedPreferencesHelper.setUserCountryCode("FR");
         GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().get();
         gifts.findViewById(R.id.choose_city_container).performClick();
         StandIn.waitFor(() -> shadowOf(gifts).peekNextStartedActivityForResult() != null);
@@ -158,10 +158,23 @@ public class DealsJobsTest {
     }
 
     @Test
+    public void j27WithNoCountryKnownTheCityPickerStillOpens() throws Exception {
+        // A first start: no country from an earlier visit or the device.
+        LookEatHelper.setCountryCode(null);
+        LookEatHelper.setCityRegionResponse(null);
+        GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().get();
+        forgetStarted(gifts);
+        gifts.findViewById(R.id.choose_city_container).performClick();
+        StandIn.waitFor(() -> shadowOf(gifts).peekNextStartedActivityForResult() != null);
+        assertEquals(SearchCityActivity2.class.getName(),
+                shadowOf(gifts).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void j27AnotherCountryChosenInTheCityPickerShowsItsCities() throws Exception {
         // No cities fetched yet in this run; the country found for the device: Israel.
         LookEatHelper.setCityRegionResponse(null);
-        LookEatHelper.setCountryCode("IL");
+        SharedPreferencesHelper.setUserCountryCode("IL");
         GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().get();
         forgetStarted(gifts);
         gifts.findViewById(R.id.choose_city_container).performClick();
@@ -191,7 +204,7 @@ public class DealsJobsTest {
     public void j43MyLocationInTheCityPickerListsTheDealsNearestTheDevice() throws Exception {
         // The device is in Ramat Gan; the deals picker's "my location" takes its fix.
         TableCallJobsTest.deviceAt(32.0684, 34.8248);
-        LookEatHelper.setCountryCode("IL");
+        SharedPreferencesHelper.setUserCountryCode("IL");
         GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().get();
         forgetStarted(gifts);
         gifts.findViewById(R.id.choose_city_container).performClick();

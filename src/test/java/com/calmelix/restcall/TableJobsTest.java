@@ -198,6 +198,18 @@ public class TableJobsTest {
         login.backToLogin(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, login.getFragmentManager().findFragmentByTag("fragment-more-info"));
+
+        // The tour: its five pages, then its last page's button closes it.
+        login.findViewById(R.id.login_tour).performClick();
+        com.calmelix.restcall.tour.TourActivity tour = open(com.calmelix.restcall.tour.TourActivity.class,
+                shadowOf(login).getNextStartedActivity());
+        android.support.v4.view.ViewPager pages = tour.findViewById(R.id.pager);
+        assertEquals(5, pages.getAdapter().getCount());
+        pages.setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, tour.findViewById(R.id.end_textView).getVisibility());
+        tour.findViewById(R.id.end_textView).performClick();
+        assertTrue(tour.isFinishing());
     }
 
     @Test
