@@ -132,6 +132,20 @@ public class ContributeJobsTest {
     }
 
     @Test
+    public void j12TheShutterTakesThePictureThatIsCropped() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        camera.findViewById(R.id.ripple_animation_button).performClick();
+        Intent toCrop = next(camera, SocialCropActivity.class);
+        assertTrue(toCrop.getBooleanExtra(CameraActivity.TOOK_PICTURE, false));
+        assertTrue(camera.getFileStreamPath(CameraActivity.NAME_FILE_NEW_DISH).length() > 0);
+        SocialCropActivity crop = Robolectric.buildActivity(SocialCropActivity.class, toCrop).setup().visible().get();
+        crop.findViewById(R.id.continue_text).performClick();
+        next(crop, CreateSocialDishActivity.class);
+    }
+
+    @Test
     public void j12SaveNeedsARestaurantACategoryAndAName() throws Exception {
         String before = call("me?action=myDishes").toString();
         LookEatHelper.setSocialAddDishCategories(categories());
