@@ -80,6 +80,7 @@ public class MenusAroundActivity extends MyFavoriteRestaurantsActivity {
             onLocationChanged(lastLocation);
         } else {
             locationRequest = new LocationRequest();
+            locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
             startLocationUpdates();
         }
     }
