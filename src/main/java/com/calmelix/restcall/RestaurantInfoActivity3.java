@@ -53,8 +53,10 @@ import com.calmelix.restcall.model.MenuData;
 import com.calmelix.restcall.model.MenuDish;
 import com.calmelix.restcall.model.Restaurant;
 import com.calmelix.restcall.model.socialMenu.RestaurantSocialMenuPicData;
+import com.calmelix.restcall.model.socialMenu.SocialAddDishCategory;
 import com.calmelix.restcall.model.socialMenu.SocialMenuData;
 import com.calmelix.restcall.pub.Publicity;
+import com.calmelix.restcall.task.GetCategoriesAsyncTask;
 import com.calmelix.restcall.task.GetMenuAsyncTask;
 import com.calmelix.restcall.task.GetRestaurantPicsAsyncTask;
 import com.calmelix.restcall.task.GetRestaurantSocialPicsAsyncTask;
@@ -66,6 +68,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class RestaurantInfoActivity3 extends FragmentActivity
 {
@@ -168,6 +171,14 @@ public class RestaurantInfoActivity3 extends FragmentActivity
         setContentView(R.layout.restaurant_info_layout_3);
         // The menu button's publicities show over this page.
         Publicity.getInstance(this);
+        // The dish categories that the community menu and the camera's new dish read, as the feed
+        // loads them: this page is also opened from the deals and the restaurants around.
+        new GetCategoriesAsyncTask(this, new GetCategoriesAsyncTask.TaskPostExecute() {
+            @Override
+            public void onPostExecute(List<SocialAddDishCategory> data) {
+                LookEatHelper.setSocialAddDishCategories(data);
+            }
+        }).executeThreaded(Locale.getDefault().getLanguage());
 
         context = this;
         // Initialised here, before onResume makes the first displayImage calls.

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Location;
 import android.support.v7.widget.RecyclerView;
 
+import com.calmelix.restcall.helper.LookEatHelper;
 import com.calmelix.restcall.helper.SharedPreferencesHelper;
 import com.calmelix.restcall.model.Restaurant;
 
@@ -42,8 +42,11 @@ public class AroundJobsTest {
     @Test
     public void j28RestaurantsAroundTheDeviceLocationWithTheTagFilter() throws Exception {
         TableCallJobsTest.deviceAt(32.07, 34.79);
+        LookEatHelper.setSocialAddDishCategories(null);
         MenusAroundActivity a = around(new Intent());
         StandIn.waitFor(() -> cards(a) == 3);
+        // The dish categories, for the personal area's dishes reached from here without the feed.
+        StandIn.waitFor(() -> LookEatHelper.getSocialAddDishCategories() != null);
         RecyclerView list = a.findViewById(R.id.menus_around_recycler);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);

@@ -222,11 +222,10 @@ public class RestaurantJobsTest {
 
     @Test
     public void j23CommunityMenuThenSearchADishOpensItsDetail() throws Exception {
-        // From the restaurants around, as LoginActivity opens them (without the feed).
+        // The page loads the dish categories itself, as when the deals open it (without the feed).
         LookEatHelper.setSocialAddDishCategories(null);
-        Robolectric.buildActivity(MenusAroundActivity.class).setup();
-        StandIn.waitFor(() -> LookEatHelper.getSocialAddDishCategories() != null && !LookEatHelper.getSocialAddDishCategories().isEmpty());
         RestaurantInfoActivity3 page = openRestaurant();
+        StandIn.waitFor(() -> LookEatHelper.getSocialAddDishCategories() != null && !LookEatHelper.getSocialAddDishCategories().isEmpty());
         page.findViewById(R.id.restaurant_info_hevrati_container_button).performClick();
         StandIn.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent social = shadowOf(page).getNextStartedActivity();
