@@ -221,4 +221,15 @@ public class DealsJobsTest {
         assertEquals("Sushi Gan", LookEatHelper.getMyLocationGiftList().get(0).get(0).getRestaurantName());
         forgetStarted(gifts);
     }
+
+    @Test
+    public void j43MyLocationWithTheDeviceLocationOffShowsTheFailure() throws Exception {
+        android.location.LocationManager device = TableCallJobsTest.deviceAt(32.0684, 34.8248);
+        shadowOf(device).setLocationEnabled(false);
+        SearchCityActivity2 cities = Robolectric.buildActivity(SearchCityActivity2.class).setup().get();
+        cities.findViewById(R.id.my_location_section_button).performClick();
+        StandIn.waitFor(() -> RestaurantJobsTest.text(cities, R.id.progress_text)
+                .equals(cities.getString(R.string.search_city_2_wait_gps_failure)));
+        assertFalse(cities.isFinishing());
+    }
 }
