@@ -41,7 +41,7 @@ public class AroundJobsTest {
 
     @Test
     public void j28RestaurantsAroundTheDeviceLocationWithTheTagFilter() throws Exception {
-        TableCallJobsTest.deviceAt(32.07, 34.79);
+        StandIn.deviceAt(32.07, 34.79);
         LookEatHelper.setSocialAddDishCategories(null);
         MenusAroundActivity a = around(new Intent());
         StandIn.waitFor(() -> cards(a) == 3);

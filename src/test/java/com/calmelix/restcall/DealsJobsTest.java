@@ -203,7 +203,7 @@ public class DealsJobsTest {
     @Test
     public void j43MyLocationInTheCityPickerListsTheDealsNearestTheDevice() throws Exception {
         // The device is in Ramat Gan; the deals picker's "my location" takes its fix.
-        TableCallJobsTest.deviceAt(32.0684, 34.8248);
+        StandIn.deviceAt(32.0684, 34.8248);
         SharedPreferencesHelper.setUserCountryCode("IL");
         GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().get();
         forgetStarted(gifts);
@@ -224,7 +224,7 @@ public class DealsJobsTest {
 
     @Test
     public void j43MyLocationWithTheDeviceLocationOffShowsTheFailure() throws Exception {
-        android.location.LocationManager device = TableCallJobsTest.deviceAt(32.0684, 34.8248);
+        android.location.LocationManager device = StandIn.deviceAt(32.0684, 34.8248);
         shadowOf(device).setLocationEnabled(false);
         SearchCityActivity2 cities = Robolectric.buildActivity(SearchCityActivity2.class).setup().get();
         cities.findViewById(R.id.my_location_section_button).performClick();

@@ -2,8 +2,14 @@ package com.calmelix.restcall;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -12,7 +18,7 @@ import standin.StandInServer;
 
 /**
  * The stand-in server of stubs/server, started once per test sandbox on a free port, and the
- * device's part of the set-up: the settings file that points the app at it.
+ * device's part of the set-up: the settings file that points the app at it, and its location.
  */
 public final class StandIn {
 
@@ -40,5 +46,18 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** A fix of the device's GPS, as Robolectric's location shadows give it. */
+    public static LocationManager deviceAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(device).simulateLocation(fix);
+        return device;
     }
 }

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -85,19 +83,6 @@ public class TableCallJobsTest {
         assertTrue(ScreenActivity.callWaiterLocked);
     }
 
-    /** A fix of the device's GPS, as Robolectric's location shadows give it. */
-    static LocationManager deviceAt(double latitude, double longitude) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(device).simulateLocation(fix);
-        return device;
-    }
-
     @Test
     public void j43BeforeACallTheDeviceLocationIsTakenAndSent() throws Exception {
         // Sushi Gan takes calls from within 300 m. The device has no fix yet when the popup opens.
@@ -108,7 +93,7 @@ public class TableCallJobsTest {
         StandIn.waitFor(() -> !shadowOf(device).getLocationUpdateListeners().isEmpty());
 
         // The fused provider's next fix, at the restaurant, is saved and the call goes out with it.
-        deviceAt(32.0686, 34.8250);
+        StandIn.deviceAt(32.0686, 34.8250);
         StandIn.waitFor(() -> "cancelWaiter".equals(waiter.getTag()));
         assertEquals(32.0686, SharedPreferencesHelper.getLatitude(), 1e-9);
         assertEquals(34.8250, SharedPreferencesHelper.getLongitude(), 1e-9);
@@ -117,7 +102,7 @@ public class TableCallJobsTest {
     @Test
     public void j43ACallFromTooFarIsRefusedWithTheNoLocationDialog() throws Exception {
         // The device's last fix is in Paris: the popup takes it when it connects.
-        deviceAt(48.8536, 2.3365);
+        StandIn.deviceAt(48.8536, 2.3365);
         ScreenActivity screen = joinTable("777777");
         call(screen, R.id.fragment_screen_call_waiter);
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text1) != null);
