@@ -93,6 +93,13 @@ public class MenusAroundActivity extends MyFavoriteRestaurantsActivity {
         super.setContentView(R.layout.activity_menus_around_layout);
     }
 
+    /**
+     * The restaurants around are no favorites: their list stays when no favorite is saved.
+     */
+    @Override
+    public void showNoFavScreen() {
+    }
+
     @Override
     protected void refreshAdapterList() {
         super.refreshAdapterList();

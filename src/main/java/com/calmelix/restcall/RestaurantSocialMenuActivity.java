@@ -93,6 +93,7 @@ public class RestaurantSocialMenuActivity extends AppCompatActivity {
     private void initAll(){
 
         initPager();
+        initPagerSquare();
     }
 
     private void initPager(){

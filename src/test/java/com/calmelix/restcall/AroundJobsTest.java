@@ -47,9 +47,9 @@ public class AroundJobsTest {
         StandIn.waitFor(() -> cards(a) == 3);
         // The dish categories, for the personal area's dishes reached from here without the feed.
         StandIn.waitFor(() -> LookEatHelper.getSocialAddDishCategories() != null);
+        // No favourite is saved: the cards are drawn all the same.
         RecyclerView list = a.findViewById(R.id.menus_around_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
+        StandIn.waitFor(() -> list.isShown() && list.getChildCount() > 0);
         assertEquals("Olive & Fig", RestaurantJobsTest.text(list.getChildAt(0), R.id.restaurant_name));
 
         // Filter: Kosher leaves one restaurant; French and Japanese together match none.

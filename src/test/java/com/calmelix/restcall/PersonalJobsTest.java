@@ -54,6 +54,7 @@ public class PersonalJobsTest {
     @Test
     public void barOpensThePersonalAreaOnlyWhenSignedIn() throws Exception {
         MyFavoriteRestaurantsActivity screen = Robolectric.buildActivity(MyFavoriteRestaurantsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_favorite_restaurant_container).getVisibility());
         screen.findViewById(R.id.personal_area).performClick();
         assertEquals(PersonalAreaActivity2.class.getName(), next(screen).getComponent().getClassName());
 

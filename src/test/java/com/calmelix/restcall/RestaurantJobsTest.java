@@ -231,7 +231,21 @@ public class RestaurantJobsTest {
         Intent social = shadowOf(page).getNextStartedActivity();
         assertEquals(RestaurantSocialMenuActivity.class.getName(), social.getComponent().getClassName());
         RestaurantSocialMenuActivity menu = Robolectric.buildActivity(RestaurantSocialMenuActivity.class, social).setup().get();
-        assertEquals(2, ((android.support.design.widget.TabLayout) menu.findViewById(R.id.tabs)).getTabCount());
+        android.support.design.widget.TabLayout tabs = menu.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+
+        // The mode button shows the dishes in squares, with both tabs; a dish opens its details.
+        menu.findViewById(R.id.mode).performClick();
+        View squares = menu.findViewById(R.id.viewpager_squares);
+        StandIn.waitFor(() -> squares.isShown() && squares.findViewById(R.id.card_view_1) != null);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Shakshuka", text(squares, R.id.name1English));
+        squares.findViewById(R.id.card_view_1).performClick();
+        StandIn.waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        assertEquals(SocialDishDetailActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.mode).performClick();
+        assertTrue(menu.findViewById(R.id.viewpager).isShown());
+        assertEquals(2, tabs.getTabCount());
 
         menu.findViewById(R.id.search).performClick();
         RestaurantSearchDishActivity search = Robolectric.buildActivity(RestaurantSearchDishActivity.class,
