@@ -175,6 +175,7 @@ public class SignInJobsTest {
         AboutActivity about = start(AboutActivity.class, next(personal));
         about.findViewById(R.id.log_out_section).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("No", "Yes"), buttons(confirm.getWindow().getDecorView()));
         confirm.findViewById(R.id.yes).performClick();
 
         assertNull(SharedPreferencesHelper.getSocialUser());
@@ -310,6 +311,19 @@ public class SignInJobsTest {
     private static String snackbar(Activity activity) {
         TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** The texts of the buttons shown under a view, in order. */
+    static java.util.List<String> buttons(android.view.View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof android.widget.Button && view.isShown()) {
+            texts.add(((android.widget.Button) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(buttons(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     private static String constant(Class<?> type, String name) throws Exception {

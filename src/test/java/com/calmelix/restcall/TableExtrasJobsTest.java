@@ -148,6 +148,7 @@ public class TableExtrasJobsTest {
         code.findViewById(R.id.fragment_gift_code_button_validate).performClick();
         Dialog wrong = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.gift_wrong_code), ((TextView) wrong.findViewById(R.id.text1)).getText().toString());
+        assertEquals(List.of(screen.getString(R.string.close)), SignInJobsTest.buttons(wrong.getWindow().getDecorView()));
 
         field.setText("4401");
         code.findViewById(R.id.fragment_gift_code_button_validate).performClick();
