@@ -1,5 +1,5 @@
 /*
- * Stand-in for the restaurant/dish server the app talks to (see /work/shared/api.md), for the tests
+ * Stand-in for the restaurant/dish server the app talks to (see ../shared/api.md), for the tests
  * and the start command: the "extranet" root (dispatch on `type`), the services under
  * /cometserver/ (dispatch on path + `action`), the table's long-poll stream (/cometserver/phone),
  * the pictures (/images/<name>.png) and, for the restaurant staff side that is no part of the app,

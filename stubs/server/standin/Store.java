@@ -738,8 +738,9 @@ final class Store {
         return filter("pictures", p -> p.getAsJsonArray("likes").contains(new JsonPrimitive(u)));
     }
 
+    /** Public: neither rejected nor waiting for its poster's rating (My dishes lists those). */
     private static boolean shown(JsonObject pic) {
-        return !s(pic, "status").equals("Rejected");
+        return !s(pic, "status").equals("Rejected") && !s(pic, "status").equals("WaitForFeedback");
     }
 
     private JsonObject dishOf(JsonObject pic) {

@@ -133,6 +133,7 @@ public class ContributeJobsTest {
 
     @Test
     public void j12TheShutterTakesThePictureThatIsCropped() throws Exception {
+        LookEatHelper.setSocialAddDishCategories(categories());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
@@ -142,7 +143,55 @@ public class ContributeJobsTest {
         assertTrue(camera.getFileStreamPath(CameraActivity.NAME_FILE_NEW_DISH).length() > 0);
         SocialCropActivity crop = Robolectric.buildActivity(SocialCropActivity.class, toCrop).setup().visible().get();
         crop.findViewById(R.id.continue_text).performClick();
-        next(crop, CreateSocialDishActivity.class);
+
+        // Saved with no rating step: the picture waits in My dishes, out of the community menu.
+        LookEatHelper.setSocialRestaurantId(1);
+        CreateSocialDishActivity create = Robolectric.buildActivity(CreateSocialDishActivity.class,
+                next(crop, CreateSocialDishActivity.class)).setup().get();
+        ((AutoCompleteTextView) create.findViewById(R.id.dish_name_input)).setText("Sabich");
+        chooseCategory(create, 1);
+        create.findViewById(R.id.save_btn_2_button).performClick();
+        StandIn.waitFor(() -> DishDetailJobsTest.snackbar(create) != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        next(create, MenusAroundActivity.class);
+        assertEquals(0, ((RecyclerView) searchCommunityMenu("Sabich").findViewById(R.id.searchRecycler)).getAdapter().getItemCount());
+        MySocialDishesTabActivity tabs = openMyDishes();
+        MyDish posted = LookEatHelper.getMyPictures().stream().filter(d -> "Sabich".equals(d.getName())).findFirst().get();
+        View rate = shownList(tabs).findViewHolderForAdapterPosition(LookEatHelper.getMyPictures().indexOf(posted))
+                .itemView.findViewById(R.id.rate_btn);
+        assertEquals(View.VISIBLE, rate.getVisibility());
+
+        // Rated from My dishes, it opens from the community menu.
+        rate.performClick();
+        SocialRatingDishActivity rating = Robolectric.buildActivity(SocialRatingDishActivity.class,
+                next(tabs, SocialRatingDishActivity.class)).setup().get();
+        View stars = rating.findViewById(R.id.stars);
+        float x = rating.getResources().getDisplayMetrics().widthPixels * 0.9f;
+        stars.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        stars.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, 10, 0));
+        rating.findViewById(R.id.publish_btn).performClick();
+        StandIn.waitFor(() -> DishDetailJobsTest.snackbar(rating) != null);
+        RestaurantSearchDishActivity search = searchCommunityMenu("Sabich");
+        RecyclerView found = search.findViewById(R.id.searchRecycler);
+        layOut(found);
+        found.getChildAt(0).performClick();
+        SocialDishDetailActivity detail = Robolectric.buildActivity(SocialDishDetailActivity.class,
+                next(search, SocialDishDetailActivity.class)).setup().get();
+        assertEquals("Sabich", RestaurantJobsTest.text(detail, R.id.dish_detail_name));
+        call("me?action=deleteDish&social_dish_detail_id=" + posted.getId()); // the community menu as seeded again
+    }
+
+    /** Restaurant 1's community menu, from its page, searched for a dish name. */
+    private static RestaurantSearchDishActivity searchCommunityMenu(String name) throws Exception {
+        RestaurantInfoActivity3 page = RestaurantJobsTest.openRestaurant();
+        page.findViewById(R.id.restaurant_info_hevrati_container_button).performClick();
+        RestaurantSocialMenuActivity menu = Robolectric.buildActivity(RestaurantSocialMenuActivity.class,
+                next(page, RestaurantSocialMenuActivity.class)).setup().get();
+        menu.findViewById(R.id.search).performClick();
+        RestaurantSearchDishActivity search = Robolectric.buildActivity(RestaurantSearchDishActivity.class,
+                next(menu, RestaurantSearchDishActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit_text_view)).setText(name);
+        return search;
     }
 
     @Test

@@ -167,7 +167,7 @@ public class DishDetailJobsTest {
         ShadowDialog.getLatestDialog().findViewById(reason).performClick();
     }
 
-    private static String snackbar(Activity activity) {
+    static String snackbar(Activity activity) {
         TextView text = find(activity.findViewById(android.R.id.content), android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }

@@ -66,10 +66,15 @@ public class FeedJobsTest {
     public void j4FeedPagesBackByDateAndBadgesPendingDishes() throws Exception {
         String me = signIn();
         List<Integer> mine = new ArrayList<>();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 12; i++) {
             mine.add(upload(me, "Test roll " + i));
         }
         try {
+            // six rated by their poster go public; the other six wait for their rating
+            for (int id : mine.subList(0, 6)) {
+                call("socialMenu", "feedback", me, "rating=4&social_dish_detail_id=" + id + "&social_dish_id="
+                        + call("me", "myDish", me, "social_dish_detail_id=" + id).getAsJsonObject("data").get("menuSocialDishId"));
+            }
             FeedActivity feed = openFeed();
             List<FeedItem> page = LookEatHelper.getFeedItemList();
             assertEquals(10, page.size());

@@ -159,6 +159,7 @@ public class RestaurantJobsTest {
         Intent detailIntent = shadowOf(page).getNextStartedActivity();
         FragmentMealDetail detail = Robolectric.buildActivity(FragmentMealDetail.class, detailIntent).setup().get();
         assertEquals("Fattoush", text(detail, R.id.fragment_meal_detail_title));
+        assertEquals("38", text(detail, R.id.fragment_meal_detail_price));
 
         // A dictionary word of the description opens its definition.
         StandIn.waitFor(() -> MenuHelper.dictionary != null && !MenuHelper.dictionary.isEmpty());
