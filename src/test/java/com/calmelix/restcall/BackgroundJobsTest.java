@@ -101,8 +101,9 @@ public class BackgroundJobsTest {
         staff.setRequestMethod("POST");
         assertEquals(200, staff.getResponseCode());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        StandIn.waitFor(() -> shadowOf(nm).getNotification(55) != null);
-        assertEquals("Your meal is ready", shadowOf(shadowOf(nm).getNotification(55)).getContentText().toString());
+        // An earlier test's table may still post its call's expiry under the same id (its timer runs on real time).
+        StandIn.waitFor(() -> shadowOf(nm).getNotification(55) != null
+                && "Your meal is ready".equals(shadowOf(shadowOf(nm).getNotification(55)).getContentText().toString()));
 
         // The notification goes after 15 h.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(15));
