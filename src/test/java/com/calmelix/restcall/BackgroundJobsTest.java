@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.os.Bundle;
+import android.graphics.drawable.ColorDrawable;
+import com.google.gson.JsonParser;
 import com.calmelix.restcall.helper.JSonHelper;
 import com.calmelix.restcall.helper.UniqueIdHelper;
 import com.calmelix.restcall.helper.UserSignInHelper;
@@ -125,16 +127,39 @@ public class BackgroundJobsTest {
         String dish = ((TextView) saver.findViewById(R.id.screen_saver_text)).getText().toString();
         assertEquals(MenuHelper.listMenuDish.get(0).getName(), dish);
 
-        saver.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // A guest's press and release on the dish, through the window like a real touch.
+        int[] at = new int[2];
+        saver.getLocationOnScreen(at);
+        int y = at[1] + saver.getHeight() / 2;
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = (TextView) table.findViewById(R.id.screensaver_detail_title);
         assertEquals(dish, title.getText().toString());
+        assertEquals("32.0", RestaurantJobsTest.text(table, R.id.screensaver_detail_price));
+        for (int id : new int[] {R.id.screensaver_detail_title, R.id.screensaver_detail_price}) {
+            TextView text = (TextView) table.findViewById(id);
+            assertTrue(text.isShown() && text.getWidth() > 0 && text.getHeight() > 0);
+            assertNotEquals(((ColorDrawable) ((View) text.getParent()).getBackground()).getColor(), text.getCurrentTextColor());
+        }
+        // The restaurant pushes a pub meanwhile: it waits for the detail.
+        String pub = server.baseUrl() + "images/pub_tonight.png";
+        server.push("12345", "pubToTable", JsonParser.parseString("{\"id\":705,\"restaurantId\":1,\"automaticShowDisplayTime\":1,\"url\":\"" + pub + "\"}"));
+        StandIn.waitFor(() -> ShadowToast.showedToast("Get pub : 705"));
+        assertFalse(ShadowToast.showedToast("Loading pub : " + pub));
 
-        // Released, the detail closes after 2 s and the next dishes follow.
-        saver.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        // Released, the detail closes after 2 s, then the pub plays and the next dishes follow.
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(ScreenSaverDetailFragment.isActive());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(ScreenSaverDetailFragment.isActive());
+        assertNull(table.findViewById(R.id.screensaver_detail_title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(ShadowToast.showedToast("Loading pub : " + pub));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        saver = table.findViewById(R.id.screen_saver_layout);
         assertNotEquals(dish, ((TextView) saver.findViewById(R.id.screen_saver_text)).getText().toString());
+        assertEquals(MenuHelper.listMenuDish.get(1).getName(), RestaurantJobsTest.text(saver, R.id.screen_saver_text));
     }
 
     @Test
