@@ -231,14 +231,21 @@ public class ContributeJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void j14EditThenEraseMyDish() throws Exception {
         int mine = upload("Lentil soup");
         LookEatHelper.setSocialAddDishCategories(categories());
         MySocialDishesTabActivity tabs = openMyDishes();
         shownList(tabs).findViewHolderForAdapterPosition(indexOf(LookEatHelper.getMyPictures(), mine)).itemView.performClick();
         Intent toEdit = next(tabs, SocialEditDishActivity.class);
-        SocialEditDishActivity edit = Robolectric.buildActivity(SocialEditDishActivity.class, toEdit).setup().get();
+        SocialEditDishActivity edit = Robolectric.buildActivity(SocialEditDishActivity.class, toEdit).setup().visible().get();
         assertEquals("Lentil soup", ((TextView) edit.findViewById(R.id.dish_name)).getText().toString());
+        // The likes count is drawn clear of the dish name.
+        android.graphics.Rect nameBox = new android.graphics.Rect();
+        android.graphics.Rect likesBox = new android.graphics.Rect();
+        edit.findViewById(R.id.dish_name).getGlobalVisibleRect(nameBox);
+        edit.findViewById(R.id.like_number).getGlobalVisibleRect(likesBox);
+        assertFalse(android.graphics.Rect.intersects(nameBox, likesBox));
 
         // Edit: a new name, the dish's category kept.
         edit.findViewById(R.id.edit_image).performClick();
