@@ -949,7 +949,7 @@ final class Store {
         put(j, "categoryId", n(dishOf(pic), "categoryId"));
         put(j, "like", pic.getAsJsonArray("likes").size());
         put(j, "refusedReason", s(pic, "refusedReason"));
-        put(j, "tags", s(pic, "tags"));
+        put(j, "tags", s(pic, "tags").isEmpty() ? "" : "#" + s(pic, "tags").replace(",", "#")); // "#a#b", as the edit screen splits them
         return j;
     }
 

@@ -124,7 +124,7 @@ public class ContributeJobsTest {
         assertTrue(indexOf(LookEatHelper.getMyPictures(), posted.getId()) >= 0);
         JsonObject detail = call("me?action=myDish&social_dish_detail_id=" + posted.getId()).getAsJsonObject("data");
         assertEquals(2, detail.get("categoryId").getAsInt());
-        assertEquals("crispy,green", detail.get("tags").getAsString());
+        assertEquals("#crispy#green", detail.get("tags").getAsString());
         byte[] sent = java.nio.file.Files.readAllBytes(new File(create.getExternalFilesDir(
                 android.os.Environment.DIRECTORY_PICTURES), "new_dish.jpg").toPath());
         assertTrue(sent.length > 0);
@@ -253,6 +253,8 @@ public class ContributeJobsTest {
                 next(edit, SocialUpdateDishActivity.class)).setup().get();
         AutoCompleteTextView name = update.findViewById(R.id.dish_name_input);
         assertEquals("Lentil soup", name.getText().toString());
+        // Its two tags, each a tag of its own, before the tag input.
+        assertEquals(3, ((IngredientTagsLayout) update.findViewById(R.id.ingredients_view)).getChildCount());
         name.setText("Red lentil soup");
         // The category popup offers the six categories; the dish's own is picked again.
         update.findViewById(R.id.category_name_textView_frame).performClick();
@@ -333,7 +335,7 @@ public class ContributeJobsTest {
     /** Posts a dish photo of Dana's to restaurant 1 the way the app's uploader does; returns its id. */
     private int upload(String name) throws Exception {
         String url = server.cometUrl() + "socialDishDetail?restaurant_id=1&social_dish_name=" + name.replace(" ", "+")
-                + "&social_dish_category_id=2&tags=&action=upload&unique_id=u-dana";
+                + "&social_dish_category_id=2&tags=warm,home&action=upload&unique_id=u-dana";
         String answer = new com.calmelix.restcall.helper.HttpUploader().postImage(image(), url);
         return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
     }
