@@ -916,6 +916,9 @@ public class SocialDishDetailActivity extends AppCompatActivity {
                     feedItem.setRestaurantName(pic.getRestaurantName());
                     feedItem.setDtCreation(pic.getCommentDate());
                     feedItem.setDishName(LookEatHelper.getSocialDishInfoData().getSocialDishInfo().getName());
+                    // the Saved tab opens the dish again from its restaurant and dish ids
+                    feedItem.setRestaurantId(Integer.parseInt(pic.getRestaurantId()));
+                    feedItem.setMenuSocialDishId(dishId);
                     showPopupSaveFeed(feedItem);
                 }
                 if(option == 1) {

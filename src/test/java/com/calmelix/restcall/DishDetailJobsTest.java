@@ -90,6 +90,12 @@ public class DishDetailJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertEquals(103, SharedPreferencesHelper.getSavedFeedList().get(0).getId());
         assertEquals("Croque monsieur", SharedPreferencesHelper.getSavedFeedList().get(0).getDishName());
+
+        // The Saved tab opens it again.
+        MySocialDishesTabActivity tabs = Robolectric.buildActivity(MySocialDishesTabActivity.class).setup().get();
+        idle();
+        savedList(tabs).getChildAt(0).performClick();
+        assertEquals("Croque monsieur", text(opened(tabs, SocialDishDetailActivity.class), R.id.dish_detail_name));
     }
 
     @Test
