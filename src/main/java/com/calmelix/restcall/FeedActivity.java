@@ -269,6 +269,7 @@ public class FeedActivity extends AppCompatActivity {
                         dialog.dismiss();
                         if (option == 0) {
                             SharedPreferencesHelper.saveFeed(feed);
+                            adapter.notifyDataSetChanged(); // the row's star shows it saved
                             String confirmationMessage = context.getResources().getString(R.string.feed_action_saved);
                             UIHelper.showConfirmationSnakBar((Activity) context,
                                     confirmationMessage, new Snackbar.Callback() {

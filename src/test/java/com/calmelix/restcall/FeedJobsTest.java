@@ -178,6 +178,12 @@ public class FeedJobsTest {
         FeedActivity feed = openFeed();
         row(feed, 104).findViewById(R.id.fav_tab).performClick();
         assertEquals(104, SharedPreferencesHelper.getSavedFeedList().get(0).getId());
+        // Saved from the More menu too, its star shows it.
+        row(feed, 102).findViewById(R.id.other_actions_section).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option0_textview).performClick();
+        idle();
+        assertEquals(R.drawable.feed_star_on, shadowOf(((android.widget.ImageView) row(feed, 102).findViewById(R.id.fav_icon)).getDrawable()).getCreatedFromResId());
+        SharedPreferencesHelper.deleteFeed(item(102));
 
         feed.findViewById(R.id.photo_container).performClick();
         StandIn.waitFor(() -> shadowOf(feed).peekNextStartedActivity() != null);
