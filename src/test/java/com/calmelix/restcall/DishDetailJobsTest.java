@@ -56,6 +56,9 @@ public class DishDetailJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.small_pic1).getVisibility());
         assertEquals("Nice and spicy", text(detail, R.id.dish_comment_text));
         assertTrue(((RecyclerView) detail.findViewById(R.id.ratings_recyclerView)).getAdapter().getItemCount() >= 1);
+        // the rater's picture keeps its size in the row
+        View rater = ((RecyclerView) detail.findViewById(R.id.ratings_recyclerView)).getChildAt(0).findViewById(R.id.comment_person_picture);
+        assertEquals(Math.round(40 * detail.getResources().getDisplayMetrics().density), rater.getHeight());
         // opened from the feed: no next and previous dish
         assertEquals(View.GONE, detail.findViewById(R.id.next_dish_section).getVisibility());
 
