@@ -192,6 +192,12 @@ public class TableJobsTest {
         login.findViewById(R.id.fragment_menu_home).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(login.findViewById(R.id.connexionButton));
+        // Share opens the chooser; back from it, the code page shows again.
+        login.findViewById(R.id.fragment_menu_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(login.findViewById(R.id.connexionButton));
 
         login.findViewById(R.id.more_info).performClick();
         assertNotNull(login.getFragmentManager().findFragmentByTag("fragment-more-info"));
