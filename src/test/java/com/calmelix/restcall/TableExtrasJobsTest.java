@@ -201,6 +201,9 @@ public class TableExtrasJobsTest {
         extra(screen, R.id.fragment_extra_selfi_btn);
         TakeAselfiActivity selfie = open(TakeAselfiActivity.class, nextStarted(screen, TakeAselfiActivity.class));
         assertEquals("Take a selfie!", ((TextView) selfie.findViewById(R.id.selfi_first_title)).getText().toString());
+        // The restaurant's logo shows whole, above the camera button.
+        View logo = selfie.findViewById(R.id.selfi_restaurant_logo);
+        assertTrue(logo.getBottom() <= selfie.findViewById(R.id.take_a_pic_big).getTop());
 
         // The device's media scanner, which the system asks about the camera's output file.
         Robolectric.setupContentProvider(ContributeJobsTest.MediaStoreStandIn.class, MediaStore.AUTHORITY);
