@@ -126,6 +126,8 @@ public class TableCallJobsTest {
         popup(screen, "no_simultanous_fragment_tag");
 
         bill.performClick();
+        // The cancel progress gets the window's focus and starts its spinner.
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().dispatchWindowFocusChanged(true);
         assertEquals("callBill", bill.getTag());
         // The server freed the call: a new bill request goes through at once.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
