@@ -244,6 +244,7 @@ public class TableExtrasJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void j37LoyaltyCardIsStampedWithTheWaiterCode() throws Exception {
         ScreenActivity screen = joinTable("12345");
         StandIn.waitFor(() -> SharedPreferencesHelper.getSavedLoyaltyCard() != null);
@@ -253,6 +254,10 @@ public class TableExtrasJobsTest {
         assertEquals("One punch per visit", ((TextView) card.findViewById(R.id.loyalty_card_detail_budy)).getText().toString());
 
         card.findViewById(R.id.card1).performClick();
+        // The code dialog shows its whole title.
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title);
+        assertTrue(title.getLayout().getHeight() <= title.getHeight());
         enterCode("2222");
         assertEquals(card.getString(R.string.gift_wrong_code),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text1)).getText().toString());
