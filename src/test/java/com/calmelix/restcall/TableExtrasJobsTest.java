@@ -201,6 +201,9 @@ public class TableExtrasJobsTest {
         extra(screen, R.id.fragment_extra_selfi_btn);
         TakeAselfiActivity selfie = open(TakeAselfiActivity.class, nextStarted(screen, TakeAselfiActivity.class));
         assertEquals("Take a selfie!", ((TextView) selfie.findViewById(R.id.selfi_first_title)).getText().toString());
+        // The restaurant's logo shows whole, above the camera button.
+        View logo = selfie.findViewById(R.id.selfi_restaurant_logo);
+        assertTrue(logo.getBottom() <= selfie.findViewById(R.id.take_a_pic_big).getTop());
 
         // The device's media scanner, which the system asks about the camera's output file.
         Robolectric.setupContentProvider(ContributeJobsTest.MediaStoreStandIn.class, MediaStore.AUTHORITY);
@@ -241,6 +244,7 @@ public class TableExtrasJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void j37LoyaltyCardIsStampedWithTheWaiterCode() throws Exception {
         ScreenActivity screen = joinTable("12345");
         StandIn.waitFor(() -> SharedPreferencesHelper.getSavedLoyaltyCard() != null);
@@ -250,6 +254,10 @@ public class TableExtrasJobsTest {
         assertEquals("One punch per visit", ((TextView) card.findViewById(R.id.loyalty_card_detail_budy)).getText().toString());
 
         card.findViewById(R.id.card1).performClick();
+        // The code dialog shows its whole title.
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title);
+        assertTrue(title.getLayout().getHeight() <= title.getHeight());
         enterCode("2222");
         assertEquals(card.getString(R.string.gift_wrong_code),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text1)).getText().toString());
