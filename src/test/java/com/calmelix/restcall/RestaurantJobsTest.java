@@ -111,6 +111,11 @@ public class RestaurantJobsTest {
         assertEquals("12:00-23:00", text(page, R.id.sunday_hours));
         assertTrue(text(page, R.id.open_hours_until).length() > 0);
         assertEquals("Mediterranean kitchen with a garden terrace.", text(page, R.id.restaurant_info_description_text));
+        // The overall mark is drawn, with the ambiance, food and service marks beside it.
+        assertTrue(page.findViewById(R.id.rate_overall).getHeight() > 0);
+        for (int mark : new int[] {R.id.ambiance_rate_integer, R.id.food_rate_integer, R.id.service_rate_integer}) {
+            assertTrue(page.findViewById(mark).getWidth() > 0);
+        }
 
         // A photo opens the swipe catalogue.
         RecyclerView pics = page.findViewById(R.id.restaurant_pics_recycler);
