@@ -72,6 +72,12 @@ public class DealsJobsTest {
         SavedGiftsActivity mine = Robolectric.buildActivity(SavedGiftsActivity.class).setup().get();
         RecyclerView savedList = mine.findViewById(R.id.saved_gifts_recycler);
         assertEquals(1, savedList.getAdapter().getItemCount());
+        // Its back button is drawn and a touch on it closes the screen.
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View window = mine.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+        assertTrue(mine.isFinishing());
 
         // Cancel it from the dialog (the order rebuilt the tabs): no deal is saved any more.
         ListView again = list(gifts);
