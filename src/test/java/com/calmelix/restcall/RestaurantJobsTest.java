@@ -116,6 +116,9 @@ public class RestaurantJobsTest {
         for (int mark : new int[] {R.id.ambiance_rate_integer, R.id.food_rate_integer, R.id.service_rate_integer}) {
             assertTrue(page.findViewById(mark).getWidth() > 0);
         }
+        // The ambiance mark reads from its whole part, at the left: 4.5 shows "4" first.
+        ViewGroup ambiance = (ViewGroup) page.findViewById(R.id.ambiance_rate_dot).getParent();
+        assertEquals("" + (int) restaurant(1).getFeedback0(), ((TextView) ambiance.getChildAt(1)).getText().toString());
 
         // A photo opens the swipe catalogue.
         RecyclerView pics = page.findViewById(R.id.restaurant_pics_recycler);
