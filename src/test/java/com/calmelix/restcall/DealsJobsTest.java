@@ -194,6 +194,9 @@ public class DealsJobsTest {
         StandIn.waitFor(() -> shadowOf(cities).peekNextStartedActivityForResult() != null);
         SearchCountryActivity2 countries = Robolectric.buildActivity(SearchCountryActivity2.class,
                 shadowOf(cities).getNextStartedActivityForResult().intent).setup().get();
+        // Opened from the city picker, its back button is drawn.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(countries.findViewById(R.id.back_btn).isShown() && countries.findViewById(R.id.back_btn).getHeight() > 0);
         RecyclerView rows = countries.findViewById(R.id.search_city_recycler);
         int france = rowTexts(rows).indexOf(new java.util.Locale("", "FR").getDisplayCountry());
         rows.getChildAt(france).findViewById(R.id.button).performClick();
