@@ -74,6 +74,8 @@ public class BookingJobsTest {
         Dialog received = ShadowDialog.getLatestDialog();
         assertEquals(order.getString(R.string.order_table_received_dialig_line1),
                 ((TextView) received.findViewById(R.id.popup_call_success_text1)).getText().toString());
+        // The window of the popup is transparent: its content has its own background.
+        assertNotNull(((android.view.View) received.findViewById(R.id.popup_call_success_text1).getParent()).getBackground());
     }
 
     @Test
