@@ -2,6 +2,8 @@ package com.calmelix.restcall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +79,7 @@ public class DealsJobsTest {
         android.view.View window = mine.getWindow().getDecorView();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mine.isFinishing());
 
         // Cancel it from the dialog (the order rebuilt the tabs): no deal is saved any more.
@@ -86,6 +89,20 @@ public class DealsJobsTest {
         assertEquals(0, saved());
         SavedGiftsActivity none = Robolectric.buildActivity(SavedGiftsActivity.class).setup().get();
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.saved_gifts_recycler)).getAdapter().getItemCount());
+
+        // A birthday deal's order opens its popup (with its cancel button), which has a background
+        // of its own: its window is transparent.
+        Dialog before = ShadowDialog.getLatestDialog();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) gifts.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : gifts.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.calmelix.restcall.fragment.gifts.around.GiftAroundBirthdayFragment && f.getView() != null) {
+                ListView birthday = f.getView().findViewById(R.id.gifts_listView);
+                birthday.getAdapter().getView(0, null, birthday).findViewById(R.id.gift_order_btn).performClick();
+            }
+        }
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertNotNull(((android.view.View) ShadowDialog.getLatestDialog().findViewById(R.id.title).getParent()).getBackground());
     }
 
     @Test
