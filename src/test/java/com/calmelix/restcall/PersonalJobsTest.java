@@ -3,6 +3,7 @@ package com.calmelix.restcall;
 import static com.calmelix.restcall.RestaurantJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,6 +205,9 @@ public class PersonalJobsTest {
         assertEquals(Intent.ACTION_SENDTO, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         about.findViewById(R.id.web_site_section).performClick();
         assertNull(shadowOf(about).getNextStartedActivity());
+        // Log out asks first, in a popup with a background of its own (its window is transparent).
+        about.findViewById(R.id.log_out_section).performClick();
+        assertNotNull(((View) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message).getParent()).getBackground());
 
         area.findViewById(R.id.share_section_button).performClick();
         Intent share = next(area);
