@@ -113,10 +113,10 @@ public class RestaurantJobsTest {
         assertEquals("Mediterranean kitchen with a garden terrace.", text(page, R.id.restaurant_info_description_text));
         // The overall mark is drawn, with the ambiance, food and service marks beside it.
         assertTrue(page.findViewById(R.id.rate_overall).getHeight() > 0);
-        for (int mark : new int[] {R.id.ambiance_rate_integer, R.id.food_rate_integer, R.id.service_rate_integer}) {
-            assertTrue(page.findViewById(mark).getWidth() > 0);
+        for (int dot : new int[] {R.id.ambiance_rate_dot, R.id.food_rate_dot, R.id.service_rate_dot}) {
+            assertTrue(((ViewGroup) page.findViewById(dot).getParent()).getChildAt(1).getWidth() > 0);
         }
-        // The ambiance mark reads from its whole part, at the left: 4.5 shows "4" first.
+        // Each mark reads from its whole part, at the left: 4.5 shows "4" first.
         ViewGroup ambiance = (ViewGroup) page.findViewById(R.id.ambiance_rate_dot).getParent();
         assertEquals("" + (int) restaurant(1).getFeedback0(), ((TextView) ambiance.getChildAt(1)).getText().toString());
 
