@@ -111,6 +111,14 @@ public class RestaurantJobsTest {
         assertEquals("12:00-23:00", text(page, R.id.sunday_hours));
         assertTrue(text(page, R.id.open_hours_until).length() > 0);
         assertEquals("Mediterranean kitchen with a garden terrace.", text(page, R.id.restaurant_info_description_text));
+        // The overall mark is drawn, with the ambiance, food and service marks beside it.
+        assertTrue(page.findViewById(R.id.rate_overall).getHeight() > 0);
+        for (int dot : new int[] {R.id.ambiance_rate_dot, R.id.food_rate_dot, R.id.service_rate_dot}) {
+            assertTrue(((ViewGroup) page.findViewById(dot).getParent()).getChildAt(1).getWidth() > 0);
+        }
+        // Each mark reads from its whole part, at the left: 4.5 shows "4" first.
+        ViewGroup ambiance = (ViewGroup) page.findViewById(R.id.ambiance_rate_dot).getParent();
+        assertEquals("" + (int) restaurant(1).getFeedback0(), ((TextView) ambiance.getChildAt(1)).getText().toString());
 
         // A photo opens the swipe catalogue.
         RecyclerView pics = page.findViewById(R.id.restaurant_pics_recycler);
