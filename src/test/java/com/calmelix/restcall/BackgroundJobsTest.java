@@ -33,6 +33,7 @@ import com.calmelix.restcall.fragment.ScreenSaverDetailFragment;
 import com.calmelix.restcall.helper.CacheHelper;
 import com.calmelix.restcall.helper.MenuHelper;
 import com.calmelix.restcall.model.Pub;
+import com.calmelix.restcall.pub.Publicity;
 import com.calmelix.restcall.task.comet.NotificationTask;
 
 import org.junit.After;
@@ -161,6 +162,28 @@ public class BackgroundJobsTest {
         saver = table.findViewById(R.id.screen_saver_layout);
         assertNotEquals(dish, ((TextView) saver.findViewById(R.id.screen_saver_text)).getText().toString());
         assertEquals(MenuHelper.listMenuDish.get(1).getName(), RestaurantJobsTest.text(saver, R.id.screen_saver_text));
+    }
+
+    @Test
+    public void j41DishesNeverWaitAndAfterATouchThePubPlaysNextAndNoDish() throws Exception {
+        ScreenActivity table = loginToTable();
+        // The login pub shows 10 s, and every later item too; the dishes cycle over several ticks.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61 + 30));
+        assertNotEquals(MenuHelper.listMenuDish.get(0).getName(), RestaurantJobsTest.text(table, R.id.screen_saver_text));
+        assertTrue(Publicity.getInstance().isEmpty());
+
+        // A guest touches the top of the screen, above the dish: the screen saver stops.
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(0, table.getFragmentManager().getBackStackEntryCount());
+        String pub = server.baseUrl() + "images/pub_tonight.png";
+        server.push("12345", "pubToTable", JsonParser.parseString("{\"id\":706,\"restaurantId\":1,\"automaticShowDisplayTime\":0,\"url\":\"" + pub + "\"}"));
+        StandIn.waitFor(() -> ShadowToast.showedToast("Get pub : 706"));
+        // It plays once the dish on screen has had its time, and no dish comes back after it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(ShadowToast.showedToast("Loading pub : " + pub));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(table.findViewById(R.id.screen_saver_layout));
     }
 
     @Test

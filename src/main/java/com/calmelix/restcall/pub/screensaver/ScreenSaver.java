@@ -8,14 +8,19 @@ import com.calmelix.restcall.helper.StringHelper;
 import com.calmelix.restcall.model.MenuDish;
 import com.calmelix.restcall.pub.Publicity;
 
+import com.calmelix.restcall.pub.AnimationTypeEnum;
+import com.calmelix.restcall.pub.PublicityContener;
+
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * The table screen's screen saver: while the table is idle it shows the menu dishes that have a
- * picture, one after the other, through Publicity.
+ * picture, one after the other, through Publicity. A dish only shows when the queue is free: it
+ * never waits in the queue, so pubs, gifts and meal-ready items play next.
  */
-public class ScreenSaver {
+public class ScreenSaver implements Publicity.PublicityListener {
 
     /**
      * Time each dish stays, in ms. Publicity shows one for 3000 ms and then fades it for 1000 ms.
@@ -42,7 +47,10 @@ public class ScreenSaver {
                 }
             }
             if (!dishes.isEmpty()) {
-                publicity.openScreenSaver(dishes.get(index++ % dishes.size()));
+                publicity.openScreenSaver(dishes.get(index % dishes.size()));
+                if (!dropWaitingDishes()) {
+                    index++;
+                }
             }
             handler.postDelayed(this, DISH_DURATION);
         }
@@ -62,6 +70,9 @@ public class ScreenSaver {
     public static ScreenSaver getInstance(Publicity publicity) {
         if (instance == null) {
             instance = new ScreenSaver();
+        }
+        if (instance.publicity != publicity) {
+            publicity.addListener(instance);
         }
         instance.publicity = publicity;
         return instance;
@@ -85,6 +96,32 @@ public class ScreenSaver {
 
     public void stop() {
         handler.removeCallbacks(showNextDish);
+    }
+
+    /**
+     * @return true when a dish was waiting behind the item on screen (it is taken out)
+     */
+    private boolean dropWaitingDishes() {
+        boolean dropped = false;
+        for (Iterator<PublicityContener> it = publicity.iterator(); it.hasNext(); ) {
+            if (it.next().getType() == AnimationTypeEnum.SCREEN_SAVER) {
+                it.remove();
+                dropped = true;
+            }
+        }
+        return dropped;
+    }
+
+    @Override
+    public void onStartPublicity() {
+    }
+
+    /**
+     * A dish closed and freed the queue: what waits behind it plays now, not at the next offer.
+     */
+    @Override
+    public void onFinishPublicity() {
+        publicity.playPublicity();
     }
 
     /**
