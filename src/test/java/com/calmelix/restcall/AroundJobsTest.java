@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.calmelix.restcall.helper.LookEatHelper;
 import com.calmelix.restcall.helper.SharedPreferencesHelper;
@@ -51,6 +52,8 @@ public class AroundJobsTest {
         RecyclerView list = a.findViewById(R.id.menus_around_recycler);
         StandIn.waitFor(() -> list.isShown() && list.getChildCount() > 0);
         assertEquals("Olive & Fig", RestaurantJobsTest.text(list.getChildAt(0), R.id.restaurant_name));
+        View card = list.getChildAt(0);
+        RestaurantJobsTest.countersApart(card.findViewById(R.id.camera_number), card.findViewById(R.id.gift_number), card.findViewById(R.id.full_menu_frame));
 
         // Filter: Kosher leaves one restaurant; French and Japanese together match none.
         a.findViewById(R.id.menus_around_filter_btn).performClick();

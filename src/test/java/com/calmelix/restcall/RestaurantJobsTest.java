@@ -101,6 +101,22 @@ public class RestaurantJobsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** Drawn from start to end: each counter with its icon before its number, none touching the next. */
+    static void countersApart(View... views) {
+        int end = Integer.MIN_VALUE;
+        for (View view : views) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.isShown() && at[0] > end);
+            end = at[0] + view.getWidth();
+            if (view instanceof TextView) {
+                android.graphics.drawable.Drawable icon = ((TextView) view).getCompoundDrawablesRelative()[0];
+                assertTrue(icon != null && icon.getBounds().width() > 0
+                        && ((TextView) view).getCompoundPaddingStart() > icon.getBounds().width());
+            }
+        }
+    }
+
     @Test
     public void j21RestaurantPageShowsPhotosTagsHoursAndActions() throws Exception {
         RestaurantInfoActivity3 page = openRestaurant();
@@ -255,6 +271,9 @@ public class RestaurantJobsTest {
         menu.findViewById(R.id.mode).performClick();
         assertTrue(menu.findViewById(R.id.viewpager).isShown());
         assertEquals(2, tabs.getTabCount());
+        StandIn.waitFor(() -> menu.findViewById(R.id.viewpager).findViewById(R.id.pics_counter).getWidth() > 0);
+        View counters = (View) menu.findViewById(R.id.viewpager).findViewById(R.id.pics_counter).getParent();
+        countersApart(counters.findViewById(R.id.pics_counter), counters.findViewById(R.id.likes_counter), counters.findViewById(R.id.rating_counter));
 
         menu.findViewById(R.id.search).performClick();
         RestaurantSearchDishActivity search = Robolectric.buildActivity(RestaurantSearchDishActivity.class,
