@@ -6,9 +6,8 @@ import android.os.Looper;
 import com.calmelix.restcall.helper.MenuHelper;
 import com.calmelix.restcall.helper.StringHelper;
 import com.calmelix.restcall.model.MenuDish;
-import com.calmelix.restcall.pub.Publicity;
-
 import com.calmelix.restcall.pub.AnimationTypeEnum;
+import com.calmelix.restcall.pub.Publicity;
 import com.calmelix.restcall.pub.PublicityContener;
 
 import java.util.ArrayList;
