@@ -134,14 +134,22 @@ public class AboutActivity extends AppCompatActivity {
      */
     private void setVersionNotes() {
 
+        InputStream is = null;
         try {
-            InputStream is = getResources().openRawResource(R.raw.version_notes);
+            is = getResources().openRawResource(R.raw.version_notes);
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
             getNoteVersionTextView().setText(new String(buffer));
         }  catch (Exception ex) {
             getNoteVersionTextView().setText("Error: can't show version notes");
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // Set in both outcomes so long notes scroll inside the TextView.
         getNoteVersionTextView().setMovementMethod(new ScrollingMovementMethod());
