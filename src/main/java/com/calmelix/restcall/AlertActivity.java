@@ -74,6 +74,9 @@ public class AlertActivity extends AppCompatActivity {
         getSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked == userWantsNotifications) {
+                    return;
+                }
                 userWantsNotifications = isChecked;
                 // The session user is modified and stored back with frequency 1 or 0, the same
                 // value that is sent to the server.
@@ -96,7 +99,7 @@ public class AlertActivity extends AppCompatActivity {
         getSwitch().setChecked(userWantsNotifications);
     }
 
-    private void sendPushInfoToServer(boolean activated){
+    private void sendPushInfoToServer(final boolean activated){
 
         TemplateRequest request = new TemplateRequest(context, TemplateRequest.Verb.POST);
         request.setService("user");
@@ -105,8 +108,7 @@ public class AlertActivity extends AppCompatActivity {
         request.addParameter("push_frequency", "" + (activated ? 1 : 0));
         request.doesNotWantSpinner();
 
-        // Both callbacks are empty. The switch and session keep the new value whatever the server
-        // answers, and no spinner is shown.
+        // On error the switch and session go back to the previous value. No spinner is shown.
         request.execute(new TemplateRequest.Callback() {
             @Override
             public void onCompleted(TemplateRequestResult result) {
@@ -115,7 +117,11 @@ public class AlertActivity extends AppCompatActivity {
 
             @Override
             public void onError(String error) {
-
+                userWantsNotifications = !activated;
+                AppUser revertedUser = RestcallSession.getInstance().getUser();
+                revertedUser.setPushFrequency(!activated ? 1 : 0);
+                RestcallSession.getInstance().setUser(revertedUser);
+                getSwitch().setChecked(!activated);
             }
         });
 
