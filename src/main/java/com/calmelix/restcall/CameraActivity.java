@@ -164,9 +164,7 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     private void initCam() {
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -215,6 +213,9 @@ public class CameraActivity extends AppCompatActivity {
     private void startCamera() {
         mCamera = getCameraInstance();
         // mCamera is null here when getCameraInstance could not open a camera.
+        if (mPreview != null) {
+            getPreviewContainer().removeView(mPreview);
+        }
         mPreview = new CameraPreview(CameraActivity.this, mCamera);
         getPreviewContainer().addView(mPreview);
     }
@@ -223,9 +224,10 @@ public class CameraActivity extends AppCompatActivity {
         if (mCamera != null) {
             mCamera.release(); // release the camera for other applications
             mCamera = null;
-            // The old preview is only hidden, not removed from the container. It is cleared only
+            // The old preview is hidden and removed from the container. It is cleared here only
             // when a camera was held.
             mPreview.setVisibility(View.GONE);
+            getPreviewContainer().removeView(mPreview);
             mPreview = null;
         }
     }
@@ -267,13 +269,24 @@ public class CameraActivity extends AppCompatActivity {
 
                                 try {
                                     // Mode 0 is Context.MODE_PRIVATE. Every capture overwrites the
-                                    // same fixed file name. A failed write is swallowed, so the
-                                    // crop screen still opens.
+                                    // same fixed file name. If the write fails, the stream is
+                                    // closed and the crop screen is not opened.
                                     outStream = CameraActivity.this.openFileOutput(NAME_FILE_NEW_DISH, 0);
                                     outStream.write(data);
                                     outStream.close();
                                 } catch (Exception e) {
-                                    // do nothing
+                                    Log.d(TAG, "Error saving picture: " + e.getMessage());
+                                    if (outStream != null) {
+                                        try {
+                                            outStream.close();
+                                        } catch (IOException ignored) {
+                                        }
+                                    }
+                                    // The preview stopped for the capture: it restarts so that
+                                    // the shutter can be used again.
+                                    camera.startPreview();
+                                    buttonClicked = false;
+                                    return;
                                 }
 
                                 // Tells the next screens the image came from the camera. The
@@ -335,6 +348,9 @@ public class CameraActivity extends AppCompatActivity {
         }
 
         public void surfaceCreated(SurfaceHolder holder) {
+            if (mCamera == null) {
+                return;
+            }
             try {
                 // Rotates only the on-screen preview to portrait. The captured JPEG bytes are not
                 // rotated by this call.
@@ -563,6 +579,9 @@ public class CameraActivity extends AppCompatActivity {
 
         shutterButton.setLayoutParams(shutterButtonParams);
 
+        if (takePictureView != null) {
+            getMainLayout().removeView(takePictureView);
+        }
         getMainLayout().addView(shutterButton);
         takePictureView = shutterButton;
 
