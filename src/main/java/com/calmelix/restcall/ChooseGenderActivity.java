@@ -80,7 +80,7 @@ public class ChooseGenderActivity extends AppCompatActivity {
                 UIHelper.displayImage(socialUser.getPictureUrl(), getSelectedGenderImageView());
             } else {
                 // With a null social user, the image view keeps its layout default.
-                getSelectedGenderImageView().setImageDrawable(context.getResources().getDrawable(R.drawable.image_man));
+                getSelectedGenderImageView().setImageDrawable(context.getResources().getDrawable(userIsWomen ? R.drawable.image_woman : R.drawable.image_man));
             }
         }
     }
