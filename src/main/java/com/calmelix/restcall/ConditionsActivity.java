@@ -105,11 +105,15 @@ public class ConditionsActivity extends FragmentActivity {
     private void setTerm() {
         try {
             InputStream in_s = getResources().openRawResource(R.raw.term3);
-            // The whole raw resource is read into one buffer and decoded with the platform default
-            // charset.
-            byte[] b = new byte[in_s.available()];
-            in_s.read(b);
-            getTermTextView().setText(new String(b));
+            try {
+                // The whole raw resource is read into one buffer and decoded with the platform default
+                // charset.
+                byte[] b = new byte[in_s.available()];
+                in_s.read(b);
+                getTermTextView().setText(new String(b));
+            } finally {
+                in_s.close();
+            }
         } catch (Exception e) {
             // Any failure replaces the terms with this fixed message, so the screen never stays
             // blank.
