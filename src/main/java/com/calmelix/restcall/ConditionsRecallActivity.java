@@ -55,13 +55,21 @@ public class ConditionsRecallActivity extends AppCompatActivity {
      * scrolling is still enabled.
      */
     private void setTerm() {
+        InputStream in_s = null;
         try {
-            InputStream in_s = getResources().openRawResource(R.raw.term3);
+            in_s = getResources().openRawResource(R.raw.term3);
             byte[] b = new byte[in_s.available()];
             in_s.read(b);
             getTermTextView().setText(new String(b));
         } catch (Exception e) {
             getTermTextView().setText("Error: can't show terms.");
+        } finally {
+            if (in_s != null) {
+                try {
+                    in_s.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         getTermTextView().setMovementMethod(new ScrollingMovementMethod());
     }
