@@ -240,6 +240,7 @@ public class CreateSocialDishActivity extends AppCompatActivity {
                 // Saving happens only with a restaurant id other than 0, a chosen category and a
                 // non-empty name. Otherwise the tap does nothing.
                 if (LookEatHelper.getSocialRestaurantId() != 0 && selectedCategory != null && !getDishNameInput().getText().toString().isEmpty()) {
+                    getSaveBtn().setEnabled(false);
                     postNewPicData();
                 }
             }
@@ -421,6 +422,8 @@ public class CreateSocialDishActivity extends AppCompatActivity {
         request.execute(new TemplateRequest.Callback() {
             @Override
             public void onError(String error) {
+                getSaveBtn().setEnabled(true);
+                Snackbar.make(getSaveBtn(), R.string.social_dish_add_error_msg, Snackbar.LENGTH_LONG).show();
             }
 
             @Override
@@ -432,8 +435,8 @@ public class CreateSocialDishActivity extends AppCompatActivity {
     }
 
     /**
-     * Refreshes the user's dish list before leaving the screen. If the result is null, nothing
-     * further happens.
+     * Refreshes the user's dish list before leaving the screen. If the result is null, the stored
+     * list is left as it is.
      */
     private void requestNewMyDishListFromServer(final SocialDishUploadResponse response) {
         new GetMyDishesAsyncTask(this.context, new GetMyDishesAsyncTask.TaskPostExecute() {
@@ -441,13 +444,13 @@ public class CreateSocialDishActivity extends AppCompatActivity {
             public void onPostExecute(MyDishesData myDishesData) {
                 if (myDishesData != null) {
                     LookEatHelper.setMyDishesData(myDishesData);
-                    // Gallery uploads go on to rating. Other uploads show the confirmation and
-                    // then return to the screen before the camera.
-                    if (LookEatHelper.isTookPictureFromGallery() == true) {
-                        goToRatingPage(response);
-                    } else {
-                        snackBarAndGo(response, false);
-                    }
+                }
+                // Gallery uploads go on to rating. Other uploads show the confirmation and
+                // then return to the screen before the camera.
+                if (LookEatHelper.isTookPictureFromGallery() == true) {
+                    goToRatingPage(response);
+                } else {
+                    snackBarAndGo(response, false);
                 }
             }
         }).executeThreaded(new String[0]);
