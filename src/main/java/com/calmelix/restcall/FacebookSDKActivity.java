@@ -137,6 +137,8 @@ public class FacebookSDKActivity extends Activity {
 
 			} else {
 				Log.e("Fb", "!canShow");
+				setResult(NO_FACEBOOK_INSTALLED_RESULT, new Intent());
+				finish();
 			}
 
 
