@@ -316,6 +316,8 @@ public class FeedActivity extends AppCompatActivity {
 
     public void goToDishDetail(FeedItem feedItem) {
         feedToGoToDetail = feedItem;
+        dishDetailRequestCompleted = false;
+        menuSocialRequestCompleted = false;
         performDetailRequests();
     }
 
@@ -493,8 +495,14 @@ public class FeedActivity extends AppCompatActivity {
     }
 
     public void animateHeart(ImageView imageView) {
-        Timer timer = new Timer();
-        timer.scheduleAtFixedRate(new TimerAnimateHeart(imageView), 0, 40);
+        final Timer timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerAnimateHeart(imageView) {
+            @Override
+            public boolean cancel() {
+                timer.cancel();
+                return super.cancel();
+            }
+        }, 0, 40);
 
     }
 
@@ -643,7 +651,7 @@ public class FeedActivity extends AppCompatActivity {
     }
 
     /**
-     * Both flags are reset only in onResume. If the dish info comes back null, its flag stays
+     * Both flags are reset in onResume and when a new detail is requested. If the dish info comes back null, its flag stays
      * false and navigation does not happen. Both callbacks read feedToGoToDetail when they finish,
      * so they act on whichever item was set last.
      */
@@ -784,10 +792,17 @@ public class FeedActivity extends AppCompatActivity {
             @Override
             public void onCompleted(TemplateRequestResult temp) {
                 List<FeedItem> tempData = (List<FeedItem>) temp.getData();
+                if (tempData == null) {
+                    if (!animateTransition && progressBarVisible) {
+                        hideProgressBar();
+                    }
+                    return;
+                }
                 List<FeedItem> newData = setupNewFeedData(tempData);
                 // The list is replaced, not merged, so older pages added by maybeAskOlderFeeds are
                 // dropped on refresh. The oldest date is also reset to the last item of this page.
                 feeds = newData;
+                olderFeedRequestNoMore = false;
                 LookEatHelper.setFeedItemList(feeds);
                 adapter.updateList(feeds);
                 // Only reloads started from the scroll listener show the progress bar. The first
@@ -800,7 +815,9 @@ public class FeedActivity extends AppCompatActivity {
 
             @Override
             public void onError(String error) {
-
+                if (!animateTransition && progressBarVisible) {
+                    hideProgressBar();
+                }
             }
         });
     }
@@ -808,7 +825,8 @@ public class FeedActivity extends AppCompatActivity {
     public void maybeAskOlderFeeds() {
         // olderFeedRequestStarted allows only one "previous" request at a time.
         // olderFeedRequestNoMore stops asking after a null or empty page. Both are cleared in
-        // onResume, and olderFeedRequestStarted is otherwise cleared only in onCompleted.
+        // onResume. olderFeedRequestNoMore is also cleared on refresh, and olderFeedRequestStarted
+        // when the request completes or fails.
         if (!olderFeedRequestStarted && !olderFeedRequestNoMore) {
             olderFeedRequestStarted = true;
             // This is the creation date of the last item of the most recent page handled by
@@ -842,7 +860,7 @@ public class FeedActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(String error) {
-
+                    olderFeedRequestStarted = false;
                 }
             });
         }
