@@ -63,6 +63,8 @@ public class FoodActivity extends AppCompatActivity {
     private List<FeedItem> picturelist;
     private FoodAdapter adapter;
     private int screenDensity;
+    private float exactScreenDensity;
+    private int lastFoodRequestCount;
     private Animation animationFadeInEnterSearch;
     private Animation animationFadeOutEnterSearch, animationFadeInExitSearch;
     private int timeAnimationSearchFade = 500;
@@ -82,7 +84,7 @@ public class FoodActivity extends AppCompatActivity {
         context = this;
         isRTL = UIHelper.isHebrewLocale(getResources());
         // Must run before any top bar animation, because the target heights are multiplied by
-        // screenDensity.
+        // exactScreenDensity.
         getScreenDensity();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         BottomBarHelper.init((Activity) context, findViewById(R.id.bottom_bar), BottomBarHelper.barMenu.DEALS);
@@ -195,8 +197,9 @@ public class FoodActivity extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The cast truncates, e.g. density 2.75 becomes 2 and 1.5 becomes 1. The heights 81 *
-        // screenDensity and 50 * screenDensity are therefore in whole-density steps.
+        // exactScreenDensity and 50 * exactScreenDensity therefore use the exact density.
         screenDensity = (int) metrics.density;
+        exactScreenDensity = metrics.density;
     }
 
     /**
@@ -261,7 +264,9 @@ public class FoodActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                getTitleView().setVisibility(View.INVISIBLE);
+                if (searchAnimationInProgress) {
+                    getTitleView().setVisibility(View.INVISIBLE);
+                }
             }
 
             @Override
@@ -280,7 +285,9 @@ public class FoodActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                getSearchEditText().setVisibility(View.INVISIBLE);
+                if (searchAnimationInProgress) {
+                    getSearchEditText().setVisibility(View.INVISIBLE);
+                }
             }
 
             @Override
@@ -296,6 +303,10 @@ public class FoodActivity extends AppCompatActivity {
      * enter must be paired with one exit.
      */
     private void onSearchModeEntered() {
+        // An animation end that comes after onPause reset the search mode is ignored.
+        if (!searchAnimationInProgress) {
+            return;
+        }
         getSocialCameraFrame().setVisibility(Button.INVISIBLE);
         getBottomBar().setVisibility(View.GONE);
         getSearchIcon().setImageDrawable(context.getResources().getDrawable(R.drawable.back_black));
@@ -313,6 +324,9 @@ public class FoodActivity extends AppCompatActivity {
     }
 
     private void onSearchModeExited() {
+        if (!searchAnimationInProgress) {
+            return;
+        }
         getSocialCameraFrame().setVisibility(Button.VISIBLE);
         getBottomBar().setVisibility(View.VISIBLE);
         getSearchIcon().setImageDrawable(context.getResources().getDrawable(R.drawable.search_black));
@@ -350,13 +364,13 @@ public class FoodActivity extends AppCompatActivity {
     }
 
     /**
-     * Animates the top bar from its current measured height to 81 * screenDensity px over 400 ms,
+     * Animates the top bar from its current measured height to 81 * exactScreenDensity px over 400 ms,
      * e.g. 243 px at density 3. progressBarVisible is set at the start so a second show is
      * skipped.
      */
     private void showProgressBar() {
         progressBarVisible = true;
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(getTopBarView().getMeasuredHeight(), 81 * screenDensity);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(getTopBarView().getMeasuredHeight(), Math.round(81 * exactScreenDensity));
 
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -372,12 +386,12 @@ public class FoodActivity extends AppCompatActivity {
     }
 
     /**
-     * Animates the top bar back to 50 * screenDensity px, e.g. 150 px at density 3.
+     * Animates the top bar back to 50 * exactScreenDensity px, e.g. 150 px at density 3.
      * progressBarVisible stays true until the animation ends, so a show requested during the
      * shrink is skipped by updateProgressBar.
      */
     private void hideProgressBar() {
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(getTopBarView().getMeasuredHeight(), 50 * screenDensity);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(getTopBarView().getMeasuredHeight(), Math.round(50 * exactScreenDensity));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -445,9 +459,14 @@ public class FoodActivity extends AppCompatActivity {
             request.doesNotWantSpinner();
         }
 
+        final int requestNumber = ++lastFoodRequestCount;
         request.execute(new TemplateRequest.Callback() {
             @Override
             public void onCompleted(TemplateRequestResult responseObject) {
+                // Only the reply to the latest request is shown.
+                if (requestNumber != lastFoodRequestCount) {
+                    return;
+                }
                 List<FeedItem> newFeedItems = (List<FeedItem>) responseObject.getData();
                 // A fresh result always starts at the top, since it replaces rather than extends
                 // the list.
@@ -533,13 +552,13 @@ public class FoodActivity extends AppCompatActivity {
                         }
                         getDishNumberView().setVisibility(View.VISIBLE);
                     }
-                    // Cleared only on success, which re-enables the next page request.
+                    // Cleared on success and on error, which re-enables the next page request.
                     olderFeedRequestStarted = false;
                 }
 
                 @Override
                 public void onError(String errorString) {
-
+                    olderFeedRequestStarted = false;
                 }
             });
         }
