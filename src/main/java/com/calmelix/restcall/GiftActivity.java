@@ -703,7 +703,7 @@ public class GiftActivity extends FragmentActivity implements
                 new GetGiftsForLocationAsyncTask.TaskPostExecute() {
                     @Override
                     public void onPostExecute(List<List<GiftItem>> list) {
-                        if(!list.isEmpty() || list != null) {
+                        if(list != null && !list.isEmpty()) {
                             refreshNewGifts(list);
                         }
                     }
@@ -717,7 +717,7 @@ public class GiftActivity extends FragmentActivity implements
                     new GetGiftsForRestaurantAsyncTask.TaskPostExecute() {
                         @Override
                         public void onPostExecute(List<List<GiftItem>> list) {
-                            if (!list.isEmpty() || list != null) {
+                            if (list != null && !list.isEmpty()) {
                                 refreshNewGifts(list);
                             }
                         }
@@ -824,15 +824,23 @@ public class GiftActivity extends FragmentActivity implements
     }
 
     /**
-     * Reloads location gifts only while the city label still shows the choose-city prompt and a
-     * location is known.
+     * Reloads location gifts while the city label still shows the choose-city prompt and a
+     * location is known. Otherwise it reloads the source kept in LookEatHelper, as onResume does.
      */
     private void requestLastGiftRequest(){
-        if(getCityTextView().getText().toString().equals(getString(R.string.choose_city_btn))){
-            if(currentLocation!=null){
-                requestGiftsForLocation();
+        if(getCityTextView().getText().toString().equals(getString(R.string.choose_city_btn))
+                && currentLocation!=null){
+            requestGiftsForLocation();
+        } else if (LookEatHelper.isUserSelectedHisLocation()) {
+            getCityTextView().setText(getString(R.string.menu_around_my_location));
+            requestGiftsForLocation();
+        } else {
+            getCityTextView().setText(LookEatHelper.getChoosenCity());
+            if (LookEatHelper.getChoosenCityId() != -1) {
+                requestGiftsForCityId(LookEatHelper.getChoosenCityId());
+            } else {
+                requestGiftsForRegionId(LookEatHelper.getChoosenRegionId());
             }
-
         }
     }
 
