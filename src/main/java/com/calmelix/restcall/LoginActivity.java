@@ -184,7 +184,7 @@ public class LoginActivity extends Activity
 
             // Everything after the first four characters is stored as the table number, for
             // example "12345678" gives "5678".
-            String tableCode = code.substring(4, code.length());
+            String tableCode = code.length() >= 4 ? code.substring(4, code.length()) : "";
             SharedPreferencesHelper.setTableNumber(tableCode);
 
             setConnectionMethod(ConnectionMethodEnum.BY_CODE);
@@ -350,9 +350,9 @@ public class LoginActivity extends Activity
 
                 return "";
             } catch (Exception ex) {
-                // Every exception becomes its message, which handleResult treats as a failure when
-                // it is not empty.
-                return ex.getMessage();
+                // Every exception becomes its message, or its description when it has none, which
+                // handleResult treats as a failure when it is not empty.
+                return ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
         }
 
