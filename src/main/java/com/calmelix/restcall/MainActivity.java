@@ -25,6 +25,10 @@ public class MainActivity extends Activity {
 	 * Kept for the network check in tryEnterApplication.
 	 */
 	private Context context;
+	/**
+	 * True while a token check is running, so resuming or recreating the screen does not start another.
+	 */
+	private static boolean checkingToken = false;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -105,10 +109,15 @@ public class MainActivity extends Activity {
 	 * Check the token, save or remove the social user and continue to the conditions screen
 	 */
 	private void checkToken(){
+		if(checkingToken){
+			return;
+		}
+		checkingToken = true;
 		new CheckTokenTask().execute(new TaskPostExecute() {
 
 			@Override
 			public void onPostExecute(SocialUser socialUser) {
+				checkingToken = false;
 				// A user without a mail counts as no user and is removed.
 				if(socialUser!=null  && socialUser.getMail()!=null){
 					SharedPreferencesHelper.setSocialUser(socialUser);
