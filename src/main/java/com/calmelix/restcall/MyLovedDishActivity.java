@@ -190,7 +190,9 @@ public class MyLovedDishActivity extends FragmentActivity {
 							RestcallSession.getInstance()
 									.getRestaurantsAndDishsLoved().setRestaurants(new HashMap<>());
 							// Update the adapter
-							dishsAdapter.notifyDataSetChanged();
+							if (dishsAdapter != null) {
+								dishsAdapter.notifyDataSetChanged();
+							}
 							// Remove the list
 							getListDishes().setVisibility(View.GONE);
 						} catch (Exception e) {
@@ -316,6 +318,12 @@ public class MyLovedDishActivity extends FragmentActivity {
 			}
 			// Reached for moves below the threshold; returning false lets the list scroll.
 			break;
+			case MotionEvent.ACTION_CANCEL: {
+				// Empty the swipe state and slide the row back
+				isSwipe=false;
+				updateView(position, 0, 200);
+				break;
+			}
 			default: {
 				Log.d(logTag, "Swipe inconnu " + event.getAction());
 			}
