@@ -206,6 +206,9 @@ public class MySocialDishesActivity extends AppCompatActivity {
 
             @Override
             public void onPostExecute(DishDetailData dishDetailData) {
+                if (dishDetailData == null) {
+                    return;
+                }
                 Intent intent = new Intent(MySocialDishesActivity.this, SocialEditDishActivity.class);
                 Gson gson = new Gson();
                 // The details reach the edit screen as a JSON string under the
