@@ -161,7 +161,8 @@ public class OrderAtableActivity extends Activity implements DatePickerDialog.On
                 true
         );
         tpd.setAccentColor(getResources().getColor(R.color.colorPrimary));
-        tpd.setMinTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND));
+        if (dateForServerStr.equals(serverDf.format(now.getTime())))
+            tpd.setMinTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND));
         tpd.show(getFragmentManager(), "TimePickerDialog");
     }
 
