@@ -380,6 +380,10 @@ public class PersonalAreaActivity extends FragmentActivity
                     Bitmap bitmap;
                     Bitmap newBitmap;
                     bitmap = ImagePicker.getImageFromResult(this, resultCode, intent);
+                    if (bitmap == null)
+                    {
+                        break;
+                    }
                     // Takes the shorter side so extractThumbnail can centre-crop to a square, e.g.
                     // 1200x800 becomes 800x800.
                     int bWidth = bitmap.getWidth() >= bitmap.getHeight() ? bitmap.getHeight() : bitmap
