@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.calmelix.restcall.helper.BottomBarHelper;
@@ -312,7 +313,7 @@ public class PersonalAreaActivity2 extends FragmentActivity {
 
             @Override
             public void onError(String message) {
-
+                Toast.makeText(context, StringHelper.isEmpty(message) ? getString(R.string.error_no_internet) : message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -347,6 +348,7 @@ public class PersonalAreaActivity2 extends FragmentActivity {
             @Override
             public void onError(String message) {
                 String toto = message + " toto";
+                Toast.makeText(context, StringHelper.isEmpty(message) ? getString(R.string.error_no_internet) : message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -407,14 +409,22 @@ public class PersonalAreaActivity2 extends FragmentActivity {
         // Fallback text used when the raw share resource cannot be read.
         String content = "Share Lookeat";
 
+        InputStream is = null;
         try{
-            InputStream is = getResources().openRawResource(R.raw.share);
+            is = getResources().openRawResource(R.raw.share);
             // The buffer is sized from available() and decoded with the platform default charset.
             byte[] inputBuffer = new byte[is.available()];
             is.read(inputBuffer);
             String data = new String(inputBuffer);
             content = data;
         } catch (Exception e){
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         // The share intent carries text only, with the subject taken from resources.
