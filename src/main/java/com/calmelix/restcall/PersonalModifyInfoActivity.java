@@ -105,8 +105,7 @@ public class PersonalModifyInfoActivity extends AppCompatActivity
 				getEditNameTextView().setText(socialUser.getName());
 			if (socialUser.getBirthday() != null && !StringHelper.isEmpty(socialUser.getBirthday().toString()))
 			{
-				// This pattern must match the one parsed in isDate and the substring offsets in
-				// userInfoChanged.
+				// This pattern must match the one parsed in isDate and in userInfoChanged.
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				String reportDate = dateFormat.format(socialUser.getBirthday());
 				getBirthdayTextView().setText(reportDate);
@@ -151,12 +150,15 @@ public class PersonalModifyInfoActivity extends AppCompatActivity
 				}
 				else
 				{
-					// Validity is checked first because userInfoChanged slices the birthday text
-					// by fixed positions and needs a parseable yyyy-MM-dd string. finish() runs
-					// whether or not the data is sent.
-					if (isDataValid() && userInfoChanged())
-						sendDataToServer();
-					finish();
+					// Validity is checked first because userInfoChanged parses the birthday text
+					// and needs a parseable yyyy-MM-dd string. Once the data is valid, finish()
+					// runs whether or not the data is sent.
+					if (isDataValid())
+					{
+						if (userInfoChanged())
+							sendDataToServer();
+						finish();
+					}
 				}
 			}
 		});
@@ -272,9 +274,9 @@ public class PersonalModifyInfoActivity extends AppCompatActivity
 	private void openDatePicker()
 	{
 		Calendar calendar = Calendar.getInstance();
-		// socialUser must already be set by setupUI. The picker opens on the stored birthday, or
+		// socialUser is set by setupUI and may be null. The picker opens on the stored birthday, or
 		// on today when there is none.
-		if (socialUser.getBirthday() != null && !StringHelper.isEmpty(socialUser.getBirthday().toString()))
+		if (socialUser != null && socialUser.getBirthday() != null && !StringHelper.isEmpty(socialUser.getBirthday().toString()))
 			calendar.setTime(socialUser.getBirthday());
 
 		datePickerDialog = new DatePickerDialog(PersonalModifyInfoActivity.this, new DatePickerDialog.OnDateSetListener()
@@ -312,6 +314,7 @@ public class PersonalModifyInfoActivity extends AppCompatActivity
 	public String getMonthFromInt(int num)
 	{
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.MONTH, num);
 		SimpleDateFormat df = new SimpleDateFormat("MM");
 		return df.format(calendar.getTime());
@@ -331,14 +334,23 @@ public class PersonalModifyInfoActivity extends AppCompatActivity
 
 	public boolean userInfoChanged()
 	{
-		if (!socialUser.getName().equals(getEditNameTextView().getText().toString()))
+		if (!getEditNameTextView().getText().toString().equals(socialUser.getName()))
 			return true;
 		String fullDate = getBirthdayTextView().getText().toString();
-		// Fixed offsets assume yyyy-MM-dd. For example, "1990-03-05" gives year 1990, month 3 and
+		// Parsed as yyyy-MM-dd. For example, "1990-03-05" gives year 1990, month 3 and
 		// day 5.
-		int year = Integer.parseInt(fullDate.substring(0, 4));
-		int month = Integer.parseInt(fullDate.substring(5, 7));
-		int day = Integer.parseInt(fullDate.substring(8, 10));
+		Calendar entered = Calendar.getInstance();
+		try
+		{
+			entered.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(fullDate));
+		}
+		catch (ParseException e)
+		{
+			return true;
+		}
+		int year = entered.get(Calendar.YEAR);
+		int month = entered.get(Calendar.MONTH) + 1;
+		int day = entered.get(Calendar.DAY_OF_MONTH);
 
 		// no stored birthday yet, so a valid entered one is a change
 		if (socialUser.getBirthday() == null)
