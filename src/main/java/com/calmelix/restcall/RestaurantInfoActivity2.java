@@ -165,12 +165,12 @@ public class RestaurantInfoActivity2 extends AppCompatActivity {
         // This is the scroll distance over which the header collapses. Example: density 2.0 gives
         // 300 - 88 = 212 px.
         MAX_SCROLL_Y = TITLE_HEIGHT_ORIGIN - TITLE_HEIGHT_MINIMUM;
-        // The cast applies to the density alone, so it is truncated before multiplying. Density
-        // 2.75 gives 2 * 34 = 68 px. The next three lines follow the same rule.
-        HEIGHT_OVERLAY_BOTTOM = (int) screenDensity * 34;
-        PADDING_TOP_OVERLAY_BOTTOM = (int) screenDensity * 65;
-        DESCRIPTION_MINIMUM_HEIGHT = (int) screenDensity * 55;
-        DESCRIPTION_MINIMUM_MORE_BUTTON_MARGIN_TOP = (int) screenDensity * 30;
+        // The cast applies to the product, so the density is multiplied before truncating. Density
+        // 2.75 gives (int) 93.5 = 93 px. The next three lines follow the same rule.
+        HEIGHT_OVERLAY_BOTTOM = (int) (screenDensity * 34);
+        PADDING_TOP_OVERLAY_BOTTOM = (int) (screenDensity * 65);
+        DESCRIPTION_MINIMUM_HEIGHT = (int) (screenDensity * 55);
+        DESCRIPTION_MINIMUM_MORE_BUTTON_MARGIN_TOP = (int) (screenDensity * 30);
         // Worked number: width 1080 px gives 1080 * 8 / 9 = 960.
         DESCRIPTION_MINIMUM_MORE_BUTTON_MARGIN_START = (int) (displayMetrics.widthPixels * 8 / 9.0);
         // Four dish images share the width left after two 13dp margins. Example: 1080 px at
