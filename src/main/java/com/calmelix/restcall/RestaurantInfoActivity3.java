@@ -1472,7 +1472,12 @@ public class RestaurantInfoActivity3 extends FragmentActivity
                     public void onPostExecute(SocialMenuData socialMenuData)
                     {
                         // Stores the social menu data, sets CameraActivity as the screen to open
-                        // after sign-in, and then starts sign-in.
+                        // after sign-in, and then starts sign-in. A null result leaves the screen
+                        // as it is.
+                        if (socialMenuData == null)
+                        {
+                            return;
+                        }
                         LookEatHelper.setSocialRestaurantId(restaurant.getId());
                         LookEatHelper.setSocialMenuData(socialMenuData);
                         LookEatHelper.setSocialRestaurantName(socialMenuData.getRestaurant() == null ? "" : socialMenuData.getRestaurant().getName());
