@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.calmelix.restcall.helper.UIHelper;
@@ -391,6 +392,7 @@ public class RestaurantRateActivity extends AppCompatActivity {
 
             @Override
             public void onError(String message) {
+                Toast.makeText(context, message == null || message.isEmpty() ? getString(R.string.social_rating_sent_server_error) : message, Toast.LENGTH_LONG).show();
 
             }
         });
