@@ -81,7 +81,7 @@ public class RestaurantSocialMenuActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The pager, adapter and tab binding are rebuilt on every resume, including the first one
-        // after onCreate. This re-attaches the tabs to the list pager.
+        // after onCreate. This re-attaches the tabs to the pager of the current mode.
         initAll();
     }
 
@@ -94,6 +94,10 @@ public class RestaurantSocialMenuActivity extends AppCompatActivity {
 
         initPager();
         initPagerSquare();
+        if (modeViewSquares){
+            tabLayout.setupWithViewPager(mViewPagerSquare);
+            tabLayout.getTabAt(currentTabIndex).select();
+        }
     }
 
     private void initPager(){
