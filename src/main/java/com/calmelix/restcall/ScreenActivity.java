@@ -182,6 +182,13 @@ public class ScreenActivity extends Activity implements
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
 				mMessageReceiver);
+		myHandler.removeCallbacksAndMessages(null);
+		giftHandler.removeCallbacksAndMessages(null);
+		timerTokefWaiter.cancel();
+		timerTokefBill.cancel();
+		if (timerInactivity != null) {
+			timerInactivity.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -1313,11 +1320,11 @@ public class ScreenActivity extends Activity implements
 	};
 
 	/**
-	 * Only fetches when no restaurant is loaded. The callback checks the id again because the
-	 * restaurant may still be empty then. Media 1 clears image1Path when absent.
+	 * Only fetches once a restaurant is loaded. The callback checks the id again because the
+	 * restaurant may have been cleared by then. Media 1 clears image1Path when absent.
 	 */
 	private void getMedias() {
-		if (getRestaurant().getId() == 0) {
+		if (getRestaurant().getId() != 0) {
 			Log.i(TAG, "callRestaurant");
 			new WebserviceCallTask(new PostExecute() {
 				@Override
@@ -1628,7 +1635,7 @@ public class ScreenActivity extends Activity implements
 				cancelHud.setMessage(getString(R.string.cancel));
 				cancelWaiter();
 				textViewButtonWaiter.setText(R.string.button_waiter_he);
-				razTextBill();
+				razTextWaiter();
 			} else if (waiterImageState.compareTo("callWaiter") == 0) { //VALIDATION
 				if (!callWaiterLocked) {
 					showConfirmDialog(CallTypeEnum.WAITER);
@@ -1655,7 +1662,7 @@ public class ScreenActivity extends Activity implements
 	}
 
 	/**
-	 * Only the limit, cancel and simultaneous branches free the flag here. Otherwise it stays
+	 * Every branch except the confirm dialog frees the flag here. After the confirm dialog it stays
 	 * taken until release() or a back press frees it.
 	 */
 	public void onClickBill(View view) {
@@ -1668,6 +1675,7 @@ public class ScreenActivity extends Activity implements
 		String waiterImageState = ibWaiter.getTag().toString();
 		if (isCodeProtected()) {
 			showCodeProtectedFragment();
+			releaseSem();
 		} else if (waiterImageState.compareTo("cancelWaiter") != 0) {
 			if (billImageState.compareTo("callBill") == 0) { //VALIDATION
 				if (!callBillLocked) {
@@ -1683,13 +1691,15 @@ public class ScreenActivity extends Activity implements
 						limitWaiterDialog
 								.setTimeRemainingWaiterLocked(timeRemainingBillLocked);
 						limitWaiterDialog.show(this);
-						releaseSem();
 					}
+					releaseSem();
 				}
 			} else if (billImageState.compareTo("cancelBill") == 0) { //CANCEl
 				cancelBill();
 				textViewButtonBill.setText(R.string.button_bill_he);
 				razTextBill();
+				releaseSem();
+			} else {
 				releaseSem();
 			}
 		} else {
