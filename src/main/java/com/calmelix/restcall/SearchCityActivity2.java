@@ -102,6 +102,7 @@ public class SearchCityActivity2 extends AppCompatActivity implements OnMapReady
      * Set only in handleWaitView.
      */
     private boolean localisationRequested;
+    private Timer waitTimer;
 
 
     @Override
@@ -153,9 +154,9 @@ public class SearchCityActivity2 extends AppCompatActivity implements OnMapReady
     {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_GPS: {
-                // GPS is started only when the result holds at least two entries and the first two
-                // are both granted.
-                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                // GPS is started only when the result is not empty and both location permissions
+                // are now granted.
+                if (grantResults.length > 0 && checkGPSPermissions()) {
                     maybeTurnOnGPs();
                 }
             }
@@ -191,6 +192,23 @@ public class SearchCityActivity2 extends AppCompatActivity implements OnMapReady
         super.onPause();
         // hide wait view to avoid locking view if user quit before GPS call is finished (if GPS in ON)
         handleWaitView(WAIT_VIEW_STATUS_HIDDEN);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (waitTimer != null) {
+            waitTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    private void scheduleWaitTimer(TimerTask task)
+    {
+        if (waitTimer != null) {
+            waitTimer.cancel();
+        }
+        waitTimer = new Timer();
+        waitTimer.schedule(task, 4000);
     }
 
     @Override
@@ -651,9 +669,11 @@ public class SearchCityActivity2 extends AppCompatActivity implements OnMapReady
             @Override
             public void onPostExecute(List<List<GiftItem>> restaurants)
             {
-                if (!restaurants.isEmpty() || restaurants != null) {
+                if (restaurants != null && !restaurants.isEmpty()) {
                     LookEatHelper.setMyLocationGiftList(restaurants);
                     returnChoosenCity("", -1, (AppCompatActivity) context);
+                } else {
+                    handleWaitView(WAIT_VIEW_STATUS_HIDDEN);
                 }
             }
         });
@@ -685,15 +705,13 @@ public class SearchCityActivity2 extends AppCompatActivity implements OnMapReady
             getProgressBar().setVisibility(View.VISIBLE);
             getProgressText().setText(context.getResources().getString(R.string.search_city_2_wait_gps));
             //this timer will check if the request timed out or not; if yes, failure of localisation, if nor will do nothing
-            Timer timerCheckGPS = new Timer();
-            timerCheckGPS.schedule(new TimerCheckGPS(), 4000);
+            scheduleWaitTimer(new TimerCheckGPS());
         } else if (status == WAIT_VIEW_STATUS_FAILURE_GETTING_GPS){
             getBlackVeilView().setVisibility(View.VISIBLE);
             getProgressView().setVisibility(View.VISIBLE);
             getProgressBar().setVisibility(View.GONE);
             getProgressText().setText(context.getResources().getString(R.string.search_city_2_wait_gps_failure));
-            Timer timerEndDisplayFailureGPS = new Timer();
-            timerEndDisplayFailureGPS.schedule(new TimerEndDisplayFailureGPS(), 4000);
+            scheduleWaitTimer(new TimerEndDisplayFailureGPS());
         } else { //WAIT_VIEW_STATUS_REQUEST_RESTAURANTS
             getBlackVeilView().setVisibility(View.VISIBLE);
             getProgressView().setVisibility(View.VISIBLE);
