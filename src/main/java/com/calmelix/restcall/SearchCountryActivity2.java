@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.calmelix.restcall.adapter.AreaAndCityAdapter;
@@ -157,7 +158,7 @@ public class SearchCountryActivity2 extends AppCompatActivity {
 
             @Override
             public void onError(String message) {
-
+                Toast.makeText(context, message == null || message.isEmpty() ? getString(R.string.error_no_internet) : message, Toast.LENGTH_SHORT).show();
             }
         });
 
