@@ -762,8 +762,8 @@ public class SocialDishDetailActivity extends AppCompatActivity {
         recCategories.setAdapter(ratingsAdapter);
 
         recCategories.setLayoutManager(new LinearLayoutManager(context));
-        // This listener stays registered, so it runs on every layout pass of the list. Each time
-        // it scrolls the page back to the top and sets the loading flag 700 ms later.
+        // This listener runs once, on the next layout pass of the list. It then scrolls the page
+        // back to the top and sets the loading flag 700 ms later.
         recCategories.getViewTreeObserver().addOnGlobalLayoutListener(
 
                 new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -771,6 +771,7 @@ public class SocialDishDetailActivity extends AppCompatActivity {
                     @Override
                     public void onGlobalLayout() {
 
+                        getRecyclerView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         getMainScrollView().scrollTo(0,0);
 
                         new Handler().postDelayed(new Runnable() {
