@@ -66,16 +66,20 @@ public class SocialRatingDishActivity extends AppCompatActivity {
         this.context = this;
 
         SocialCommentData data = LookEatHelper.getSocialCommentData();
-        this.dishPicUrl = data.getDishPicUrl();
-        this.restaurantId = data.getRestaurantId();
-        this.dishName = data.getDishName();
-        this.dishId = data.getDishId();
-        this.dishDetailId = data.getDishDetailId();
-        this.fromUploadPicture = data.isFromUploadPicture();
-        this.restaurantName = data.getRestaurantName();
-        this.restaurantAddress = data.getRestaurantAddress();
-        this.restaurantPictureUrl = data.getRestaurantPictureUrl();
-        this.nameActivityFrom = data.getNameActivity();
+        if (data == null && savedInstanceState != null) {
+            restoreState(savedInstanceState);
+        } else {
+            this.dishPicUrl = data.getDishPicUrl();
+            this.restaurantId = data.getRestaurantId();
+            this.dishName = data.getDishName();
+            this.dishId = data.getDishId();
+            this.dishDetailId = data.getDishDetailId();
+            this.fromUploadPicture = data.isFromUploadPicture();
+            this.restaurantName = data.getRestaurantName();
+            this.restaurantAddress = data.getRestaurantAddress();
+            this.restaurantPictureUrl = data.getRestaurantPictureUrl();
+            this.nameActivityFrom = data.getNameActivity();
+        }
         // The confirmation text depends on which screen opened this one. DISH_DETAIL gets the
         // "sent for approval" message.
         if (nameActivityFrom == SocialCommentData.NameActivity.DISH_DETAIL) {
@@ -84,7 +88,7 @@ public class SocialRatingDishActivity extends AppCompatActivity {
             confirmMessagePopup = getString(R.string.social_rating_confirmation_msg);
         }
         // The shared hand-off data is read once and then cleared. From here on, the fields copied
-        // above are the only copy this activity holds.
+        // above, also kept in the saved instance state, are the only copy this activity holds.
         LookEatHelper.setSocialCommentData(null);
         this.isRTL = UIHelper.isHebrewLocale(getResources());
         colorGrey = ContextCompat.getColor(context, R.color.social_rating_star_grey);
@@ -103,6 +107,34 @@ public class SocialRatingDishActivity extends AppCompatActivity {
         setupUI();
 
         setClickListeners();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dishPicUrl", dishPicUrl);
+        outState.putString("restaurantId", restaurantId);
+        outState.putString("dishName", dishName);
+        outState.putString("dishId", dishId);
+        outState.putString("dishDetailId", dishDetailId);
+        outState.putBoolean("fromUploadPicture", fromUploadPicture);
+        outState.putString("restaurantName", restaurantName);
+        outState.putString("restaurantAddress", restaurantAddress);
+        outState.putString("restaurantPictureUrl", restaurantPictureUrl);
+        outState.putSerializable("nameActivityFrom", nameActivityFrom);
+    }
+
+    private void restoreState(Bundle state) {
+        this.dishPicUrl = state.getString("dishPicUrl");
+        this.restaurantId = state.getString("restaurantId");
+        this.dishName = state.getString("dishName");
+        this.dishId = state.getString("dishId");
+        this.dishDetailId = state.getString("dishDetailId");
+        this.fromUploadPicture = state.getBoolean("fromUploadPicture");
+        this.restaurantName = state.getString("restaurantName");
+        this.restaurantAddress = state.getString("restaurantAddress");
+        this.restaurantPictureUrl = state.getString("restaurantPictureUrl");
+        this.nameActivityFrom = (SocialCommentData.NameActivity) state.getSerializable("nameActivityFrom");
     }
 
     @Override
@@ -458,7 +490,7 @@ public class SocialRatingDishActivity extends AppCompatActivity {
     /**
      * Two steps run in order. First the feedback is sent, then "my dishes" is reloaded into
      * LookEatHelper so the cached list is current before the screen leaves. A null feedback result
-     * shows the error snackbar. A null dishes result shows nothing and leaves this screen open.
+     * shows the error snackbar. A null dishes result keeps the previous cached list.
      */
     private void giveFeedback(String dishId, String comment, String score, String dishDetailId, String restaurantId) {
         new GiveFeedbackAsyncTask(SocialRatingDishActivity.this, new GiveFeedbackAsyncTask.TaskPostExecute() {
@@ -471,13 +503,13 @@ public class SocialRatingDishActivity extends AppCompatActivity {
                         public void onPostExecute(MyDishesData data) {
                             if (data != null) {
                                 LookEatHelper.setMyDishesData(data);
-                                // When the rating follows a picture upload, the user is returned
-                                // past the camera flow. Otherwise only this activity closes.
-                                if (fromUploadPicture) {
-                                    showSnackBarAndGoBeforeCamera();
-                                } else {
-                                    showSnackBarAndGoBack();
-                                }
+                            }
+                            // When the rating follows a picture upload, the user is returned
+                            // past the camera flow. Otherwise only this activity closes.
+                            if (fromUploadPicture) {
+                                showSnackBarAndGoBeforeCamera();
+                            } else {
+                                showSnackBarAndGoBack();
                             }
                         }
                     }).executeThreaded();
