@@ -62,10 +62,14 @@ public class SocialSignInActivity extends AppCompatActivity implements GoogleApi
      */
     private boolean alreadyLoggedIn;
     /**
-     * Set only when the permission request is granted. While it is false, onResume closes the
-     * screen for a connected user.
+     * Set only when the permission request is granted. While it is false and no request is
+     * pending, onResume closes the screen for a connected user.
      */
     private boolean permissionGranted;
+    /**
+     * True between asking for permissions and receiving the answer.
+     */
+    private boolean permissionRequestPending;
 
     /**
      * Callback for starting activity
@@ -134,8 +138,8 @@ public class SocialSignInActivity extends AppCompatActivity implements GoogleApi
         super.onResume();
 
         // A connected user closes the screen on every resume, unless a permission grant here has
-        // set permissionGranted.
-        if (!permissionGranted && UserSignInHelper.isUserConnected()) {
+        // set permissionGranted or a permission request is still waiting for its answer.
+        if (!permissionGranted && !permissionRequestPending && UserSignInHelper.isUserConnected()) {
             finish();
         }
     }
@@ -251,6 +255,7 @@ public class SocialSignInActivity extends AppCompatActivity implements GoogleApi
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            permissionRequestPending = true;
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -295,6 +300,7 @@ public class SocialSignInActivity extends AppCompatActivity implements GoogleApi
         // checks the permissions again.
         switch (requestCode) {
             case 11: {
+                permissionRequestPending = false;
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -355,9 +361,10 @@ public class SocialSignInActivity extends AppCompatActivity implements GoogleApi
                 });
             }
 
-            // Backend errors are dropped, so the user stays here with no message.
+            // Backend errors are shown as a toast, and the user stays here.
             @Override
             public void onError(String errorMessage) {
+                Toast.makeText(SocialSignInActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
