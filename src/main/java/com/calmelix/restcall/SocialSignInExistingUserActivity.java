@@ -368,6 +368,11 @@ public class SocialSignInExistingUserActivity extends AppCompatActivity {
             public void onCompleted(TemplateRequestResult result) {
                 SocialUser signedInSocialUser = (SocialUser) result.getData();
 
+                if (signedInSocialUser == null) {
+                    Toast.makeText(SocialSignInExistingUserActivity.this, "Sign in failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 UserSignInHelper.signInLookEatUser(signedInSocialUser);
 
                 UIHelper.showConfirmationSnakBar(SocialSignInExistingUserActivity.this, signedInSocialUser.getName(), new Snackbar.Callback() {
@@ -387,9 +392,10 @@ public class SocialSignInExistingUserActivity extends AppCompatActivity {
                 });
             }
 
-            // Backend errors are dropped, so the user stays here with no message.
+            // Backend errors are shown as a toast, and the user stays here.
             @Override
             public void onError(String errorMessage) {
+                Toast.makeText(SocialSignInExistingUserActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
