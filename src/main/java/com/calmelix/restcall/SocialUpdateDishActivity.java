@@ -159,9 +159,11 @@ public class SocialUpdateDishActivity extends AppCompatActivity {
                 int allViews = getIngredientTagsLayout().getChildCount();
                 EditText lastTextView = (EditText) getIngredientTagsLayout().getChildAt(allViews - 1);
                 lastTextView.requestFocus();
-                // Seeds the input with "#" so a new tag starts with its marker, then moves the
+                // Seeds an empty input with "#" so a new tag starts with its marker, then moves the
                 // cursor after it.
-                lastTextView.setText("#");
+                if (lastTextView.getText().length() == 0) {
+                    lastTextView.setText("#");
+                }
                 lastTextView.setSelection(lastTextView.getText().length()); // set cursor to end of input
                 InputMethodManager imgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imgr.showSoftInput(lastTextView, InputMethodManager.SHOW_IMPLICIT);
