@@ -27,10 +27,17 @@ public class SplashActivity extends Activity {
     private final static long SPLASH_TIME = 3000;
 
     /**
-     * Static and created when the class loads; the delayed runnable posted on it is never removed,
-     * so it can fire after this activity has gone.
+     * Static and created when the class loads; the delayed runnable posted on it is removed when
+     * this activity is destroyed.
      */
     private static Handler myHandler = new Handler();
+
+    private final Runnable jumpRunnable = new Runnable() {
+        @Override
+        public void run() {
+            jump();
+        }
+    };
 
     AnimationDrawable splashAnimation;
 
@@ -50,13 +57,14 @@ public class SplashActivity extends Activity {
         splashAnimation.start();
 
         // jump() runs 3000 ms (3 s) after onCreate.
-        myHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                jump();
-            }
-        }, SPLASH_TIME);
+        myHandler.postDelayed(jumpRunnable, SPLASH_TIME);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        myHandler.removeCallbacks(jumpRunnable);
+        super.onDestroy();
     }
 
     private void jump() {
