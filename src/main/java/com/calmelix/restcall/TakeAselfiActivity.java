@@ -67,10 +67,20 @@ public class TakeAselfiActivity extends Activity {
 
         instance = this;
 
+        if (savedInstanceState != null) {
+            selfiUri = savedInstanceState.getParcelable("selfiUri");
+        }
+
         updateUIfromRestaurant();
 
         addListenersUIviews();
         setUIstateVisibility(true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("selfiUri", selfiUri);
     }
 
     @Override
