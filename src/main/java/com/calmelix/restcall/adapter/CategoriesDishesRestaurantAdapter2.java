@@ -230,8 +230,9 @@ public class CategoriesDishesRestaurantAdapter2 extends RecyclerView.Adapter<Rec
             // loading so a recycled row does not briefly show another dish's picture.
             int counter = 0;
             for (String path : ((SocialDish) item).getPicturesArray()) {
-                if (counter < 7)
-                    bindHolder.getPicImageView(counter).setImageResource(0);
+                if (counter >= 7)
+                    break;
+                bindHolder.getPicImageView(counter).setImageResource(0);
                 ImageLoader.getInstance().displayImage(path, bindHolder.getPicImageView(counter));
                 counter++;
             }
