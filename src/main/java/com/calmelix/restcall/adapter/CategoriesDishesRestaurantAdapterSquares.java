@@ -220,6 +220,8 @@ public class CategoriesDishesRestaurantAdapterSquares extends RecyclerView.Adapt
 
             } else {
                 //default with 0
+                bindHolder.ratingCircle.setVisibility(View.VISIBLE);
+                bindHolder.ratingIntegerText.setVisibility(View.VISIBLE);
                 bindHolder.ratingIntegerText.setText("0");
                 bindHolder.ratingIntegerText.setTextColor(ContextCompat.getColor(context, R.color.social_red));
                 bindHolder.ratingTenthText.setVisibility(View.GONE);
@@ -232,6 +234,8 @@ public class CategoriesDishesRestaurantAdapterSquares extends RecyclerView.Adapt
             // loading so a recycled row does not briefly show another dish's picture.
             int counter = 0;
             for (String path : ((SocialDish) item).getPicturesArray()) {
+                if (counter >= 7)
+                    break;
                 if (counter < 7)
                     bindHolder.getPicImageView(counter).setImageResource(0);
                 ImageLoader.getInstance().displayImage(path, bindHolder.getPicImageView(counter));
