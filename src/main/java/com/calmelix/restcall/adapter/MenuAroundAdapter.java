@@ -272,16 +272,16 @@ public class MenuAroundAdapter extends RecyclerView.Adapter<MenuAroundAdapter.Me
 				todayWord = todayNumber == Calendar.MONDAY ? context.getResources().getString(R.string.today) : todayNumber == Calendar.SUNDAY ? context.getResources().getString(R.string.tomorrow) : context.getResources().getString(R.string.monday);
 				break;
 			case Calendar.TUESDAY:
-				todayWord = todayNumber == Calendar.TUESDAY ? context.getResources().getString(R.string.today) : todayNumber == Calendar.MONDAY ? context.getResources().getString(R.string.tomorrow) : context.getResources().getString(R.string.wednesday);
+				todayWord = todayNumber == Calendar.TUESDAY ? context.getResources().getString(R.string.today) : todayNumber == Calendar.MONDAY ? context.getResources().getString(R.string.tomorrow) : context.getResources().getString(R.string.tuesday);
 				break;
 			case Calendar.WEDNESDAY:
-				todayWord = todayNumber == Calendar.WEDNESDAY ? context.getResources().getString(R.string.today) : todayNumber == Calendar.TUESDAY ? context.getResources().getString(R.string.tomorrow) : context.getResources().getString(R.string.thursday);
+				todayWord = todayNumber == Calendar.WEDNESDAY ? context.getResources().getString(R.string.today) : todayNumber == Calendar.TUESDAY ? context.getResources().getString(R.string.tomorrow) : context.getResources().getString(R.string.wednesday);
 				break;
 			case Calendar.THURSDAY:
-				todayWord = todayNumber == Calendar.THURSDAY ? context.getResources().getString(R.string.today) : todayNumber == Calendar.WEDNESDAY ? context.getResources().getString(R.string.tomorrow) : context.getResources().getString(R.string.friday);
+				todayWord = todayNumber == Calendar.THURSDAY ? context.getResources().getString(R.string.today) : todayNumber == Calendar.WEDNESDAY ? context.getResources().getString(R.string.tomorrow) : context.getResources().getString(R.string.thursday);
 				break;
 			case Calendar.FRIDAY:
-				todayWord = todayNumber == Calendar.FRIDAY ? context.getResources().getString(R.string.today) : todayNumber == Calendar.THURSDAY ? context.getResources().getString(R.string.tomorrow) : context.getResources().getString(R.string.saturday);
+				todayWord = todayNumber == Calendar.FRIDAY ? context.getResources().getString(R.string.today) : todayNumber == Calendar.THURSDAY ? context.getResources().getString(R.string.tomorrow) : context.getResources().getString(R.string.friday);
 				break;
 			case Calendar.SATURDAY:
 				todayWord = todayNumber == Calendar.SATURDAY ? context.getResources().getString(R.string.today) : todayNumber == Calendar.FRIDAY ? context.getResources().getString(R.string.tomorrow) : context.getResources().getString(R.string.saturday);
