@@ -257,6 +257,8 @@ public class MySavedDishesAdapter extends RecyclerView.Adapter<MySavedDishesAdap
     public void goToDishDetail(FeedItem feedItem)
     {
         feedToGoToDetail = feedItem;
+        dishDetailRequestCompleted = false;
+        menuSocialRequestCompleted = false;
 
         performDetailRequests();
     }
