@@ -146,6 +146,9 @@ public class MySocialDishAdapter extends RecyclerView.Adapter<MySocialDishAdapte
                 if (lhs.getStatus() == null)
                     return 1;
 
+                if (rhs.getStatus() == null)
+                    return -1;
+
                 // WaitForConfirmation on the left always sorts before any other status.
                 if (lhs.getStatus() == SocialDishStatusEnum.WaitForConfirmation)
                     return -1;
