@@ -206,6 +206,7 @@ public class MySocialLoveDishAdapter extends RecyclerView.Adapter<MySocialLoveDi
         {
             holder.dishRatingCircle.setVisibility(View.VISIBLE);
             holder.dishRatingText.setVisibility(View.VISIBLE);
+            holder.dishRatingText.setText(String.valueOf(rating));
         }
 
         int textColor;
