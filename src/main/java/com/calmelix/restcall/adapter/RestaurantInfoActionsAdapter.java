@@ -110,6 +110,8 @@ public class RestaurantInfoActionsAdapter extends RecyclerView.Adapter<Restauran
             });
         }
 
+        giftNotifCircle.setVisibility(View.GONE);
+        giftNotifText.setVisibility(View.GONE);
         if (actionField.equals("possible action gift")) {
             // The badge shows the restaurant's gift count and is made visible only on gift rows.
             giftNotifCircle.setVisibility(View.VISIBLE);
