@@ -133,6 +133,9 @@ public class RestaurantInfoActionsAdapter3 extends RecyclerView.Adapter<Restaura
                     context.startActivity(mIntent);
                 }
             });
+        } else {
+            giftNotifCircle.setVisibility(View.GONE);
+            giftNotifText.setVisibility(View.GONE);
         }
 
         if (actionField.equals("possible action order table")) {
