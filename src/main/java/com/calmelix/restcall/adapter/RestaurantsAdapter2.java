@@ -104,6 +104,8 @@ public class RestaurantsAdapter2 extends ArrayAdapter<Restaurant> {
         if (isCitySelected && regionId == -1) {
             city = "";
             convertView.findViewById(R.id.comma_textView).setVisibility(View.INVISIBLE);
+        } else {
+            convertView.findViewById(R.id.comma_textView).setVisibility(View.VISIBLE);
         }
         holder.restaurnatNameTextView.setText(r.getName());
         holder.distanceTextView.setText(dist);
