@@ -61,6 +61,7 @@ public class RestaurantsSearchAdapter extends ArrayAdapter<Restaurant> {
 
         // Cleared first so a recycled row doesn't show the previous result's logo while loading,
         // or when neither URL is set.
+        ImageLoader.getInstance().cancelDisplayTask(holder.restaurantLogoImageView);
         holder.restaurantLogoImageView.setImageResource(android.R.color.transparent);
         // The picture is preferred. The menu background is used only when the picture URL is null
         // or empty.
