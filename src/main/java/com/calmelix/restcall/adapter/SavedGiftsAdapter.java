@@ -56,13 +56,16 @@ public class SavedGiftsAdapter extends RecyclerView.Adapter<SavedGiftsAdapter.Te
         UIHelper.displayImage(giftItem.getRestaurantLogoUrl(), holder.pictureImageView);
         UIHelper.displayImage(giftItem.getImageUrl(), holder.giftImageView);
 
-        // The click removes the item at the position captured at bind time, then deletes it from
+        // The click removes the item at the holder's current adapter position, then deletes it from
         // preferences.
         holder.giftOrderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                list.remove(position);
-                // Rebinding every row refreshes the positions captured by each click listener.
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION)
+                    return;
+                list.remove(currentPosition);
+                // Rebinding every row refreshes the displayed rows.
                 notifyDataSetChanged();
                 SharedPreferencesHelper.deleateGift(giftItem);
             }
