@@ -72,8 +72,11 @@ public class SocialDishRatingsAdapter extends RecyclerView.Adapter<SocialDishRat
         String description = socialRating.getDescription();
         String feedback = socialRating.getFeedback();
         SocialUser socialUser = socialRating.getUser();
-        // Name and picture are set only when there is a user, and the picture only for a non-empty
-        // URL.
+        // Name and picture are cleared, then set only when there is a user, and the picture only
+        // for a non-empty URL.
+        ImageLoader.getInstance().cancelDisplayTask(ratingViewHolder.personPicture);
+        ratingViewHolder.personPicture.setImageDrawable(null);
+        ratingViewHolder.personName.setText(null);
         if (socialUser != null) {
             String userName = socialUser.getName();
             String pictureUrl = socialUser.getPictureUrl();
