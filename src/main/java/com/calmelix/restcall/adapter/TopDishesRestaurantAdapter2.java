@@ -164,6 +164,8 @@ public class TopDishesRestaurantAdapter2 extends RecyclerView.Adapter<TopDishesR
             dishViewHolder.ratingTenthText.setVisibility(View.GONE);
             dishViewHolder.ratingDotText.setVisibility(View.GONE);
             dishViewHolder.ratingCircle.setImageResource(R.drawable.dish_rating_low);
+            dishViewHolder.ratingCircle.setVisibility(View.VISIBLE);
+            dishViewHolder.ratingIntegerText.setVisibility(View.VISIBLE);
         }
 
         // Slots 0 to 6 are the main picture and six small ones. Each slot is blanked before
