@@ -88,7 +88,11 @@ public class TopDishesRestaurantAdapterSquares extends RecyclerView.Adapter<TopD
             final SocialDish r = list.get(index1);
 
             // Only the first picture is shown.
-            UIHelper.displayImage(r.getPicturesArray().get(0), holder.image1);
+            if (r.getPicturesArray().isEmpty()) {
+                holder.image1.setImageDrawable(null);
+            } else {
+                UIHelper.displayImage(r.getPicturesArray().get(0), holder.image1);
+            }
 
             String val = r.getAverageFeedback();
             String[] numbers;
@@ -174,7 +178,11 @@ public class TopDishesRestaurantAdapterSquares extends RecyclerView.Adapter<TopD
         if(index2 < size){
             holder.cardView2.setVisibility(View.VISIBLE);
             final SocialDish r = list.get(index2);
-            UIHelper.displayImage(r.getPicturesArray().get(0), holder.image2);
+            if (r.getPicturesArray().isEmpty()) {
+                holder.image2.setImageDrawable(null);
+            } else {
+                UIHelper.displayImage(r.getPicturesArray().get(0), holder.image2);
+            }
 
             // Same parsing and display rules as the first card.
             String val = r.getAverageFeedback();
