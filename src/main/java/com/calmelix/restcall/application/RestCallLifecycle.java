@@ -8,7 +8,7 @@ import android.util.Log;
 import com.calmelix.restcall.FacebookSDKActivity;
 
 /**
- * Tracks foreground state by counting activity resumes against stops. The counters are static, so
+ * Tracks foreground state by counting activity starts against stops. The counters are static, so
  * every registered instance shares them.
  */
 public class RestCallLifecycle implements Application.ActivityLifecycleCallbacks{
@@ -33,7 +33,7 @@ public class RestCallLifecycle implements Application.ActivityLifecycleCallbacks
     }
 
     /**
-     * Increases resumed, ignoring FacebookSDKActivity
+     * Logs the resume, ignoring FacebookSDKActivity
      *
      * @see android.app.Application.ActivityLifecycleCallbacks#onActivityResumed(android.app.Activity)
      */
@@ -43,7 +43,6 @@ public class RestCallLifecycle implements Application.ActivityLifecycleCallbacks
         // FacebookSDKActivity's is skipped, whatever its package.
         if(activity.getClass().getSimpleName().compareTo(FacebookSDKActivity.class.getSimpleName()) != 0) {
             Log.w("Log resume()",activity.getClass().getSimpleName()+"");
-            ++resumed;
         }
     }
 
@@ -54,7 +53,9 @@ public class RestCallLifecycle implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStarted(Activity activity) {
-
+        if(activity.getClass().getSimpleName().compareTo(FacebookSDKActivity.class.getSimpleName()) != 0) {
+            ++resumed;
+        }
     }
 
     /**
@@ -69,7 +70,7 @@ public class RestCallLifecycle implements Application.ActivityLifecycleCallbacks
             Log.w("Log stopped()",activity.getClass().getSimpleName()+"");
             ++stopped;
         }
-        // Logs on every stop, counted or not. The values are equal once every counted resume has
+        // Logs on every stop, counted or not. The values are equal once every counted start has
         // been matched by a counted stop.
         Log.w("test","application is being backgrounded: " + (resumed == stopped));
     }
@@ -80,7 +81,7 @@ public class RestCallLifecycle implements Application.ActivityLifecycleCallbacks
      * @return true if application is in foreground
      */
     public static boolean isApplicationInForeground() {
-        // More counted resumes than stops means foreground. For example, 3 resumes and 2 stops
+        // More counted starts than stops means foreground. For example, 3 starts and 2 stops
         // give true. Pauses are not counted, so an activity counts until it stops.
         return resumed > stopped;
     }
