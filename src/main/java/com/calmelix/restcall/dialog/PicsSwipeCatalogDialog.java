@@ -123,6 +123,7 @@ public class PicsSwipeCatalogDialog extends DialogFragment{
         getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                picPosition = viewPager.getCurrentItem();
                 // Stops at the first picture; there is no wrap-around.
                 if(picPosition > 0) {
                     picPosition--;
@@ -134,6 +135,7 @@ public class PicsSwipeCatalogDialog extends DialogFragment{
         getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                picPosition = viewPager.getCurrentItem();
                 // Stops at the last picture; there is no wrap-around.
                 if(picPosition < picsUrls.size()-1){
                     picPosition++;
