@@ -62,6 +62,11 @@ public class BlurBuilder {
         // image passed in.
         tmpOut.copyTo(outputBitmap);
 
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rsScript.destroy();
+
         return outputBitmap;
     }
 
