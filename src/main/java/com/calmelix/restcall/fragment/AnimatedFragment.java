@@ -121,8 +121,7 @@ public class AnimatedFragment extends RestcallFragment {
 	}
 	
 	/**
-	 * Only the memory cache is checked. For IMAGE2 the URI stays empty, so the result is always
-	 * false.
+	 * Only the memory cache is checked, for the URL of the given media.
 	 */
 	private boolean isMediaDownloaded(ImagePath.TYPE_MEDIA mediaToPlay) {
 
@@ -134,6 +133,7 @@ public class AnimatedFragment extends RestcallFragment {
 			
 		} else if (mediaToPlay == ImagePath.TYPE_MEDIA.IMAGE2) {
 
+			imgUri = ScreenActivity.getRestaurant().getMedia2url();
 		}
 		
 		return StringHelper.isEmpty(imgUri) ? 
@@ -160,32 +160,28 @@ public class AnimatedFragment extends RestcallFragment {
 		
 			case IMAGE1:
 				
-				// This blocks the thread running it for up to 5 × 500 ms = 2500 ms before the
-				// media is shown.
-				waitMediaDownloaded(ImagePath.TYPE_MEDIA.IMAGE1);
-				
-				mActivity.runOnUiThread(new Runnable() {
+				// This waits, on the handler and without blocking, for up to 5 × 500 ms = 2500 ms
+				// before the media is shown.
+				waitMediaDownloaded(ImagePath.TYPE_MEDIA.IMAGE1, new Runnable() {
 					
 					@Override
 					public void run() {
 						playMedia1();
 					}
-				});
+				}, 0);
 			
 			
 				break;
 				
 			case IMAGE2:
 				
-				waitMediaDownloaded(ImagePath.TYPE_MEDIA.IMAGE2);
-				
-	        	mActivity.runOnUiThread(new Runnable() {
+				waitMediaDownloaded(ImagePath.TYPE_MEDIA.IMAGE2, new Runnable() {
 					
 					@Override
 					public void run() {
 						playMedia2();
 					}
-				});
+				}, 0);
 	        	
 				break;
 
@@ -196,29 +192,26 @@ public class AnimatedFragment extends RestcallFragment {
 
 	
 	/**
-	 * Returns whether or not the media arrived, and the caller plays it either way.
+	 * Runs play once the media arrived, or after MAX_TRY_VIDEO checks whether or not it did. Each
+	 * check is posted to the handler CHECK_TIMER ms later; if the fragment was destroyed meanwhile,
+	 * it closes and launches the publicities instead of playing.
 	 */
-	private void waitMediaDownloaded(ImagePath.TYPE_MEDIA mediaToPlay) {
+	private void waitMediaDownloaded(final ImagePath.TYPE_MEDIA mediaToPlay, final Runnable play, final int nbTry) {
 
-		if(!haveToWaitMedia(mediaToPlay)) return;
-		
-		int nbTry = 0;
-		boolean isDownloaded = isMediaDownloaded(mediaToPlay);
-		
-		while(!isDownloaded && nbTry < MAX_TRY_VIDEO) {
-			
-			try {
+		if(view == null) {
+			closeFragment();
+			launchPub();
+		} else if(nbTry < MAX_TRY_VIDEO && haveToWaitMedia(mediaToPlay) && !isMediaDownloaded(mediaToPlay)) {
+			handler.postDelayed(new Runnable() {
 				
-				Thread.sleep(CHECK_TIMER);
-				
-			} catch (InterruptedException e) { }
-			
-			isDownloaded = isMediaDownloaded(mediaToPlay);
-			
-			nbTry++;
-			
+				@Override
+				public void run() {
+					waitMediaDownloaded(mediaToPlay, play, nbTry + 1);
+				}
+			}, CHECK_TIMER);
+		} else {
+			play.run();
 		}
-		
 	}
 
 
@@ -254,7 +247,7 @@ public class AnimatedFragment extends RestcallFragment {
 				handler.postDelayed(task, getMedia1Time());
 			}
 			
-		} else {
+		} else if(isImage2Valid) {
 			playMedia(ScreenActivity.getRestaurant().getMedia2url());
 			closeImage(getMedia2Time());
 		}
