@@ -3,6 +3,7 @@ package com.calmelix.restcall.fragment;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
@@ -54,7 +55,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // The dialog acts as its own click listener, so the positive button reports the date
         // through onDateSet.
         builder.setButton(DatePickerDialog.BUTTON_POSITIVE,  getResources().getString(setString), builder);  
-        builder.setButton(DatePickerDialog.BUTTON_NEGATIVE,  getResources().getString(cancelString), builder);  
+        builder.setButton(DatePickerDialog.BUTTON_NEGATIVE,  getResources().getString(cancelString), (DialogInterface.OnClickListener) null);  
         
         return builder;
     }
