@@ -199,12 +199,12 @@ public class LoginBottomFragment extends Fragment
 		@Override
 		public boolean onTouch(View v, MotionEvent event)
 		{
-			// Only down and up change the background. Other touch actions leave it as it is.
+			// Only down, up and cancel change the background. Other touch actions leave it as it is.
 			if (event.getAction() == MotionEvent.ACTION_DOWN)
 			{
 				v.setBackgroundResource(R.drawable.home_background_press);
 			}
-			else if (event.getAction() == MotionEvent.ACTION_UP)
+			else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 			{
 				v.setBackgroundColor(getResources().getColor(R.color.transparent));
 			}
