@@ -140,6 +140,7 @@ public class MySocialDishesFragment extends Fragment {
                         // from an earlier tap cannot open the page early.
                         dishInfoLoaded = false;
                         menuLoaded = false;
+                        detailRequest++;
                         requestDishDetailInfoAndMaybeGoToDetailPage(menuSocialDishId);
 
                         // The two requests run side by side; whichever callback finishes second
@@ -172,10 +173,14 @@ public class MySocialDishesFragment extends Fragment {
     // The detail page opens once both the dish info and the restaurant menu have loaded.
     boolean dishInfoLoaded;
     boolean menuLoaded;
+    int detailRequest;
     private void requestDishDetailInfoAndMaybeGoToDetailPage(String menuSocialDishId) {
+        final int request = detailRequest;
         new GetSocialDishInfoAsyncTask(context, new GetSocialDishInfoAsyncTask.TaskPostExecute() {
             @Override
             public void onPostExecute(SocialDishInfoData result) {
+                if (request != detailRequest)
+                    return;
                 // A null result leaves dishInfoLoaded false, so the detail page does not open for
                 // this tap.
                 if (result != null) {
@@ -190,9 +195,12 @@ public class MySocialDishesFragment extends Fragment {
 
     private void requestRestaurantSocialMenuAndMaybeGoToDetailPage(final String restaurantId) {
 
+        final int request = detailRequest;
         new GetSocialMenuAsyncTask(context, new GetSocialMenuAsyncTask.TaskPostExecute() {
             @Override
             public void onPostExecute(SocialMenuData result) {
+                if (request != detailRequest)
+                    return;
                 // restaurantId must be a decimal integer, or parseInt throws
                 // NumberFormatException.
                 LookEatHelper.setSocialRestaurantId(Integer.parseInt(restaurantId));
