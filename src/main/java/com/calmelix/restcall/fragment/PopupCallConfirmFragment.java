@@ -412,7 +412,9 @@ public class PopupCallConfirmFragment extends RestcallFragment implements
           if (savedInstanceState.keySet().contains("last-updated-time-string")) {
               lastUpdatedTimeString = savedInstanceState.getString("last-updated-time-string");
           }
-          updateSavedLocation();
+          if (currentLocation != null) {
+              updateSavedLocation();
+          }
       }
   }
 
@@ -601,7 +603,9 @@ public class PopupCallConfirmFragment extends RestcallFragment implements
     // request.
     SharedPreferencesHelper.setLatitude(currentLocation.getLatitude());
     SharedPreferencesHelper.setLongitude(currentLocation.getLongitude());
-    stopLocationUpdates();
+    if (googleApiClient != null && googleApiClient.isConnected()) {
+      stopLocationUpdates();
+    }
   }
   
   /**
@@ -650,6 +654,10 @@ public class PopupCallConfirmFragment extends RestcallFragment implements
     protected void handleCallResult(CallResult result) {
       // On enlève la barre de progression
       dismissWaiting();
+      // The fragment may have been destroyed while the call was running.
+      if (mListener == null) {
+        return;
+      }
       if (result.success) {
         afterCall(result.callType);
       } else {
