@@ -99,7 +99,7 @@ public class FeedbackFragment extends Fragment {
 			createView(container);
 		}
 		catch (Exception e) {
-			Log.e(getClass().getSimpleName(), e.getMessage());
+			Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()), e);
 		}
 		if (view != null) {
 			setOnClickOkListener();
