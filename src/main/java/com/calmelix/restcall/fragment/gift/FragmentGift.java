@@ -39,9 +39,10 @@ public class FragmentGift extends RestcallFragment {
 	private void initGiftList() {
 		ListView giftListView = getGiftListView();
 		SparseArray<Gift> gifts = MenuHelper.getGiftReceived();
-		// With no received gifts, giftAdapter is never created and the saved money gifts are not
-		// listed either; the empty text and a white background are shown instead.
-		if (gifts.size() > 0) {
+		List<Gift> savedGifts = LookEatHelper.getSavedMoneyGiftsForRestaurant();
+		// With neither received gifts nor saved money gifts, giftAdapter is never created; the
+		// empty text and a white background are shown instead.
+		if (gifts.size() > 0 || (null != savedGifts && !savedGifts.isEmpty())) {
 			giftAdapter = new AdapterGift(new ArrayList<Gift>(), getActivity());
 			giftListView.setAdapter(giftAdapter);
 			setGiftListToAdapter(MenuHelper.getGiftReceived());
@@ -52,8 +53,8 @@ public class FragmentGift extends RestcallFragment {
 	}
 
 	/**
-	 * FragmentGiftCode calls this after a gift is used; the list must already hold received gifts,
-	 * or giftAdapter is still null.
+	 * FragmentGiftCode calls this after a gift is used; the list must already hold received or
+	 * saved money gifts, or giftAdapter is still null.
 	 */
 	public void notifyDataSetChanged() {
 		giftAdapter.clear();
