@@ -85,14 +85,14 @@ public class FragmentGiftCode extends Fragment {
                     String giftCode = getGiftCodeValue();
                     JSonHelper.getInstance().callUseGift(giftId, giftCode);
                 } catch (Exception e) {
-                    if (e.getMessage().equals(INVALID_GIFT_CODE)) {
+                    if (INVALID_GIFT_CODE.equals(e.getMessage())) {
                         showFragmentGiftBadCode();
-                    } else if (e.getMessage().equals(FIELD_EMPTY)) {
+                    } else if (FIELD_EMPTY.equals(e.getMessage())) {
                         showFragmentFieldEmpty();
                     } else {
                         UIHelper.showToast(e.getMessage());
                     }
-                    Log.e(FragmentGiftCode.class.getSimpleName(), e.getMessage());
+                    Log.e(FragmentGiftCode.class.getSimpleName(), String.valueOf(e.getMessage()), e);
                     return;
                     }
                 // This is reached only when callUseGift returned without throwing.
