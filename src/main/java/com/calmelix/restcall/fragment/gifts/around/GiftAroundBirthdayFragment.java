@@ -27,7 +27,7 @@ import com.calmelix.restcall.model.GiftItem;
 import java.util.ArrayList;
 
 /**
- * Tab listing birthday gifts. It works like the anniversary tab, but info taps go to clickInfo.
+ * Tab listing birthday gifts. It works like the anniversary tab, but info taps go to clickInfo when it is set.
  */
 public class GiftAroundBirthdayFragment extends Fragment {
 
@@ -90,8 +90,12 @@ public class GiftAroundBirthdayFragment extends Fragment {
 
 					public void onClickInfo(View view, final int position) {
 						Log.d(TAG, "Info clicked at position " + position);
-						// Info taps are handed to clickInfo rather than shown here.
-						clickInfo.onClickInfo(giftItems.get(position));
+						// Info taps are handed to clickInfo when it is set, otherwise shown here.
+						if (clickInfo != null) {
+							clickInfo.onClickInfo(giftItems.get(position));
+						} else {
+							infoForGift(giftItems.get(position));
+						}
 					}
 				});
 		giftsListView.setAdapter(adapter);
