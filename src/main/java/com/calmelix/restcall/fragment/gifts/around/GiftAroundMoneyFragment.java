@@ -92,7 +92,11 @@ public class GiftAroundMoneyFragment extends Fragment {
             @Override
             public void onClickInfo(View v, int p) {
                 Log.d("GiftAroundMoneyFragment", "Info clicked at position " + p);
-                clickInfo.onClickInfo(gifts.get(p));
+                if (clickInfo != null) {
+                    clickInfo.onClickInfo(gifts.get(p));
+                } else {
+                    infoForGift(gifts.get(p));
+                }
             }
         });
         giftsListView.setAdapter(adapter);
