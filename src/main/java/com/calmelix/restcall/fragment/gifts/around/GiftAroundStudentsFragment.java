@@ -96,7 +96,11 @@ public class GiftAroundStudentsFragment extends Fragment {
             @Override
             public void onClickInfo(View arg0, int position) {
                 Log.d("GiftAroundStudentsFragment", "Info clicked at position " + position);
-                clickInfo.onClickInfo(studentsGifts.get(position));
+                if (clickInfo != null) {
+                    clickInfo.onClickInfo(studentsGifts.get(position));
+                } else {
+                    infoForGift(studentsGifts.get(position));
+                }
             }
         });
 
