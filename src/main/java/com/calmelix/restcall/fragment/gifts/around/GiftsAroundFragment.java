@@ -66,7 +66,11 @@ public class GiftsAroundFragment extends Fragment {
             @Override
             public void onClickInfo(View arg0, int position) {
                 Log.d("GiftsAroundFragment", "Info clicked at position " + position);
-                clickInfo.onClickInfo(funGifts.get(position));
+                if (clickInfo != null) {
+                    clickInfo.onClickInfo(funGifts.get(position));
+                } else {
+                    DialogHelper.showGiftInfoDialog(getActivity(), funGifts.get(position));
+                }
             }
 
             @Override
