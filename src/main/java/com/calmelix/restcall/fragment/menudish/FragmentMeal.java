@@ -315,6 +315,7 @@ public class FragmentMeal extends RestcallFragment {
                     // menuDishAdapter back.
                     MenuDishSearchAdapter adapter = new MenuDishSearchAdapter(getActivity(), R.layout.adapter_menu_item_new, dishes, text);
                     getMealGridView().setAdapter(adapter);
+                    menuDishFilter = dishes;
                 } else {
                     deleteSearch();
                 }
@@ -346,6 +347,7 @@ public class FragmentMeal extends RestcallFragment {
         // category-sorted list.
         getMealGridView().setAdapter(menuDishAdapter);
         // to retrieve all data
+        menuDishFilter = new ArrayList<MenuDish>(MenuHelper.listMenuDish);
         setMenuDishListToAdapter(MenuHelper.listMenuDish);
 
     }
@@ -467,15 +469,16 @@ public class FragmentMeal extends RestcallFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Makes sure that it won't open the details if the user clicks on the empty item
                 // marked with the 0 id.
-                if (menuDishAdapter.getItemId(position) != 0) {
+                if (parent.getAdapter() instanceof MenuDishSearchAdapter
+                        || menuDishAdapter.getItemId(position) != 0) {
                     Intent intent = new Intent(getActivity(), FragmentMealDetail.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt(MenuHelper.DISH_POSITION, position);
                     intent.putExtras(bundle);
 
-                    // The detail screen gets the current category list, or the full sorted list if
-                    // no filter has been set yet. Both builders return an ArrayList, so the cast
-                    // to Serializable holds.
+                    // The detail screen gets the list currently shown, or the full sorted list if
+                    // no list has been set yet. Every list stored here is an ArrayList, so the
+                    // cast to Serializable holds.
                     if (menuDishFilter == null) {
                         menuDishFilter = getMenuDishNotFiltered();
                     }
@@ -744,6 +747,7 @@ public class FragmentMeal extends RestcallFragment {
                 R.id.bookRow_itemHolder, 0, R.id.linearlayout_header0, isSqures, false);
         menuList.setAdapter(menuDishAdapter);
         menuList.setDividerHeight(0);
+        menuDishFilter = list;
         setMenuDishListToAdapter(list);
         getTextViewPopularity().setTextColor(Color.WHITE);
         getPopularyButton().setImageResource(R.drawable.populary_on);
@@ -772,6 +776,7 @@ public class FragmentMeal extends RestcallFragment {
         menuList.setAdapter(menuDishAdapter);
         menuList.setDividerHeight(0);
 
+        menuDishFilter = new ArrayList<MenuDish>(MenuHelper.listMenuDish);
         setMenuDishListToAdapter(MenuHelper.listMenuDish);
         getTextViewPopularity().setTextColor(Color.BLACK);
         getPopularyButton().setImageResource(R.drawable.populary_off);
