@@ -341,7 +341,7 @@ public class FragmentMealDetail extends FragmentActivity implements
 				FragmentMealDetail.this.loveTxt.setText(love + "");
 				FragmentMealDetail.this.loveMeTxt.setVisibility(View.VISIBLE);
 				
-				int id = menuDishFilter.get(mealPosition).getId();				
+				int id = selected.getId();
 
 				// update le model global
 				for (MenuDish curDish : MenuHelper.listMenuDish) {
