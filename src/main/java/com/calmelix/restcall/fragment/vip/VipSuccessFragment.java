@@ -18,6 +18,15 @@ public class VipSuccessFragment extends RestcallFragment {
 
     private View view;
 
+    private Handler timerHandler;
+
+    private final Runnable dismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            dismiss();
+        }
+    };
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(view == null) {
@@ -35,13 +44,25 @@ public class VipSuccessFragment extends RestcallFragment {
     private void addTimerForFragment() {
         // A Handler made without a Looper uses the calling thread's Looper. onCreateView runs on
         // the main thread, so dismiss runs there as well.
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                dismiss();
-            }
-        }, 2000);
+        if (timerHandler == null) {
+            timerHandler = new Handler();
+        }
+        timerHandler.removeCallbacks(dismissRunnable);
+        timerHandler.postDelayed(dismissRunnable, 2000);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        addTimerForFragment();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (timerHandler != null) {
+            timerHandler.removeCallbacks(dismissRunnable);
+        }
     }
 
     @Override
