@@ -108,10 +108,13 @@ public class CacheHelper {
 		File file = getFullPathImage(url);
 		file.getParentFile().mkdirs();
 		OutputStream fileOutputStream = new FileOutputStream(file);
-		// PNG is lossless, so the quality value 85 is ignored.
-		bitmap.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream);
-		fileOutputStream.flush();
-		fileOutputStream.close();
+		try {
+			// PNG is lossless, so the quality value 85 is ignored.
+			bitmap.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream);
+			fileOutputStream.flush();
+		} finally {
+			fileOutputStream.close();
+		}
 	}
 
 	public static void cacheImage(String url, ByteArrayBuffer baf) throws IOException {
@@ -130,9 +133,12 @@ public class CacheHelper {
 			IOException {
 		file.getParentFile().mkdirs();
 		OutputStream fos = new FileOutputStream(file);
-		fos.write(baf.toByteArray());
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(baf.toByteArray());
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public static InputStream getStreamForImageFromUrlOrCache(final String url) throws FileNotFoundException,
@@ -146,8 +152,11 @@ public class CacheHelper {
 		// is returned as null, so non-null always means a cache hit.
 		InputStream is = getStreamFromCacheOrUrl(url, getFullPathImage(url), true,
 				CONNECTION_READ_TIMEOUT);
-		if ((is instanceof FileInputStream) == false)
+		if ((is instanceof FileInputStream) == false) {
+			if (is != null)
+				is.close();
 			return null;
+		}
 		return is;
 	}
 
@@ -280,8 +289,11 @@ public class CacheHelper {
 			file.createNewFile();
 			FileWriter fileWriter = new FileWriter(file);
 			BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-			bufferedWriter.write(stringToCache);
-			bufferedWriter.close();
+			try {
+				bufferedWriter.write(stringToCache);
+			} finally {
+				bufferedWriter.close();
+			}
 		} catch (IOException e) {
 			Log.e("json-cache", "Impossible de creer le fichier : " + pathFromServer, e);
 		} catch (Exception e) {
