@@ -99,9 +99,15 @@ public class DateHelper {
 		int yearFromDate = fromDateCal.get(Calendar.YEAR);
 		int dayFromDate = fromDateCal.get(Calendar.DAY_OF_YEAR);
 
-		// Each year counts as 365 days; e.g. day 3 now and day 360 last year give 3 - 360 + 365 =
-		// 8.
-		int diffInDays = dayNow - dayFromDate + (365 * (yearNow - yearFromDate));
+		// Each year counts with its actual length; e.g. day 3 now and day 360 of a 365-day last
+		// year give 3 - 360 + 365 = 8.
+		int diffInDays = dayNow - dayFromDate;
+		for (int y = yearFromDate; y < yearNow; y++) {
+			diffInDays += daysInYear(y);
+		}
+		for (int y = yearNow; y < yearFromDate; y++) {
+			diffInDays -= daysInYear(y);
+		}
 
 		Resources res = context.getResources();
 
@@ -128,5 +134,12 @@ public class DateHelper {
 			return sdf.format(fromDate);
 		}
 
+	}
+
+	private static int daysInYear(final int year) {
+		Calendar cal = Calendar.getInstance();
+		cal.clear();
+		cal.set(Calendar.YEAR, year);
+		return cal.getActualMaximum(Calendar.DAY_OF_YEAR);
 	}
 }
