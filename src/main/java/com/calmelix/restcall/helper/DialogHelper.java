@@ -823,6 +823,9 @@ public class DialogHelper {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				if (context instanceof Activity) {
+					((Activity) context).finish();
+				}
 
 			}
 		});
