@@ -157,7 +157,14 @@ public class JSonHelper
         // add parameters
         post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-        return getResponseFromUrl(client, post);
+        try
+        {
+            return getResponseFromUrl(client, post);
+        }
+        finally
+        {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     private String sendRequest(final ServiceEnum service, List<NameValuePair> parameters, boolean useCache)
@@ -208,6 +215,10 @@ public class JSonHelper
         catch (Exception e)
         {
             Log.e("JSONHelper", e.getMessage());
+        }
+        finally
+        {
+            client.getConnectionManager().shutdown();
         }
 
         Log.d("JSONHelper", "send Request : " + jsonResult);
@@ -279,7 +290,7 @@ public class JSonHelper
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         finally
         {
@@ -443,7 +454,7 @@ public class JSonHelper
 
         if (!isResponseSuccess(jsonObject))
         {
-
+            throw new JSONCommunicationException(jsonObject.getString("error"), jsonObject);
         }
         else
         {
@@ -1785,6 +1796,9 @@ public class JSonHelper
         String jsonResult = sendRequest(ServiceEnum.MENU_DATA, params, false);
         Log.d("JSONHelper", "result: " + jsonResult);
         RestaurantAndDishResult response = getGson().fromJson(jsonResult, RestaurantAndDishResult.class);
+        if (response == null) {
+            throw new Exception("empty response");
+        }
         if (response.isSuccess()) {
             result = response.getData();
         }
