@@ -171,8 +171,9 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
-                        // The parameter shadows the static field, so only the timestamp is cached
-                        // here and the cached fix keeps its previous value.
+                        // The parameter shadows the static field, so the shared cache is set
+                        // through the class name together with the timestamp.
+                        LocationHelper.location = location;
                         lastDateLocation = new Date();
                         locationClient.onLocationReady(location, true);
                         locationTries = 0;
