@@ -30,6 +30,7 @@ import com.calmelix.restcall.model.socialMenu.SocialDishInfoData;
 import com.calmelix.restcall.model.socialMenu.SocialMenuData;
 import com.calmelix.restcall.model.socialMenu.SocialUser;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,7 +145,7 @@ public class LookEatHelper {
     private static ArrayList<String> countriesList = new ArrayList<>();
 
     private static ArrayList<String> citiesList = new ArrayList<>();
-    private static SearchRestaurantActivity searchRestaurantActivity;
+    private static WeakReference<SearchRestaurantActivity> searchRestaurantActivity;
 
     private static boolean searchActivityFromCreateDish;
     private static String giftActivitySelectedMode;
@@ -232,11 +233,11 @@ public class LookEatHelper {
     }
 
     public static SearchRestaurantActivity getSearchRestaurantActivity() {
-        return searchRestaurantActivity;
+        return searchRestaurantActivity != null ? searchRestaurantActivity.get() : null;
     }
 
     public static void setSearchRestaurantActivity(SearchRestaurantActivity searchRestaurantActivity) {
-        LookEatHelper.searchRestaurantActivity = searchRestaurantActivity;
+        LookEatHelper.searchRestaurantActivity = new WeakReference<>(searchRestaurantActivity);
     }
 
     public static List<FeedLikeUsersItem> getLikesListFeed() {
@@ -692,7 +693,7 @@ public class LookEatHelper {
      * filter it returns a new list. The cast requires each stored inner list to be an ArrayList.
      */
     public static ArrayList<GiftItem> getFunGift() {
-        if (cityGiftsList.isEmpty() || cityGiftsList == null || cityGiftsList.size() <= GIFT_FUN_TYPE) {
+        if (cityGiftsList == null || cityGiftsList.isEmpty() || cityGiftsList.size() <= GIFT_FUN_TYPE) {
             return null;
         }
         // This getter treats a null filter the same as an empty one.
@@ -706,7 +707,7 @@ public class LookEatHelper {
      * Same contract as getFunGift, for index GIFT_BIRTHDAY_TYPE (1).
      */
     public static ArrayList<GiftItem> getBirthdayGift() {
-        if (cityGiftsList.isEmpty() || cityGiftsList == null || cityGiftsList.size() <= GIFT_BIRTHDAY_TYPE) {
+        if (cityGiftsList == null || cityGiftsList.isEmpty() || cityGiftsList.size() <= GIFT_BIRTHDAY_TYPE) {
             return null;
         }
         if (filterString.isEmpty()) {
@@ -719,7 +720,7 @@ public class LookEatHelper {
      * Same contract as getFunGift, for index GIFT_MONEY_TYPE (2).
      */
     public static ArrayList<GiftItem> getMoneyGift() {
-        if (cityGiftsList.isEmpty() || cityGiftsList == null || cityGiftsList.size() <= GIFT_MONEY_TYPE) {
+        if (cityGiftsList == null || cityGiftsList.isEmpty() || cityGiftsList.size() <= GIFT_MONEY_TYPE) {
             return null;
         }
         if (filterString.isEmpty()) {
@@ -732,7 +733,7 @@ public class LookEatHelper {
      * Same contract as getFunGift, for index GIFT_STUDENTS_TYPE (3).
      */
     public static ArrayList<GiftItem> getStudentsGift() {
-        if (cityGiftsList.isEmpty() || cityGiftsList == null || cityGiftsList.size() <= GIFT_STUDENTS_TYPE) {
+        if (cityGiftsList == null || cityGiftsList.isEmpty() || cityGiftsList.size() <= GIFT_STUDENTS_TYPE) {
             return null;
         }
         if (filterString.isEmpty()) {
@@ -768,7 +769,7 @@ public class LookEatHelper {
         bithday = 0;
         money = 0;
         students = 0;
-        if (!(list.isEmpty() || list == null)) {
+        if (!(list == null || list.isEmpty())) {
             if (list.size() > GIFT_FUN_TYPE) {
                 fun = list.get(GIFT_FUN_TYPE).size();
             }
