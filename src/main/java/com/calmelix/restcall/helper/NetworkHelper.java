@@ -17,13 +17,13 @@ public class NetworkHelper {
     boolean connected = false;
     /**
      * One shared instance. Each getInstance call replaces the static context, so the last caller's
-     * context is used.
+     * application context is used.
      */
     private static NetworkHelper instance = new NetworkHelper();
     static Context context;
 
     public static NetworkHelper getInstance(Context ctx) {
-        context = ctx;
+        context = ctx.getApplicationContext();
         return instance;
     }
 
