@@ -39,12 +39,14 @@ public class RestcallConfig {
 
     public static RestcallConfig getInstance() {
         if (restcallPhoneConfig == null) {
-            restcallPhoneConfig = new RestcallConfig();
+            RestcallConfig config = new RestcallConfig();
 
             try {
-                restcallPhoneConfig.init();
+                config.init();
+                restcallPhoneConfig = config;
             } catch (Exception e) {
                 e.printStackTrace();
+                return config;
             }
         }
         return restcallPhoneConfig;
@@ -60,8 +62,11 @@ public class RestcallConfig {
         else {
             try {
                 FileInputStream inputStream = new FileInputStream(propertyFile);
-                properties.load(inputStream);
-                inputStream.close();
+                try {
+                    properties.load(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -78,7 +83,11 @@ public class RestcallConfig {
 
     private void saveProperties() throws IOException {
         FileOutputStream outputStream = new FileOutputStream(propertyFile);
-        properties.store(outputStream, "Restcall phone configuration file");
+        try {
+            properties.store(outputStream, "Restcall phone configuration file");
+        } finally {
+            outputStream.close();
+        }
     }
 
     public String getHttpServer() {
