@@ -75,7 +75,7 @@ public class LinkEnabledTextView extends TextView {
      */
     public void gatherLinksForText(String text) {
        listOfLinks.clear();
-       text = text.replaceAll("(\\r|\\n)", "");
+       text = text.replaceAll("(\\r|\\n)", "").trim();
        Spannable spannable = new SpannableString(text.trim());
         for (int i = 0; i < MenuHelper.dictionary.size(); i++) {
             String patternString = MenuHelper.dictionary.get(i).getWord().trim();
