@@ -34,13 +34,13 @@ public class SocialUser extends PdoBase {
     private String name;
 
 
-    // The arguments are not used: every text field starts out empty.
+    // Every text field starts out with the value of its argument.
     public SocialUser(String name, String pictureUrl, String appUserId, String uniqueId, String phoneType) {
-        this.name = "";
-        this.pictureUrl = "";
-        this.appUserId = "";
-        this.uniqueId = "";
-        this.phoneType = "";
+        this.name = name;
+        this.pictureUrl = pictureUrl;
+        this.appUserId = appUserId;
+        this.uniqueId = uniqueId;
+        this.phoneType = phoneType;
     }
 
     /**
