@@ -38,7 +38,7 @@ public class RestCallNotifier {
     private static Handler myHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * This cancels by id, so it also clears a newer notification posted after the timer started.
+     * This cancels by id; each new notification restarts the timer, so it clears the newest one.
      */
     private static Runnable cancelNotification = new Runnable() {
 
@@ -96,7 +96,7 @@ public class RestCallNotifier {
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Request code 0 is reused on every call. FLAG_CANCEL_CURRENT drops the earlier
         // PendingIntent so only the newest intent is delivered.
@@ -105,7 +105,7 @@ public class RestCallNotifier {
 
         Notification notif;
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= 21) {
             notif = new Notification.Builder(RestCallApplication.getAppContext())
                     .setCategory(Notification.CATEGORY_MESSAGE)
                     .setContentTitle(titleNotification)
@@ -118,13 +118,15 @@ public class RestCallNotifier {
             notif = new NotificationCompat.Builder(RestCallApplication.getAppContext())
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setLargeIcon(largeIcon).setContentTitle(titleNotification)
-                    .setContentText(messageNotification).getNotification();
+                    .setContentText(messageNotification).setSound(notifSoundURI)
+                    .setContentIntent(pendingIntent).getNotification();
         }
         // This is set on both branches, so tapping dismisses the notification either way.
         notif.flags |= Notification.FLAG_AUTO_CANCEL;
 
         notificationManager.notify(RESTCALL_NOTIFICATION_ID, notif);
-        // Each call posts its own cancel, and timers from earlier calls stay pending.
+        // Each call replaces the pending cancel, so the timer runs from the newest notification.
+        myHandler.removeCallbacks(cancelNotification);
         myHandler.postDelayed(cancelNotification, NOTIFICATION_LIVE_TIMEOUT);
     }
 }
