@@ -27,6 +27,9 @@ public class PubHandler {
 	 */
 	public static PubHandler getInstance(ScreenActivity screenActivity) {
 		if (instance == null || !screenActivity.equals(instance.getScreenActivity())) {
+			if (instance != null && instance.myHandler != null) {
+				instance.myHandler.removeCallbacksAndMessages(null);
+			}
 			instance = new PubHandler(screenActivity);
 		}
 		return instance;
@@ -73,13 +76,17 @@ public class PubHandler {
 	}
 
 
-	private void advAtSpecificHour(int index) {
+	private void advAtSpecificHour(final int index) {
 		Time requestedTime = listPub.get(index).getAutomaticShowTime();
 		if (requestedTime != null) {
-			// A daily show is always displayed. When it fires it also starts another periodic
-			// chain for the same ad.
+			// A daily show is always displayed. When it fires it only shows the ad.
 			long delay = DateUtils.getRemainingTime((int) (long) DateUtils.toTimeMs(requestedTime));
-			myHandler.postDelayed(new ShowAdRunnable(index, true), delay);
+			myHandler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					PubUtil.showAdvertisment(index, screenActivity);
+				}
+			}, delay);
 		}
 	}
 
