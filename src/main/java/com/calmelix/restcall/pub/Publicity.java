@@ -314,7 +314,7 @@ public class Publicity extends LinkedList<PublicityContener> {
                 myHandler.removeCallbacksAndMessages(null);
                 ScreenSaver.getInstance(Publicity.this).stop();
                 animateClosePublicity(pubLayout, AnimationTypeEnum.SCREEN_SAVER);
-                animateRemovePublicity(pubLayout);
+                getFrameLayout().removeView(pubLayout);
             }
         });
     }
@@ -469,12 +469,11 @@ public class Publicity extends LinkedList<PublicityContener> {
             }
         };
 
-        // GIFT ignores showDisplayTime: fade and removal are both posted at 5000 ms, in that
-        // order.
+        // GIFT ignores showDisplayTime: fade is posted at 5000 ms and removal 1000 ms later.
         if(type == AnimationTypeEnum.GIFT){
             Log.w("jordan", type.name());
             addActionTimer(showDisplay, 5000);
-            addActionTimer(runnable, 5000);
+            addActionTimer(runnable, 5000 + 1000);
         } else {
             addActionTimer(showDisplay, showDisplayTime);
             addActionTimer(runnable, showDisplayTime + 1000);
@@ -688,7 +687,9 @@ public class Publicity extends LinkedList<PublicityContener> {
 
         @Override
         public void onClose() {
-            publicity.addTimerToClosePublicity(pubLayout, AnimationTypeEnum.SCREEN_SAVER);
+            if (publicity != null) {
+                publicity.addTimerToClosePublicity(pubLayout, AnimationTypeEnum.SCREEN_SAVER);
+            }
             Log.i("Publicity", "ScreenSaver start");
             ScreenSaver.getInstance().start();
         }
