@@ -38,8 +38,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap>
 		String url = urls[0];
 		Bitmap mIcon11 = null;
 			     
-	    try {
-	    	InputStream inputStream = new URL(url).openStream();  
+	    try (InputStream inputStream = new URL(url).openStream()) {
 	    	mIcon11 = BitmapFactory.decodeStream(inputStream);
 	    } catch (Exception e) {
 	        // On any open or decode failure this logs and returns null, and showImage then sets
