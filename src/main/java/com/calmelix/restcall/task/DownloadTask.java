@@ -221,7 +221,22 @@ public abstract class DownloadTask extends RestcallAsyncTask<String, Bitmap, Bit
 			f.delete();
 			
 			InputStream downloadInputStream = CacheHelper.getStreamForImageFromUrlOrCache(url);
-			targetBitmap = downloadBitmap(downloadInputStream, url);
+			try
+			{
+				targetBitmap = downloadBitmap(downloadInputStream, url);
+			}
+			finally
+			{
+				if(downloadInputStream != null)
+				{
+					try
+					{
+						downloadInputStream.close();
+					}
+					catch (IOException e)
+					{}
+				}
+			}
 		}
 		
 	    if(targetBitmap == null)
@@ -341,8 +356,8 @@ public abstract class DownloadTask extends RestcallAsyncTask<String, Bitmap, Bit
 
 	    if (height > actualMaxHeight || width > actualMaxWidth)
 	    {
-	        final int halfHeight = Math.round((float) height / (float) MAX_HEIGHT);
-	        final int halfWidth = Math.round((float) width / (float) MAX_WIDTH);
+	        final int halfHeight = Math.round((float) height / (float) actualMaxHeight);
+	        final int halfWidth = Math.round((float) width / (float) actualMaxWidth);
 	         
 	        inSampleSize = halfHeight > halfWidth ? halfHeight : halfWidth;
 	    }
