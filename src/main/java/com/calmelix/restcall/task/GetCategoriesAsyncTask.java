@@ -39,7 +39,7 @@ public class GetCategoriesAsyncTask extends LookEatAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadCategories((String[])params);
+        return loadCategories((String) params[0]);
     }
     /**
      * params[0] is the restaurant id, so executing with no argument throws before any request is
