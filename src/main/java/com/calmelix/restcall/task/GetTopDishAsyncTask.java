@@ -48,7 +48,7 @@ public class GetTopDishAsyncTask extends LookEatAsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // The arguments are not read. The request uses the constructor's country and city.
-        return loadTopDishes((Void[]) params);
+        return loadTopDishes();
     }
 
     @Override
