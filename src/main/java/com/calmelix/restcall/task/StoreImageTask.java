@@ -5,6 +5,7 @@ import android.util.Log;
 import com.calmelix.restcall.helper.CacheHelper;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,6 +49,15 @@ public class StoreImageTask extends RestcallAsyncTask<String, Void, String> {
 			}
 		} catch (Exception ex) {
 			Log.e(this.getClass().getName().toString(), "Impossible de recuperer l'image : " + ex.getMessage());
+		} finally {
+			try {
+				if (bis != null)
+					bis.close();
+				else if (is != null)
+					is.close();
+			} catch (IOException e) {
+				Log.e(this.getClass().getName(), "Impossible de fermer le flux : " + e.getMessage());
+			}
 		}
 	}
 	
@@ -65,7 +75,9 @@ public class StoreImageTask extends RestcallAsyncTask<String, Void, String> {
 		{
 			storeImage(urls[0]);
 			try {
-				return CacheHelper.getFullPathImage(urls[0]).getAbsolutePath();
+				File imageFile = CacheHelper.getFullPathImage(urls[0]);
+				if (imageFile.exists())
+					return imageFile.getAbsolutePath();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
