@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.calmelix.restcall.MainActivity;
 import com.calmelix.restcall.helper.DialogHelper;
 import com.calmelix.restcall.helper.HttpUploader;
@@ -66,6 +67,7 @@ public class TemplateRequest {
      * spinner.
      */
     protected static int activeRequests = 0;
+    private static boolean spinnerShown = false;
 
     private final static String BASE_URL = JSonHelper.URL_COMET_SERVER;
     /**
@@ -270,6 +272,7 @@ public class TemplateRequest {
             // spinner shows one.
             if (activeRequests++ == 0 && wantsWaitSpinnerAnimation) {
                 Log.d("SPINNER", "spinner added");
+                spinnerShown = true;
                 DialogHelper.showProgressBarTransparent(context);
             }
         }
@@ -289,6 +292,8 @@ public class TemplateRequest {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 return null;
             }
@@ -305,16 +310,22 @@ public class TemplateRequest {
         }
 
         protected void deliverResponse(String response) {
-            // The spinner is dismissed only when this was the last active request and it wants a
-            // spinner, before any callback runs.
-            if (activeRequests-- < 2 && wantsWaitSpinnerAnimation) {
+            // The spinner is dismissed only when this was the last active request and a spinner
+            // is showing, before any callback runs.
+            if (activeRequests-- < 2 && spinnerShown) {
+                spinnerShown = false;
                 Log.d("SPINNER", "spinner removed");
                 DialogHelper.dismissProgressBarTransparent();
             }
             super.onPostExecute(response);
             Gson gson = getGson();
             // A null response parses to null, which leads to onError with an empty message.
-            TemplateRequestResultStatus resultStatus = gson.fromJson(response, TemplateRequestResultStatus.class);
+            TemplateRequestResultStatus resultStatus;
+            try {
+                resultStatus = gson.fromJson(response, TemplateRequestResultStatus.class);
+            } catch (JsonSyntaxException e) {
+                resultStatus = null;
+            }
             if (resultStatus != null && resultStatus.isSuccess()) {
                 TemplateRequestResult result = null;
                 if (hasSpecifiedReturnType) {
