@@ -190,27 +190,32 @@ public class NotificationTask extends AsyncTask<Void, String, Void> {
       // per line.
       HttpPost request = new HttpPost(getUrlToConnect());
       HttpClient httpClient = createHttpClient();
-      HttpResponse response = httpClient.execute(request);
-      in = new InputStreamReader(response.getEntity().getContent());
-      bufferedReader = new BufferedReader(in);
+      try {
+         HttpResponse response = httpClient.execute(request);
+         in = new InputStreamReader(response.getEntity().getContent());
+         bufferedReader = new BufferedReader(in);
 
-      String line = null;
+         String line = null;
 
-      while (!isCancelled()) {
-         line = bufferedReader.readLine();
+         while (!isCancelled()) {
+            line = bufferedReader.readLine();
 
-         // The server closed the stream. Returning normally makes runCometLoop reconnect without
-         // the 1s pause.
-         if (line == null) {
-            break;
+            // The server closed the stream. Returning normally makes runCometLoop reconnect without
+            // the 1s pause.
+            if (line == null) {
+               break;
+            }
+
+            connected = true;
+
+            Log.d(getClass().getName(), "comet response : " + line);
+
+            publishProgress(line);
+
          }
-
-         connected = true;
-
-         Log.d(getClass().getName(), "comet response : " + line);
-
-         publishProgress(line);
-
+      } finally {
+         request.abort();
+         httpClient.getConnectionManager().shutdown();
       }
    }
 
