@@ -87,17 +87,17 @@ public class TourActivity extends FragmentActivity {
             R.string.tour_page1_line1,
     };
     /**
-     * Static so the static fragment and adapter classes can read it. It is set to true in onCreate
-     * and never cleared here.
+     * Static so the static fragment and adapter classes can read it. It is set from the current
+     * locale in onCreate.
      */
     private static boolean isHebrew = false;
     //Fragment ViewPager
     private ImageFragmentPagerAdapter imageFragmentPagerAdapter;
     private ViewPager viewPager;
     //Tour buttons
-    private static TextView skipTourTextView;
-    private static TextView endTourTextView;
-    private static ImageButton exitTourBtn;
+    private TextView skipTourTextView;
+    private TextView endTourTextView;
+    private ImageButton exitTourBtn;
     //Tour Background image
     private ImageView picImageView;
     //Pager Dots indicator
@@ -141,8 +141,8 @@ public class TourActivity extends FragmentActivity {
 
         // Hebrew starts on the last pager index, where the reversed arrays hold the first page.
         // Swiping then moves right to left.
-        if (UIHelper.isHebrewLocale(getResources())) {
-            isHebrew = true;
+        isHebrew = UIHelper.isHebrewLocale(getResources());
+        if (isHebrew) {
             viewPager.setCurrentItem(NUM_PAGES - 1);
         }
 
