@@ -121,30 +121,33 @@ public class IngredientTagsLayout extends ViewGroup {
             int maxWidth = 0;
             int childState = 0;
             int rowCount = 0;
-            int allItemsWidth = 0;
+            int allItemsWidth = getPaddingLeft();
+            int rowHeight = 0;
+            final int rowLimit = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    ? deviceWidth : MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight();
 
             int count = getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = getChildAt(i);
                 if (child.getVisibility() != GONE) {
                     measureChild(child, widthMeasureSpec, heightMeasureSpec);
-                    maxWidth += Math.max(maxWidth, child.getMeasuredWidth());
-                    allItemsWidth += child.getMeasuredWidth();
-                    // Rows come from the running total width divided by the screen width. Widths
-                    // 300, 500 and 400 on a 1080 screen give 1200/1080 = 1 after the third child,
-                    // so its height is added as a new row.
-                    int rows = allItemsWidth / deviceWidth;
-                    if (rows > rowCount){
-                        maxHeight += child.getMeasuredHeight();
+                    maxWidth = Math.max(maxWidth, child.getMeasuredWidth());
+                    // Rows wrap as in onLayout, against the width this view is given. Widths
+                    // 300, 500 and 400 with a 1080 limit put the third child on a new row.
+                    if (allItemsWidth + child.getMeasuredWidth() >= rowLimit){
+                        allItemsWidth = getPaddingLeft();
+                        maxHeight += rowHeight;
+                        rowHeight = 0;
                         rowCount++;
-                    }else{
-                        maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
                     }
+                    allItemsWidth += child.getMeasuredWidth();
+                    rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
 
                     childState = combineMeasuredStates(childState, child.getMeasuredState());
                 }
             }
 
+            maxHeight += rowHeight;
             maxHeight = Math.max(maxHeight, getSuggestedMinimumHeight());
 
             setMeasuredDimension(resolveSizeAndState(Math.max(maxWidth, getSuggestedMinimumWidth()), widthMeasureSpec, childState), resolveSizeAndState(maxHeight, heightMeasureSpec, childState << MEASURED_HEIGHT_STATE_SHIFT));
