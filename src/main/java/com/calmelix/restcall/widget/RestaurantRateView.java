@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.math.BigDecimal;
+
 import com.calmelix.restcall.R;
 
 /**
@@ -208,8 +210,9 @@ public class RestaurantRateView extends View {
 	public void setMarkDouble(double mark) {
 		// set text
 		integerPart = Integer.toString((int)mark);
+		hasDecimal = false;
 		if(mark != (int)mark) {
-			double tempFirstDecimal = (mark - (int)mark)* 10;
+			double tempFirstDecimal = BigDecimal.valueOf(mark).subtract(BigDecimal.valueOf((int)mark)).movePointRight(1).doubleValue();
 			decimalPart = Integer.toString((int)tempFirstDecimal);
 			hasDecimal = true;
 		}
