@@ -13,7 +13,7 @@ public class RestcallTextView extends TextView {
     }
 
     public RestcallTextView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
 
         // The layout editor preview keeps the default typeface; the shared font is applied only at
         // runtime.
