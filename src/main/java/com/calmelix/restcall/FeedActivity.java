@@ -686,6 +686,7 @@ public class FeedActivity extends AppCompatActivity {
         GetSocialMenuAsyncTask request = new GetSocialMenuAsyncTask(this, new GetSocialMenuAsyncTask.TaskPostExecute() {
             @Override
             public void onPostExecute(SocialMenuData socialMenuData) {
+                if (socialMenuData == null) return;
                 // save restaurant id
                 // save also all data of Social Menu
                 LookEatHelper.setSocialRestaurantId(feedToGoToDetail.getRestaurantId());

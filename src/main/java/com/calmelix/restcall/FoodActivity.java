@@ -626,6 +626,7 @@ public class FoodActivity extends AppCompatActivity {
         new GetSocialMenuAsyncTask(this, new GetSocialMenuAsyncTask.TaskPostExecute() {
             @Override
             public void onPostExecute(SocialMenuData data) {
+                if (data == null) return;
                 LookEatHelper.setSocialRestaurantId(feedToGoToDetail.getRestaurantId());
                 LookEatHelper.setSocialMenuData(data);
                 // The selected dish is matched by menu-social dish id. With no match,

@@ -347,6 +347,8 @@ public class MySavedDishesAdapter extends RecyclerView.Adapter<MySavedDishesAdap
             @Override
             public void onPostExecute(SocialMenuData data)
             {
+                if (data == null)
+                    return;
                 // The restaurant id, menu, selected dish and name are stored in LookEatHelper for
                 // the detail screen to read.
                 LookEatHelper.setSocialRestaurantId(feedToGoToDetail.getRestaurantId());

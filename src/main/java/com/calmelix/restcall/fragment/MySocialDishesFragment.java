@@ -161,6 +161,8 @@ public class MySocialDishesFragment extends Fragment {
         new GetDishDetailDataAsyncTask(context, new GetDishDetailDataAsyncTask.TaskPostExecute() {
             @Override
             public void onPostExecute(DishDetailData result) {
+                if (result == null)
+                    return;
                 Intent intent = new Intent(context, SocialEditDishActivity.class);
                 Gson gson = new Gson();
                 String jsonStr = gson.toJson(result);
@@ -199,7 +201,7 @@ public class MySocialDishesFragment extends Fragment {
         new GetSocialMenuAsyncTask(context, new GetSocialMenuAsyncTask.TaskPostExecute() {
             @Override
             public void onPostExecute(SocialMenuData result) {
-                if (request != detailRequest)
+                if (request != detailRequest || result == null)
                     return;
                 // restaurantId must be a decimal integer, or parseInt throws
                 // NumberFormatException.
