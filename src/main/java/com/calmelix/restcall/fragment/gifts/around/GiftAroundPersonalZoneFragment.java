@@ -339,6 +339,8 @@ public class GiftAroundPersonalZoneFragment extends Fragment {
         switch (requestCode) {
             case 234:
                 Bitmap bmp = ImagePicker.getImageFromResult(getActivity(), resultCode, result);
+                if (bmp == null)
+                    break;
                 // The side of the square is the shorter edge, so 800x600 becomes a centred 600x600
                 // crop.
                 int size = bmp.getWidth() >= bmp.getHeight() ? bmp.getHeight() : bmp.getWidth();
