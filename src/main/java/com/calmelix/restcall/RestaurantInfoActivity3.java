@@ -306,10 +306,10 @@ public class RestaurantInfoActivity3 extends FragmentActivity
         screenHeight = metrics.heightPixels;
         screenDensity = metrics.density;
 
-        // The cast applies to screenDensity alone, so the density is truncated before multiplying:
-        // 2.625 gives 2 * 55 = 110 px, and 3.0 gives 165 px. This static value is shared by every
+        // The cast applies to the product, so the density is multiplied before truncating: 2.625
+        // gives (int) 144.375 = 144 px, and 3.0 gives 165 px. This static value is shared by every
         // instance and rewritten on each setupUI.
-        DESCRIPTION_MINIMUM_HEIGHT = (int) screenDensity * 55;
+        DESCRIPTION_MINIMUM_HEIGHT = (int) (screenDensity * 55);
 
         // Four square dish images fit across the screen after 6 dp in total is taken off. At 1080
         // px and density 3 this gives (1080 - 18) / 4 = 265 px.
