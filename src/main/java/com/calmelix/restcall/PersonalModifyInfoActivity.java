@@ -334,7 +334,7 @@ public class PersonalModifyInfoActivity extends AppCompatActivity
 
 	public boolean userInfoChanged()
 	{
-		if (!getEditNameTextView().getText().toString().equals(socialUser.getName()))
+		if (socialUser == null || !getEditNameTextView().getText().toString().equals(socialUser.getName()))
 			return true;
 		String fullDate = getBirthdayTextView().getText().toString();
 		// Parsed as yyyy-MM-dd. For example, "1990-03-05" gives year 1990, month 3 and
