@@ -184,6 +184,7 @@ public class ScreenActivity extends Activity implements
 				mMessageReceiver);
 		myHandler.removeCallbacksAndMessages(null);
 		giftHandler.removeCallbacksAndMessages(null);
+		messageHandler.removeCallbacksAndMessages(null);
 		timerTokefWaiter.cancel();
 		timerTokefBill.cancel();
 		if (timerInactivity != null) {
