@@ -226,7 +226,9 @@ public class CreateSocialDishActivity extends AppCompatActivity {
                 // Put the edit text in focus
                 edittext.requestFocus();
                 // Typing starts with the "#" marker, and the cursor goes after it.
-                edittext.setText("#");
+                if (edittext.getText().length() == 0) {
+                    edittext.setText("#");
+                }
                 edittext.setSelection(edittext.getText().length());
                 // Show the keyboard
                 InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
