@@ -246,14 +246,14 @@ public class SocialSignInActivity extends AppCompatActivity implements GoogleApi
      * Move to the next activity
      */
     private void moveToNextActivity() {
-      // The request is made only when camera, read storage and write storage are all not granted.
-      // If any one is granted, the flow goes on without asking. Request code 11 must match the
-      // case in onRequestPermissionsResult.
+      // The request is made when any of camera, read storage and write storage is not granted.
+      // Only when all are granted does the flow go on without asking. Request code 11 must match
+      // the case in onRequestPermissionsResult.
       if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA)
-                != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
+                != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this,
+                || ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionRequestPending = true;
             ActivityCompat.requestPermissions(this,
@@ -295,15 +295,17 @@ public class SocialSignInActivity extends AppCompatActivity implements GoogleApi
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,@NonNull String permissions[], @NonNull int[] grantResults) {
-        // Only the first result, the camera, decides the outcome. A denial, or a cancelled request
+        // All three results decide the outcome. A denial, or a cancelled request
         // with an empty array, leaves the user here. A grant reruns moveToNextActivity, which
         // checks the permissions again.
         switch (requestCode) {
             case 11: {
                 permissionRequestPending = false;
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 2
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     permissionGranted = true;
                     moveToNextActivity();
                 }
@@ -344,6 +346,11 @@ public class SocialSignInActivity extends AppCompatActivity implements GoogleApi
             @Override
             public void onCompleted(TemplateRequestResult result) {
                 SocialUser signedInSocialUser = (SocialUser) result.getData();
+
+                if (signedInSocialUser == null) {
+                    Toast.makeText(SocialSignInActivity.this, "Sign in failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 UserSignInHelper.signInLookEatUser(signedInSocialUser);
 

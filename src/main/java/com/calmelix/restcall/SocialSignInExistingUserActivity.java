@@ -253,14 +253,14 @@ public class SocialSignInExistingUserActivity extends AppCompatActivity {
      * Move to the next activity
      */
     private void moveToNextActivity() {
-        // The request is made only when camera, read storage and write storage are all not
-        // granted. If any one is granted, the flow goes on without asking. Request code 11 must
-        // match the case in onRequestPermissionsResult.
+        // The request is made when any of camera, read storage and write storage is not
+        // granted. Only when all are granted does the flow go on without asking. Request code 11
+        // must match the case in onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA)
-                != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
+                != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this,
+                || ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -302,14 +302,16 @@ public class SocialSignInExistingUserActivity extends AppCompatActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
-        // Only the first result, the camera, decides the outcome. An empty array means the request
+        // All three results decide the outcome. An empty array means the request
         // was cancelled. A grant also sets fromSocialNetwork, so even an email sign-in then goes
         // to ChooseGenderActivity.
         switch (requestCode) {
             case 11: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 2
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     fromSocialNetwork = true;
                     moveToNextActivity();
                 }
