@@ -218,6 +218,8 @@ public class CategoriesDishesRestaurantAdapter2 extends RecyclerView.Adapter<Rec
 
             } else {
                 //default with 0
+                bindHolder.ratingCircle.setVisibility(View.VISIBLE);
+                bindHolder.ratingIntegerText.setVisibility(View.VISIBLE);
                 bindHolder.ratingIntegerText.setText("0");
                 bindHolder.ratingIntegerText.setTextColor(ContextCompat.getColor(context, R.color.social_red));
                 bindHolder.ratingTenthText.setVisibility(View.GONE);
