@@ -169,10 +169,12 @@ public class TopDishesRestaurantAdapter2 extends RecyclerView.Adapter<TopDishesR
         }
 
         // Slots 0 to 6 are the main picture and six small ones. Each slot is blanked before
-        // loading so a recycled card does not flash the old picture. Pictures past the seventh all
-        // go to slot 6.
+        // loading so a recycled card does not flash the old picture. Pictures past the seventh are
+        // not loaded.
         int imageCounter = 0;
         for (String imageUrl : socialDish.getPicturesArray()) {
+            if (imageCounter >= 7)
+                break;
             if (imageCounter < 7) {
                 dishViewHolder.getPicImageView(imageCounter).setImageResource(0);
             }
