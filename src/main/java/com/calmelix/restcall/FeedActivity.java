@@ -78,6 +78,7 @@ public class FeedActivity extends AppCompatActivity {
     private FeedItem feedToGoToDetail;
     private boolean dishDetailRequestCompleted;
     private boolean menuSocialRequestCompleted;
+    private int detailRequest;
     private int positionFeedinList;
     Dialog dialog;
 
@@ -318,6 +319,7 @@ public class FeedActivity extends AppCompatActivity {
         feedToGoToDetail = feedItem;
         dishDetailRequestCompleted = false;
         menuSocialRequestCompleted = false;
+        detailRequest++;
         performDetailRequests();
     }
 
@@ -666,11 +668,12 @@ public class FeedActivity extends AppCompatActivity {
     private void requestSocialDishInfo() {
 
         String id = feedToGoToDetail.getMenuSocialDishId() + "";
+        final int thisRequest = detailRequest;
 
         GetSocialDishInfoAsyncTask request = new GetSocialDishInfoAsyncTask(context, new GetSocialDishInfoAsyncTask.TaskPostExecute() {
             @Override
             public void onPostExecute(SocialDishInfoData socialDishInfoData) {
-                if (socialDishInfoData != null) {
+                if (socialDishInfoData != null && thisRequest == detailRequest) {
                     LookEatHelper.setSocialDishInfoData(socialDishInfoData);
                     dishDetailRequestCompleted = true;
                     maybeGoToDetail();
@@ -682,11 +685,12 @@ public class FeedActivity extends AppCompatActivity {
 
     private void requestRestaurantSocialMenu() {
         String id = feedToGoToDetail.getRestaurantId() + "";
+        final int thisRequest = detailRequest;
 
         GetSocialMenuAsyncTask request = new GetSocialMenuAsyncTask(this, new GetSocialMenuAsyncTask.TaskPostExecute() {
             @Override
             public void onPostExecute(SocialMenuData socialMenuData) {
-                if (socialMenuData == null) return;
+                if (socialMenuData == null || thisRequest != detailRequest) return;
                 // save restaurant id
                 // save also all data of Social Menu
                 LookEatHelper.setSocialRestaurantId(feedToGoToDetail.getRestaurantId());

@@ -73,6 +73,7 @@ public class FoodActivity extends AppCompatActivity {
     private Animation animationFadeOutExitSearch;
     private FeedItem feedToGoToDetail;
     private boolean dishDetailRequestCompleted,menuSocialRequestCompleted;
+    private int detailRequest;
     private String oldestFeedItemDateString;
 
     @Override
@@ -589,6 +590,9 @@ public class FoodActivity extends AppCompatActivity {
      */
     public void goToDishDetail(FeedItem selectedItem) {
         feedToGoToDetail = selectedItem;
+        dishDetailRequestCompleted = false;
+        menuSocialRequestCompleted = false;
+        detailRequest++;
         performDetailRequests();
     }
 
@@ -608,12 +612,13 @@ public class FoodActivity extends AppCompatActivity {
 
     private void requestSocialDishInfo() {
         String dishId = feedToGoToDetail.getMenuSocialDishId() + "";
+        final int request = detailRequest;
         new GetSocialDishInfoAsyncTask(context, new GetSocialDishInfoAsyncTask.TaskPostExecute() {
             @Override
             public void onPostExecute(SocialDishInfoData socialDishInfoData) {
                 // A null result leaves dishDetailRequestCompleted false, so the detail screen is
                 // not opened.
-                if (socialDishInfoData != null) {
+                if (socialDishInfoData != null && request == detailRequest) {
                     LookEatHelper.setSocialDishInfoData(socialDishInfoData);
                     dishDetailRequestCompleted = true;
                     maybeGoToDetail();
@@ -623,10 +628,11 @@ public class FoodActivity extends AppCompatActivity {
     }
 
     private void requestRestaurantSocialMenu() {
+        final int request = detailRequest;
         new GetSocialMenuAsyncTask(this, new GetSocialMenuAsyncTask.TaskPostExecute() {
             @Override
             public void onPostExecute(SocialMenuData data) {
-                if (data == null) return;
+                if (data == null || request != detailRequest) return;
                 LookEatHelper.setSocialRestaurantId(feedToGoToDetail.getRestaurantId());
                 LookEatHelper.setSocialMenuData(data);
                 // The selected dish is matched by menu-social dish id. With no match,
