@@ -125,7 +125,11 @@ public class GiftAroundPersonalZoneFragment extends Fragment {
             @Override
             public void onClickInfo(View v, int p) {
                 Log.d("GiftsAroundFragment", "Info clicked at position " + p);
-                clickInfo.onClickInfo(gifts.get(p));
+                if (clickInfo != null) {
+                    clickInfo.onClickInfo(gifts.get(p));
+                } else {
+                    infoForGift(gifts.get(p));
+                }
             }
         }, true);
         giftsListView.setAdapter(adapter);
