@@ -786,7 +786,7 @@ public class ScreenActivity extends Activity implements
 							MenuHelper.listMenuDish = JSonHelper
 									.extractListFromData(MenuDish.class, json);
 						} catch (Exception e1) {
-							Log.e(TAG, e1.getMessage());
+							Log.e(TAG, String.valueOf(e1.getMessage()), e1);
 							showToast(getApplicationContext(), e1.getMessage());
 						}
 						break;
@@ -796,7 +796,7 @@ public class ScreenActivity extends Activity implements
 									.extractListFromData(MenuCategory.class,
 											json);
 						} catch (Exception e1) {
-							Log.e(TAG, e1.getMessage());
+							Log.e(TAG, String.valueOf(e1.getMessage()), e1);
 							showToast(getApplicationContext(), e1.getMessage());
 						}
 
@@ -818,7 +818,7 @@ public class ScreenActivity extends Activity implements
 									.extractListFromData(Menu.class, json);
 							MenuHelper.getMenu();
 						} catch (Exception e1) {
-							Log.e(TAG, e1.getMessage());
+							Log.e(TAG, String.valueOf(e1.getMessage()), e1);
 							showToast(getApplicationContext(), e1.getMessage());
 						}
 						break;
@@ -828,7 +828,7 @@ public class ScreenActivity extends Activity implements
 									.extractSparseArrayFromData(Gift.class, json);
 							scheduleGiftDisplay();
 						} catch (Exception e1) {
-							Log.e(TAG, e1.getMessage());
+							Log.e(TAG, String.valueOf(e1.getMessage()), e1);
 							showToast(getApplicationContext(), e1.getMessage());
 						}
 						break;
@@ -1739,7 +1739,7 @@ public class ScreenActivity extends Activity implements
 			JSonHelper.getInstance().callCancelWaiter();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()), e);
 			showToast(getApplicationContext(), e.getMessage());
 			return;
 		}
@@ -1759,7 +1759,7 @@ public class ScreenActivity extends Activity implements
 			JSonHelper.getInstance().callCancelBill();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()), e);
 			showToast(getApplicationContext(), e.getMessage());
 			return;
 		}

@@ -115,7 +115,7 @@ public class SocialSignInActivity extends AppCompatActivity implements GoogleApi
             @Override
             public void onError(FacebookException exception) {
                 if (exception != null) {
-                    Log.e(TAG, exception.getLocalizedMessage());
+                    Log.e(TAG, String.valueOf(exception.getLocalizedMessage()), exception);
                 }
             }
         });

@@ -107,7 +107,7 @@ public class SocialSignInExistingUserActivity extends AppCompatActivity {
             @Override
             public void onError(FacebookException exception) {
                 if (exception != null) {
-                    Log.e(TAG, exception.getLocalizedMessage());
+                    Log.e(TAG, String.valueOf(exception.getLocalizedMessage()), exception);
                 }
             }
         });

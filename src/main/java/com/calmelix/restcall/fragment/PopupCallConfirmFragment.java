@@ -693,7 +693,7 @@ public class PopupCallConfirmFragment extends RestcallFragment implements
         // doInBackground overrided method
         getCallErrorMessage(e);
       } catch (Exception e) {
-        Log.e(TAG, e.getMessage());
+        Log.e(TAG, String.valueOf(e.getMessage()), e);
         // Returns with no error text, so handleCallResult does not show the no-location dialog.
         return false;
       }
@@ -742,7 +742,7 @@ public class PopupCallConfirmFragment extends RestcallFragment implements
          // doInBackground overrided method
         getCallErrorMessage(e);
       } catch (Exception e) {
-        Log.e(TAG, e.getMessage());
+        Log.e(TAG, String.valueOf(e.getMessage()), e);
         return false;
       }
       return true;

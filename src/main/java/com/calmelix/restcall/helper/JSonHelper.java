@@ -214,7 +214,7 @@ public class JSonHelper
         }
         catch (Exception e)
         {
-            Log.e("JSONHelper", e.getMessage());
+            Log.e("JSONHelper", String.valueOf(e.getMessage()), e);
         }
         finally
         {

@@ -43,7 +43,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap>
 	    } catch (Exception e) {
 	        // On any open or decode failure this logs and returns null, and showImage then sets
 	        // null, which clears the ImageView.
-	        Log.e("Error", e.getMessage());
+	        Log.e("Error", String.valueOf(e.getMessage()), e);
 	        e.printStackTrace();
 	    }
 	    return mIcon11;

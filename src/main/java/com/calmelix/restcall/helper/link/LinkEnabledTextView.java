@@ -97,7 +97,7 @@ public class LinkEnabledTextView extends TextView {
                         try {
                             spannable.setSpan(hyperlink.span, hyperlink.start, hyperlink.end, 0);
                         } catch (Exception e) {
-                            Log.e("SPAN", e.getMessage());
+                            Log.e("SPAN", String.valueOf(e.getMessage()), e);
                         }
                     }
                 }
