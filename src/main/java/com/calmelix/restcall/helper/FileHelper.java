@@ -50,10 +50,13 @@ public class FileHelper {
 
 		BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 
-		bufferedWriter.write(input);
-		bufferedWriter.newLine();
-		// close buffer writer
-		bufferedWriter.close();
+		try {
+			bufferedWriter.write(input);
+			bufferedWriter.newLine();
+		} finally {
+			// close buffer writer
+			bufferedWriter.close();
+		}
 	}
 
 	public static void suppressFirstLineOfFile(File file) throws FileNotFoundException, IOException {
