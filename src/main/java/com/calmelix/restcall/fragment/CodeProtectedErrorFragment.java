@@ -14,6 +14,7 @@ public class CodeProtectedErrorFragment extends RestcallFragment {
 
     private View view ;
     private static int AUTOMATIC_CLOSE_TIME = 4000;
+    private final Handler h = new Handler();
 
 	public CodeProtectedErrorFragment(){
 		
@@ -26,11 +27,19 @@ public class CodeProtectedErrorFragment extends RestcallFragment {
 		if(view == null){
 			createView(container);
 		}
-		// Every onCreateView schedules another close after 4000 ms, so both the timer and the
-		// close button may call dismiss.
-		closeAutomatic();
-
 		return view;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		closeAutomatic();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		h.removeCallbacksAndMessages(null);
 	}
 	
 	private View createView(ViewGroup container){
@@ -46,7 +55,6 @@ public class CodeProtectedErrorFragment extends RestcallFragment {
             	dismiss();
             }
         };
-        Handler h = new Handler();
         h.postDelayed(r, AUTOMATIC_CLOSE_TIME);
     }	
 	

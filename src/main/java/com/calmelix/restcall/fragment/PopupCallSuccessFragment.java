@@ -20,6 +20,8 @@ public class PopupCallSuccessFragment extends RestcallFragment {
 
   private View view;
 
+  private final Handler handler = new Handler();
+
   private CallTypeEnum confirmEnum;
 
   @Override
@@ -31,10 +33,19 @@ public class PopupCallSuccessFragment extends RestcallFragment {
       createView(container);
     }
 
-    // Posted on every onCreateView call. The popup closes 2 000 ms later.
-    addTimerForFragment();
-
     return view;
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    addTimerForFragment();
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    handler.removeCallbacksAndMessages(null);
   }
 
   /**
@@ -42,8 +53,6 @@ public class PopupCallSuccessFragment extends RestcallFragment {
    */
   private void addTimerForFragment() {
 
-    // Bound to the looper of the thread running onCreateView.
-    Handler handler = new Handler();
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {

@@ -17,21 +17,29 @@ public class PopUpFeedbackInfo extends RestcallFragment {
 
     private View view;
 
+    private final Handler handler = new Handler();
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view == null) {
             view = inflater.inflate(R.layout.popup_feedback_info, container, false);
         }
-        // Runs on every onCreateView, including when the view is reused, so each creation
-        // schedules its own dismiss.
-        addTimerForFragment();
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        addTimerForFragment();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void addTimerForFragment () {
-        // A Handler built without arguments uses the current thread's looper, which is the main
-        // thread during onCreateView.
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
