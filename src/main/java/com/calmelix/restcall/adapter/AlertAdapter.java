@@ -13,6 +13,7 @@ import com.calmelix.restcall.helper.DateHelper;
 import com.calmelix.restcall.helper.StringHelper;
 import com.calmelix.restcall.helper.UIHelper;
 import com.calmelix.restcall.model.PushData;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -77,6 +78,7 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.AlertAdapter
 
 		// The literal "undefined" counts as having no picture. App alerts without a picture fall
 		// back to the launcher icon, and restaurant alerts without one hide the image.
+		ImageLoader.getInstance().cancelDisplayTask(alertAdapterViewHolder.pictureView);
 		if (!StringHelper.isEmpty(soc.getRestaurantPicture()) && !soc.getRestaurantPicture().equals("undefined")) {
 			UIHelper.displayImage(soc.getRestaurantPicture(), alertAdapterViewHolder.pictureView);
 			alertAdapterViewHolder.pictureView.setVisibility(View.VISIBLE);

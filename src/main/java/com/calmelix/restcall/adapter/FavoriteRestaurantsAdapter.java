@@ -228,6 +228,7 @@ public class FavoriteRestaurantsAdapter extends ArrayAdapter<Restaurant> {
         // image, either while loading or when there is no URL.
         holder.backgroundImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.noimage2));
 
+        ImageLoader.getInstance().cancelDisplayTask(holder.backgroundImageView);
         if ((menuBackgroundUrl != null) && (!menuBackgroundUrl.isEmpty()))
             ImageLoader.getInstance().displayImage(menuBackgroundUrl, holder.backgroundImageView);
 

@@ -15,6 +15,7 @@ import com.calmelix.restcall.helper.DateHelper;
 import com.calmelix.restcall.helper.SharedPreferencesHelper;
 import com.calmelix.restcall.helper.UIHelper;
 import com.calmelix.restcall.model.FeedItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -204,6 +205,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedAdapterVie
 
         // A null user picture URL shows the default face, so a recycled row does not keep another
         // user's picture.
+        ImageLoader.getInstance().cancelDisplayTask(holder.userImage);
         if (feedItem.getAppUserPictureUrl() != null)
             UIHelper.displayImage(feedItem.getAppUserPictureUrl(), holder.userImage);
         else

@@ -11,6 +11,7 @@ import com.calmelix.restcall.FeedLikeListActivity;
 import com.calmelix.restcall.R;
 import com.calmelix.restcall.helper.UIHelper;
 import com.calmelix.restcall.model.FeedLikeUsersItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -79,6 +80,7 @@ public class FeedLikesAdapter extends RecyclerView.Adapter<FeedLikesAdapter.Feed
 
         // A null picture URL shows the default face, so a recycled row does not keep another
         // user's picture.
+        ImageLoader.getInstance().cancelDisplayTask(holder.userImage);
         if (feedLikeUserItem.getPictureUrl() != null)
             UIHelper.displayImage(feedLikeUserItem.getPictureUrl(), holder.userImage);
         else

@@ -13,6 +13,7 @@ import com.calmelix.restcall.helper.StringHelper;
 import com.calmelix.restcall.helper.UIHelper;
 import com.calmelix.restcall.model.UserRankEnum;
 import com.calmelix.restcall.model.socialMenu.SocialUser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -56,6 +57,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         // id.
         holder.pointsNumberTextView.setText(userByPoints.getPoints() + "");
         holder.imageNumberTextView.setText(userByPoints.getNbPictures() + "");
+        ImageLoader.getInstance().cancelDisplayTask(holder.personPictureImageView);
         if (!StringHelper.isEmpty(userByPoints.getPictureUrl())) {
             UIHelper.displayImage(
                     userByPoints.getPictureUrl(), holder.personPictureImageView);

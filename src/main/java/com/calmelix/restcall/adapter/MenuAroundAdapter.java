@@ -17,6 +17,7 @@ import com.calmelix.restcall.RestaurantInfoActivity3;
 import com.calmelix.restcall.helper.LookEatHelper;
 import com.calmelix.restcall.helper.UIHelper;
 import com.calmelix.restcall.model.Restaurant;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Calendar;
 import java.util.List;
@@ -123,6 +124,7 @@ public class MenuAroundAdapter extends RecyclerView.Adapter<MenuAroundAdapter.Me
 		final String imageUrl = restaurant.getMenuBackgroundUrl();
 		// A null or empty URL falls back to the placeholder, which also replaces an image left by
 		// a recycled holder.
+		ImageLoader.getInstance().cancelDisplayTask(holder.restaurantImage);
 		if (imageUrl != null && !imageUrl.isEmpty()) {
 			UIHelper.displayImage(imageUrl, holder.restaurantImage);
 		} else

@@ -111,6 +111,7 @@ public class MySavedDishesAdapter extends RecyclerView.Adapter<MySavedDishesAdap
         holder.dishImage.setImageResource(0);
         // The picture is cleared first so a recycled row does not keep the previous item's picture
         // when this item has no URL.
+        ImageLoader.getInstance().cancelDisplayTask(holder.dishImage);
         if ((pictureUrl != null) && (!pictureUrl.isEmpty()))
             ImageLoader.getInstance().displayImage(pictureUrl, holder.dishImage);
         else

@@ -134,6 +134,7 @@ public class MySocialLoveDishAdapter extends RecyclerView.Adapter<MySocialLoveDi
         holder.dishPicture.setImageResource(0);
         // The picture is cleared first so a recycled row does not keep the previous item's picture
         // when this dish has no URL.
+        ImageLoader.getInstance().cancelDisplayTask(holder.dishPicture);
         if ((pictureUrl != null) && (!pictureUrl.isEmpty()))
             ImageLoader.getInstance().displayImage(pictureUrl, holder.dishPicture);
         else
@@ -175,6 +176,7 @@ public class MySocialLoveDishAdapter extends RecyclerView.Adapter<MySocialLoveDi
         holder.restaurantPicture.setImageResource(0);
 
         String restaurantLogoUrl = myDish.getRestaurantLogo();
+        ImageLoader.getInstance().cancelDisplayTask(holder.restaurantPicture);
         if ((restaurantLogoUrl != null) && (!restaurantLogoUrl.isEmpty()))
             ImageLoader.getInstance().displayImage(restaurantLogoUrl, holder.restaurantPicture);
         else

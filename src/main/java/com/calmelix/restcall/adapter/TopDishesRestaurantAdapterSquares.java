@@ -14,6 +14,7 @@ import com.calmelix.restcall.R;
 import com.calmelix.restcall.SocialDishDetailActivity;
 import com.calmelix.restcall.helper.UIHelper;
 import com.calmelix.restcall.model.socialMenu.SocialDish;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -88,6 +89,7 @@ public class TopDishesRestaurantAdapterSquares extends RecyclerView.Adapter<TopD
             final SocialDish r = list.get(index1);
 
             // Only the first picture is shown.
+            ImageLoader.getInstance().cancelDisplayTask(holder.image1);
             if (r.getPicturesArray().isEmpty()) {
                 holder.image1.setImageDrawable(null);
             } else {
@@ -178,6 +180,7 @@ public class TopDishesRestaurantAdapterSquares extends RecyclerView.Adapter<TopD
         if(index2 < size){
             holder.cardView2.setVisibility(View.VISIBLE);
             final SocialDish r = list.get(index2);
+            ImageLoader.getInstance().cancelDisplayTask(holder.image2);
             if (r.getPicturesArray().isEmpty()) {
                 holder.image2.setImageDrawable(null);
             } else {
