@@ -19,6 +19,7 @@ import com.calmelix.restcall.helper.UIHelper;
 import com.calmelix.restcall.model.Restaurant;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -159,7 +160,7 @@ public class MenuAroundAdapter extends RecyclerView.Adapter<MenuAroundAdapter.Me
 			String ratingValue = Integer.toString((int) sum);
 			// One decimal, truncated rather than rounded: 4.333 shows "4.3", 3.99 shows "3.9", 4.0
 			// shows "4".
-			if (sum != (int) sum) ratingValue = ratingValue.concat(".").concat(Integer.toString((int) ((sum - (int) sum) * 10)));
+			if (sum != (int) sum) ratingValue = ratingValue.concat(".").concat(Integer.toString(BigDecimal.valueOf(sum).subtract(BigDecimal.valueOf((int) sum)).movePointRight(1).intValue()));
 			holder.ratingText.setText(ratingValue);
 			// Badge bands: up to 2 is low, above 2 and below 4 is mid, 4 and over is high.
 			if (sum <= 2) holder.ratingFrame.setBackground(context.getResources().getDrawable(R.drawable.menu_around_badge_low));

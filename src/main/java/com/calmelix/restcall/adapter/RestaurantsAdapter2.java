@@ -19,6 +19,7 @@ import com.calmelix.restcall.helper.LookEatHelper;
 import com.calmelix.restcall.helper.SharedPreferencesHelper;
 import com.calmelix.restcall.model.Restaurant;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -154,7 +155,7 @@ public class RestaurantsAdapter2 extends ArrayAdapter<Restaurant> {
             // Adds one truncated decimal, not a rounded one. 4.666... shows as "4.6" and 4.0 shows
             // as "4".
             if (averaege != averageInt) {
-                averageInt = (int) ((averaege - averageInt) * 10);
+                averageInt = BigDecimal.valueOf(averaege).subtract(BigDecimal.valueOf(averageInt)).movePointRight(1).intValue();
                 digit = digit.concat(".").concat(java.lang.Integer.toString(averageInt));
             }
             holder.digitCornerTextView.setText(digit);
