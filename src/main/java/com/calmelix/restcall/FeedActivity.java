@@ -406,11 +406,11 @@ public class FeedActivity extends AppCompatActivity {
 
     private void showProgressBar() {
         progressBarVisible = true;
-        // Grows the loading panel to screenDensity * 100 pixels over 400 ms, e.g. 300 px when
-        // screenDensity is 3. progressBarVisible is set before the animation starts, so scroll
+        // Grows the loading panel to 100 times the exact density in pixels over 400 ms, e.g. 300 px
+        // at density 3 and 150 px at 1.5. progressBarVisible is set before the animation starts, so scroll
         // events during it cannot start another reload.
         ValueAnimator slideAnimator = ValueAnimator
-                .ofInt(getLoadingView().getMeasuredHeight(), screenDensity * 100);
+                .ofInt(getLoadingView().getMeasuredHeight(), Math.round(100 * getResources().getDisplayMetrics().density));
 
         slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
