@@ -114,6 +114,16 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void j40AScreenPausedAndResumedStillGoesToTheBackground() throws Exception {
+        loginToTable();
+        screen.pause().resume();
+        assertTrue(RestCallLifecycle.isApplicationInForeground());
+
+        screen.pause().stop();
+        assertFalse(RestCallLifecycle.isApplicationInForeground());
+    }
+
+    @Test
     public void j40InvalidTokenClosesTheScreen() throws Exception {
         NotificationTask.setCode("99999");
         screen = Robolectric.buildActivity(ScreenActivity.class).setup();
