@@ -157,6 +157,41 @@ public class RestaurantJobsTest {
     }
 
     @Test
+    public void j21TheSpinnerGoesWhenTheLastRequestWithoutOneEnds() throws Exception {
+        RestaurantInfoActivity3 page = openRestaurant();
+        // A request of an earlier test of this sandbox that never answered would still count as running.
+        java.lang.reflect.Field running = TemplateRequest.class.getDeclaredField("activeRequests");
+        running.setAccessible(true);
+        running.setInt(null, 0);
+        boolean[] done = new boolean[2];
+        for (int i = 0; i < 2; i++) {
+            int request = i;
+            TemplateRequest m = new TemplateRequest(page, TemplateRequest.Verb.GET);
+            m.setService("restaurantAround");
+            m.setAction("restaurantAroundId");
+            m.addParameter("restaurant_id", "1");
+            if (request == 1) {
+                m.doesNotWantSpinner();
+            }
+            m.execute(new TemplateRequest.Callback() {
+                @Override
+                public void onCompleted(TemplateRequestResult result) {
+                    done[request] = true;
+                }
+
+                @Override
+                public void onError(String error) {
+                    done[request] = true;
+                }
+            });
+        }
+        android.app.Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        StandIn.waitFor(() -> done[0] && done[1]);
+        assertFalse(spinner.isShowing());
+    }
+
+    @Test
     public void j22MenuFromTheRestaurantPageShowsSectionsAndLovesADish() throws Exception {
         RestaurantInfoActivity3 page = openRestaurant();
         StandIn.waitFor(() -> MenuHelper.listMenuDish != null && !MenuHelper.listMenuDish.isEmpty());
