@@ -178,6 +178,13 @@ public class TableJobsTest {
     }
 
     @Test
+    public void j29ACodeShorterThanFourCharactersShowsTheWrongCodePopup() throws Exception {
+        LoginActivity login = typeCode("123");
+        StandIn.waitFor(() -> login.getFragmentManager().findFragmentByTag("fragment_login_error_wrong_code_tag") != null);
+        assertTrue(shadowOf(login).peekNextStartedActivity() == null);
+    }
+
+    @Test
     public void j29ConnectPageMenusAndMoreInfo() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         android.view.View page = login.findViewById(R.id.login_connect_page);
