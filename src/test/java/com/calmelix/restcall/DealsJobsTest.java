@@ -2,6 +2,7 @@ package com.calmelix.restcall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.calmelix.restcall.fragment.gifts.around.GiftsAroundFragment;
 import com.calmelix.restcall.helper.JSonHelper;
 import com.calmelix.restcall.helper.LookEatHelper;
 import com.calmelix.restcall.helper.SharedPreferencesHelper;
+import com.calmelix.restcall.model.GiftItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +105,27 @@ public class DealsJobsTest {
         }
         assertNotSame(before, ShadowDialog.getLatestDialog());
         assertNotNull(((android.view.View) ShadowDialog.getLatestDialog().findViewById(R.id.title).getParent()).getBackground());
+    }
+
+    @Test
+    public void j27TwoQuickTapsOnSavedDealsCancelOnlyTheFirst() throws Exception {
+        for (int id : new int[] {801, 802}) {
+            GiftItem gift = new GiftItem();
+            gift.setId(id);
+            gift.setTitle("Deal " + id);
+            SharedPreferencesHelper.saveGift(gift);
+        }
+        SavedGiftsActivity mine = Robolectric.buildActivity(SavedGiftsActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView savedList = mine.findViewById(R.id.saved_gifts_recycler);
+        android.view.View second = savedList.getChildAt(1);
+        String first = RestaurantJobsTest.text(savedList.getChildAt(0), R.id.gift_info_title);
+        savedList.getChildAt(0).findViewById(R.id.gift_order_btn).performClick();
+        second.findViewById(R.id.gift_order_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, savedList.getAdapter().getItemCount());
+        assertEquals(1, saved());
+        assertNotEquals(first, RestaurantJobsTest.text(savedList.getChildAt(0), R.id.gift_info_title));
     }
 
     @Test
