@@ -24,6 +24,7 @@ import com.calmelix.restcall.helper.LookEatHelper;
 import com.calmelix.restcall.helper.MenuHelper;
 import com.calmelix.restcall.model.MenuDish;
 import com.calmelix.restcall.model.Restaurant;
+import com.calmelix.restcall.model.socialMenu.SocialDish;
 import com.calmelix.restcall.task.GetFilterTagsAsyncTask;
 import com.calmelix.restcall.task.TemplateRequest;
 import com.calmelix.restcall.model.TemplateRequestResult;
@@ -323,6 +324,25 @@ public class RestaurantJobsTest {
         dishes.getChildAt(0).performClick();
         StandIn.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         assertEquals(SocialDishDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j23ACommunityDishWithoutPicturesShowsInSquares() throws Exception {
+        RestaurantInfoActivity3 page = openRestaurant();
+        page.findViewById(R.id.restaurant_info_hevrati_container_button).performClick();
+        StandIn.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        LookEatHelper.getSocialMenuData().getDishes().add(new com.google.gson.Gson().fromJson(
+                "{\"id\":99,\"name\":\"Soup\",\"categoryId\":\"1\",\"picturesArray\":[],\"likesNumber\":0}", SocialDish.class));
+        RestaurantSocialMenuActivity menu = Robolectric.buildActivity(RestaurantSocialMenuActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+
+        menu.findViewById(R.id.mode).performClick();
+        View squares = menu.findViewById(R.id.viewpager_squares);
+        StandIn.waitFor(() -> squares.isShown() && squares.findViewById(R.id.card_view_1) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.ArrayList<View> soup = new java.util.ArrayList<>();
+        squares.findViewsWithText(soup, "Soup", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(soup.isEmpty());
     }
 
     @Test
