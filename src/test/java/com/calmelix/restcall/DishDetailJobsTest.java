@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J9–J11: the dish detail screen (and its Save), reporting a picture, and rating a dish. */
@@ -150,6 +151,18 @@ public class DishDetailJobsTest {
         assertEquals(ratings + 1, list.getAdapter().getItemCount());
         assertEquals("Fresh and tasty", ((TextView) list.getChildAt(0).findViewById(R.id.comment_description)).getText().toString());
         assertEquals("4", ((TextView) list.getChildAt(0).findViewById(R.id.comment_rating_integer)).getText().toString());
+    }
+
+    @Test
+    public void j11TheRatingScreenKeepsItsDishWhenTurned() throws Exception {
+        signIn();
+        SocialDishDetailActivity detail = detailOf(104);
+        detail.findViewById(R.id.to_comment_text).performClick();
+        StandIn.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        ActivityController<SocialRatingDishActivity> rate = Robolectric.buildActivity(SocialRatingDishActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        rate.recreate();
+        assertEquals("Rate: Salmon nigiri", text(rate.get(), R.id.title_screen));
     }
 
     // ---------------------------------------------------------------- helpers
