@@ -2,6 +2,7 @@ package com.calmelix.restcall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,26 @@ public class StartJobsTest {
         ConditionsActivity again = Robolectric.buildActivity(ConditionsActivity.class, conditions).setup().get();
         assertTrue(again.isFinishing());
         assertEquals(FeedActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j1APauseWhileTheSessionIsCheckedStillOpensTheTermsOnce() throws Exception {
+        // The requests run one after the other: one still running holds the session check back.
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slow.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().resume();
+        slow.countDown();
+        FeedJobsTest.drainRequests();
+        ShadowActivity shadow = shadowOf(main.get());
+        assertEquals(ConditionsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadow.getNextStartedActivity());
     }
 
     @Test
