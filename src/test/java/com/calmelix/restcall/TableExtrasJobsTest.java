@@ -6,6 +6,7 @@ import static com.calmelix.restcall.TableJobsTest.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -188,6 +191,15 @@ public class TableExtrasJobsTest {
         JsonObject vip = vips.get(vips.size() - 1);
         assertEquals("Dana", vip.get("first_name").getAsString());
         assertEquals("dana@example.com", vip.get("mail").getAsString());
+
+        // The table screen goes away before the success closes: it closes 2 s after the screen is back.
+        ActivityController<?> table = TableJobsTest.OPENED.get(TableJobsTest.OPENED.size() - 1);
+        table.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        table.restart().resume();
+        assertNotNull(screen.getFragmentManager().findFragmentByTag("fragment-vip-success"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(screen.getFragmentManager().findFragmentByTag("fragment-vip-success"));
     }
 
     private static EditText field(View form, VipFields tag) {

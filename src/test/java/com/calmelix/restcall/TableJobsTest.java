@@ -55,7 +55,7 @@ public class TableJobsTest {
     }
 
     /** The activities a test opened, closed after it. */
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
