@@ -251,6 +251,12 @@ public class RestaurantJobsTest {
 
         detail.findViewById(R.id.fragment_meal_share_btn).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+
+        // The dish found opens its own detail.
+        MenuDish found = (MenuDish) list.getAdapter().getItem(0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        FragmentMealDetail foundDetail = Robolectric.buildActivity(FragmentMealDetail.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals(found.getName(), text(foundDetail, R.id.fragment_meal_detail_title));
     }
 
     static void touch(View row, float fraction) {
