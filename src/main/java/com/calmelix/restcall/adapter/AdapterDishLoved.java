@@ -51,14 +51,14 @@ public class AdapterDishLoved extends SectionableAdapter
     LayoutInflater layoutInflater;
     Activity activity;
 
-    public AdapterDishLoved(Activity metaActivity, LayoutInflater inflater, int sectionHeaderTextViewId, int
-            sectionHeaderlayoutId, int sectionHeaderlayout_background_id,
-                       int sectionHeaderId, int sectionHeaderImageViewId, int sectionHeaderLabelId,
+    public AdapterDishLoved(Activity activity, LayoutInflater inflater, int rowLayoutId, int
+            headerTextId, int headerId,
+                       int itemHolderId, int columns, int spacerId,
                        boolean isSqures, boolean showSection) {
-        super(inflater, sectionHeaderTextViewId, sectionHeaderlayoutId, sectionHeaderlayout_background_id,
-                sectionHeaderId, sectionHeaderImageViewId, sectionHeaderLabelId);
+        super(inflater, rowLayoutId, headerTextId, headerId,
+                itemHolderId, columns, spacerId);
         this.layoutInflater = inflater;
-        this.activity = metaActivity;
+        this.activity = activity;
         this.isSqures = isSqures;
         this.showSection = showSection;
     }

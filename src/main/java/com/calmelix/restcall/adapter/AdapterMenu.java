@@ -45,15 +45,15 @@ public class AdapterMenu extends SectionableAdapter {
 	 */
 	private Map<Integer, MenuCategory> parentCategoryList = new HashMap<Integer, MenuCategory>();
 
-	public AdapterMenu(Activity act, LayoutInflater infalator, int titlePaddingLeft, int titlePaddingRight, int titlePaddingTop, int titlePaddingBottom, int itemsPaddingLeft, int itemsPaddingRight, int itemsPaddingTop, boolean isSqures, boolean israilwayVisibile) {
-		super(infalator, titlePaddingLeft, titlePaddingRight, titlePaddingTop, titlePaddingBottom, itemsPaddingLeft, itemsPaddingRight, itemsPaddingTop);
-		this.layoutInflater = infalator;
+	public AdapterMenu(Activity act, LayoutInflater inflater, int rowLayoutId, int headerTextId, int headerDescriptionId, int headerId, int itemHolderId, int columns, int spacerId, boolean isSqures, boolean showSection) {
+		super(inflater, rowLayoutId, headerTextId, headerDescriptionId, headerId, itemHolderId, columns, spacerId);
+		this.layoutInflater = inflater;
 		this.activity = act;
 		// This holds the same list object as MenuHelper.listMenuDish, so changes made there show
 		// up here.
 		dishes = MenuHelper.listMenuDish;
 		this.isSqures = isSqures;
-		this.showSection = israilwayVisibile;
+		this.showSection = showSection;
 		initParentCategoryList();
 	}
 
