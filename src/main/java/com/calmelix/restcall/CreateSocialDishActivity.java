@@ -403,9 +403,7 @@ public class CreateSocialDishActivity extends AppCompatActivity {
 
     private void postNewPicData() {
         String restaurantId = "" + LookEatHelper.getSocialRestaurantId();
-        // Despite its name, this holds the selected category's id and is sent as
-        // social_dish_category_id.
-        String dishId = "" + selectedCategory.getId();
+        String categoryId = "" + selectedCategory.getId();
         String dishName = getDishNameInput().getText().toString();
         String tags = getIngredientTagsLayout().getTagListAsString();
 
@@ -419,7 +417,7 @@ public class CreateSocialDishActivity extends AppCompatActivity {
         request.addImage(picBitmap);
         request.addParameter("restaurant_id", "" + restaurantId);
         request.addParameter("social_dish_name", "" + dishName);
-        request.addParameter("social_dish_category_id", dishId);
+        request.addParameter("social_dish_category_id", categoryId);
         request.addParameter("tags", "" + tags);
         request.execute(new TemplateRequest.Callback() {
             @Override
