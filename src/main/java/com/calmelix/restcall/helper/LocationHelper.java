@@ -27,10 +27,10 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
 
     private static final int maxLocationTries = 10000;
     /**
-     * In milliseconds despite the name: 120000 ms is 2 minutes, compared against the difference of
+     * In milliseconds: 120000 ms is 2 minutes, compared against the difference of
      * two Date.getTime() values.
      */
-    public static final int TIME_LOCATION_OBSOLETE_MINIS = 120000; // 2 min
+    public static final int TIME_LOCATION_OBSOLETE_MS = 120000; // 2 min
 
     public interface LocationClient {
 
@@ -86,7 +86,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
 
         if (location != null && lastDateLocation != null) {
             Date d = new Date();
-            obsolete = d.getTime() - lastDateLocation.getTime() > TIME_LOCATION_OBSOLETE_MINIS;
+            obsolete = d.getTime() - lastDateLocation.getTime() > TIME_LOCATION_OBSOLETE_MS;
         }
 
         return obsolete;
