@@ -135,9 +135,9 @@ public class MySocialDishesActivity extends AppCompatActivity {
                 String pictureUrl = dish.getPictureUrl();
                 String name = dish.getName();
                 // Numeric ids become strings by concatenation; for example 42 becomes "42".
-                String dishBootleId = dish.getMenuSocialDishId() + "";
+                String menuSocialDishId = dish.getMenuSocialDishId() + "";
                 String dishId = dish.getId() + "";
-                SocialCommentData socialCommentData = new SocialCommentData(dishBootleId, name, pictureUrl, restaurantId, restaurantName, restaurantAddress, restaurantLogo, false, dishId, SocialCommentData.NameActivity.MY_DISHES);
+                SocialCommentData socialCommentData = new SocialCommentData(menuSocialDishId, name, pictureUrl, restaurantId, restaurantName, restaurantAddress, restaurantLogo, false, dishId, SocialCommentData.NameActivity.MY_DISHES);
                 // The rating screen gets its data from LookEatHelper rather than from intent
                 // extras, so it must be stored before startActivity.
                 LookEatHelper.setSocialCommentData(socialCommentData);
@@ -152,8 +152,8 @@ public class MySocialDishesActivity extends AppCompatActivity {
                 if (!StringHelper.isEmpty(dish.getPictureUrl())) {
                     requestDishDetailDataAndGoToEditDishPage(dish.getId());
                 } else {
-                    String dishBootleId = dish.getMenuSocialDishId() + "";
-                    requestDishDetailInfoAndGoToDetailPage(dishBootleId);
+                    String menuSocialDishId = dish.getMenuSocialDishId() + "";
+                    requestDishDetailInfoAndGoToDetailPage(menuSocialDishId);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class MySocialDishesActivity extends AppCompatActivity {
 
     }
 
-    private void requestDishDetailInfoAndGoToDetailPage(String dishBootleId) {
+    private void requestDishDetailInfoAndGoToDetailPage(String menuSocialDishId) {
         GetSocialDishInfoAsyncTask getSocialDishInfoAsyncTask = new GetSocialDishInfoAsyncTask(context, new GetSocialDishInfoAsyncTask.TaskPostExecute() {
 
             @Override
@@ -197,7 +197,7 @@ public class MySocialDishesActivity extends AppCompatActivity {
             }
 
         });
-        getSocialDishInfoAsyncTask.executeThreaded(dishBootleId);
+        getSocialDishInfoAsyncTask.executeThreaded(menuSocialDishId);
     }
 
 
