@@ -155,16 +155,16 @@ public class PersonalAreaActivity extends FragmentActivity
                 int i = 0;
                 int maxDish = 10;
                 int widthDish = 65;
-                List<String> alray= new ArrayList(dishs.size());
+                List<String> addedUrls= new ArrayList(dishs.size());
                 // At most 10 pictures are shown. i counts only added images, so entries skipped
                 // for an empty or repeated URL do not use up a slot.
                 while (i < maxDish && iterator.hasNext())
                 {
                     MenuDish menuDish = iterator.next();
-                    // alray holds the URLs already added, so the same picture never appears twice.
-                    if (!StringHelper.isEmpty(menuDish.getPictureUrl()) && !alray.contains(menuDish.getPictureUrl()))
+                    // addedUrls holds the URLs already added, so the same picture never appears twice.
+                    if (!StringHelper.isEmpty(menuDish.getPictureUrl()) && !addedUrls.contains(menuDish.getPictureUrl()))
                     {
-                        alray.add(menuDish.getPictureUrl());
+                        addedUrls.add(menuDish.getPictureUrl());
                         ImageView imageView = new ImageView(RestCallApplication.getAppContext());
                         Resources r = RestCallApplication.getAppContext().getResources();
                         // Each tile is 65dp by 50dp, e.g. 130x100 px at density 2.0. The 2 px
@@ -435,8 +435,8 @@ public class PersonalAreaActivity extends FragmentActivity
             String encodedRounderBmp = Base64
                     .encodeToString(byteArrayOutputStream_rounder.toByteArray(), Base64.DEFAULT);
             byte[] encodeByte = Base64.decode(encodedRounderBmp, Base64.DEFAULT);
-            Bitmap dis = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            getImage().setImageBitmap(dis);
+            Bitmap roundedBitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
+            getImage().setImageBitmap(roundedBitmap);
             getImage().setScaleType(ImageView.ScaleType.FIT_XY);
             getImagePencil().setVisibility(View.GONE);
         }

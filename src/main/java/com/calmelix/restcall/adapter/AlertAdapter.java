@@ -44,33 +44,33 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.AlertAdapter
 
 	@Override
 	public void onBindViewHolder(AlertAdapterViewHolder alertAdapterViewHolder, int i) {
-		PushData soc = list.get(i);
+		PushData pushData = list.get(i);
 		// App alerts have no restaurant address, so the time-since text moves into the address
 		// line and the date line is blanked.
-		if (soc.getRestaurantId() == 0) {
+		if (pushData.getRestaurantId() == 0) {
 			alertAdapterViewHolder.nameView.setText("Platewise");
-			alertAdapterViewHolder.addressView.setText(DateHelper.getStringSince(soc.getDate(), context));
+			alertAdapterViewHolder.addressView.setText(DateHelper.getStringSince(pushData.getDate(), context));
 			alertAdapterViewHolder.dateView.setText("");
 		}
 		else {
-			alertAdapterViewHolder.nameView.setText(soc.getRestaurantName());
-			alertAdapterViewHolder.addressView.setText(soc.getRestaurantAddress());
-			alertAdapterViewHolder.dateView.setText(DateHelper.getStringSince(soc.getDate(), context));
+			alertAdapterViewHolder.nameView.setText(pushData.getRestaurantName());
+			alertAdapterViewHolder.addressView.setText(pushData.getRestaurantAddress());
+			alertAdapterViewHolder.dateView.setText(DateHelper.getStringSince(pushData.getDate(), context));
 		}
 
 		// Subject and content set visibility in both branches because reused holders would
 		// otherwise keep the previous row's state.
-		if (!StringHelper.isEmpty(soc.getSubject())) {
+		if (!StringHelper.isEmpty(pushData.getSubject())) {
 			alertAdapterViewHolder.subjectView.setVisibility(View.VISIBLE);
-			alertAdapterViewHolder.subjectView.setText(soc.getSubject());
+			alertAdapterViewHolder.subjectView.setText(pushData.getSubject());
 		}
 		else {
 			alertAdapterViewHolder.subjectView.setVisibility(View.GONE);
 		}
 
-		if (!StringHelper.isEmpty(soc.getContent())) {
+		if (!StringHelper.isEmpty(pushData.getContent())) {
 			alertAdapterViewHolder.contentView.setVisibility(View.VISIBLE);
-			alertAdapterViewHolder.contentView.setText(soc.getContent());
+			alertAdapterViewHolder.contentView.setText(pushData.getContent());
 		}
 		else {
 			alertAdapterViewHolder.contentView.setVisibility(View.GONE);
@@ -79,11 +79,11 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.AlertAdapter
 		// The literal "undefined" counts as having no picture. App alerts without a picture fall
 		// back to the launcher icon, and restaurant alerts without one hide the image.
 		ImageLoader.getInstance().cancelDisplayTask(alertAdapterViewHolder.pictureView);
-		if (!StringHelper.isEmpty(soc.getRestaurantPicture()) && !soc.getRestaurantPicture().equals("undefined")) {
-			UIHelper.displayImage(soc.getRestaurantPicture(), alertAdapterViewHolder.pictureView);
+		if (!StringHelper.isEmpty(pushData.getRestaurantPicture()) && !pushData.getRestaurantPicture().equals("undefined")) {
+			UIHelper.displayImage(pushData.getRestaurantPicture(), alertAdapterViewHolder.pictureView);
 			alertAdapterViewHolder.pictureView.setVisibility(View.VISIBLE);
 		}
-		else if (soc.getRestaurantId() == 0) {
+		else if (pushData.getRestaurantId() == 0) {
 			alertAdapterViewHolder.pictureView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_launcher));
 			alertAdapterViewHolder.pictureView.setVisibility(View.VISIBLE);
 		}

@@ -55,7 +55,7 @@ public class RestaurantsAdapter extends ArrayAdapter<Restaurant> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = convertView;
-        Restaurant wr = null;
+        Restaurant restaurant = null;
 
         // Views are inflated and looked up only for new rows. Recycled rows reuse the holder
         // stored in the tag.
@@ -74,16 +74,16 @@ public class RestaurantsAdapter extends ArrayAdapter<Restaurant> {
 
         // position is read from restaurantsList, which must match the ArrayAdapter count.
         final ViewHolder holder = (ViewHolder) row.getTag();
-        wr = restaurantsList.get(position);
+        restaurant = restaurantsList.get(position);
 
-        String distance = calcDistanceFromUser(wr.getLatitude(), wr.getLongitude());
+        String distance = calcDistanceFromUser(restaurant.getLatitude(), restaurant.getLongitude());
 
-        holder.restaurnatNameTextView.setText(wr.getName());
+        holder.restaurnatNameTextView.setText(restaurant.getName());
         holder.distanceTextView.setText(distance);
 
 
-        String backgroundUrl = wr.getMenuBackgroundUrl();
-        String logoUrl = wr.getMenuLogoUrl();
+        String backgroundUrl = restaurant.getMenuBackgroundUrl();
+        String logoUrl = restaurant.getMenuLogoUrl();
 
 
         // Background

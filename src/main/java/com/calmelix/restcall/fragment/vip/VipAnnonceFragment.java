@@ -42,8 +42,8 @@ public class VipAnnonceFragment extends Fragment {
     }
 
     private void setOnClickOk() {
-        Button anb = (Button)view.findViewById(R.id.fragment_vip_annonce_ok);
-        anb.setOnClickListener(new View.OnClickListener() {
+        Button okButton = (Button)view.findViewById(R.id.fragment_vip_annonce_ok);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Fragment f = getActivity().getFragmentManager().findFragmentByTag("voile-fragment");
