@@ -231,7 +231,7 @@ public class RestaurantInfoActivity2 extends AppCompatActivity {
         if (logoURL != null && !logoURL.isEmpty()) {
             ImageLoader.getInstance().displayImage(logoURL, headerImage);
         }
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) -1, TITLE_HEIGHT_ORIGIN);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, TITLE_HEIGHT_ORIGIN);
         titleView.setLayoutParams(params);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -493,13 +493,13 @@ public class RestaurantInfoActivity2 extends AppCompatActivity {
         Log.d("SCROLL_Y", "-----");
         // calculate the new height of the title if scrollY is below zero adjust title size
         int titleLength = TITLE_HEIGHT_ORIGIN - scrollY < TITLE_HEIGHT_MINIMUM ? TITLE_HEIGHT_MINIMUM : TITLE_HEIGHT_ORIGIN - scrollY;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) -1, titleLength);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleLength);
         // depending if the user scrollY fling of scroll we decide the final strategy
         titleView.setLayoutParams(params);
         // resize adjust view
         int adjustHeight = (scrollY >= MAX_SCROLL_Y) ? MAX_SCROLL_Y : scrollY;
         adjustHeight = (adjustHeight == 0) ? 1 : adjustHeight;
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int) -1, adjustHeight);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adjustHeight);
         adjustTopView.setLayoutParams(param);
         // adjust position of image
         headerImage.setPadding(0, 0, 0, scrollY);
@@ -760,7 +760,7 @@ public class RestaurantInfoActivity2 extends AppCompatActivity {
                 // A null dish list counts as zero dishes.
                 int nbDishes = menuData.getDishsList() == null ? 0 : menuData.getDishsList().size();
                 // define param for imageview depending on the screen density
-                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int) WIDTH_IMAGES_DISHES, WIDTH_IMAGES_DISHES);
+                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(WIDTH_IMAGES_DISHES, WIDTH_IMAGES_DISHES);
                 // define margin for taking picture view
                 FrameLayout.LayoutParams paramTakePic = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The take-picture label is offset from the left, or from the right in a Hebrew
@@ -1007,6 +1007,6 @@ public class RestaurantInfoActivity2 extends AppCompatActivity {
     }
 
     static TextView hevratiPictureView(RestaurantInfoActivity2 activity) {
-        return ((TextView) activity.getHevratiTakePicture());
+        return activity.getHevratiTakePicture();
     }
 }

@@ -720,7 +720,7 @@ public class ScreenActivity extends Activity implements
 					// apply only when the device language matches the restaurant's.
 					case RESTAURANT:
 						try {
-							_restaurant = (Restaurant) JSonHelper.extractListFromData(
+							_restaurant = JSonHelper.extractListFromData(
 									Restaurant.class, json).get(0);
 							RestcallSession.getInstance().setCurrentRestaurant(
 									_restaurant);
@@ -901,7 +901,7 @@ public class ScreenActivity extends Activity implements
 			Gift gift = MenuHelper.listGift.get(key);
 			Time displayTime = gift.getDisplayTime();
 			if(displayTime != null) {
-				long timeToWait = (long) DateUtils.getRemainingTime((int) (long) DateUtils.toTimeMs(displayTime)); 
+				long timeToWait = DateUtils.getRemainingTime(DateUtils.toTimeMs(displayTime)); 
 				giftHandler.postDelayed(new PlayGiftRunnable(gift), timeToWait);
 			}
 		}
@@ -958,7 +958,7 @@ public class ScreenActivity extends Activity implements
 			if (listGift != null) {
 				listGift.setAlreadyUsed(true);
 
-				Gift receivedGift = (Gift) MenuHelper.getGiftReceived().get(
+				Gift receivedGift = MenuHelper.getGiftReceived().get(
 						listGift.getId());
 				if (receivedGift != null) {
 					receivedGift.setAlreadyUsed(true);

@@ -440,7 +440,7 @@ public class SocialUpdateDishActivity extends AppCompatActivity {
     }
 
     private View getFakePromptView() {
-        return (View) findViewById(R.id.fake_prompt);
+        return findViewById(R.id.fake_prompt);
     }
 
     private TextView getRestaurantNameTextView() {

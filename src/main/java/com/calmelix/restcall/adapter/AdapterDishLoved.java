@@ -66,9 +66,8 @@ public class AdapterDishLoved extends SectionableAdapter
 
     @Override
     protected int a(int section) {
-        // Here the section indexes the restaurant list, and every entry there must be a
-        // RestaurantLoved or the cast throws.
-        if (((RestaurantLoved) getRestaurantsAndDishes().getRestaurants().get(section)).isTextColorWhite()){
+        // Here the section is looked up as a key of the restaurants map, keyed by restaurant id.
+        if (getRestaurantsAndDishes().getRestaurants().get(section).isTextColorWhite()){
             return Color.WHITE;
         }
         return Color.BLACK;
@@ -156,7 +155,7 @@ public class AdapterDishLoved extends SectionableAdapter
     @Override
     protected CategoryTitle d(int index) {
         CategoryTitle title = new CategoryTitle();
-        title.category = ((RestaurantLoved) getRestaurantsAndDishes().getRestaurants().get(index)).getName();
+        title.category = getRestaurantsAndDishes().getRestaurants().get(index).getName();
         return title;
     }
 

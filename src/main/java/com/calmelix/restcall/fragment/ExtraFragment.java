@@ -297,17 +297,17 @@ public class ExtraFragment extends RestcallFragment
 
 	private View getFirstRowMargin()
 	{
-		return (View) view.findViewById(R.id.extra_first_row_margin);
+		return view.findViewById(R.id.extra_first_row_margin);
 	}
 
 	private View getSecondRowMargin()
 	{
-		return (View) view.findViewById(R.id.extra_second_row_margin);
+		return view.findViewById(R.id.extra_second_row_margin);
 	}
 
 	private View getThirdRowMargin()
 	{
-		return (View) view.findViewById(R.id.extra_third_row_margin);
+		return view.findViewById(R.id.extra_third_row_margin);
 	}
 
 	private TextView getFacebookTextView()

@@ -80,7 +80,7 @@ public class PubHandler {
 		Time requestedTime = listPub.get(index).getAutomaticShowTime();
 		if (requestedTime != null) {
 			// A daily show is always displayed. When it fires it only shows the ad.
-			long delay = DateUtils.getRemainingTime((int) (long) DateUtils.toTimeMs(requestedTime));
+			long delay = DateUtils.getRemainingTime(DateUtils.toTimeMs(requestedTime));
 			myHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {

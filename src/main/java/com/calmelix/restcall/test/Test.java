@@ -17,9 +17,8 @@ public class Test {
             // "hh" with "aa" reads a 12-hour clock, so "06:00:00 AM" parses as 6 hours.
             Date udate = TIME_FORMAT.parse("06:00:00 AM");
             Time parsedTime = new Time(udate.getTime());
-            // The result is narrowed to int before getRemainingTime takes it.
-            int time = (int) (long) DateUtils.toTimeMs(parsedTime);
-            Log.d("Test", "" + (long) DateUtils.getRemainingTime(time));
+            int time = DateUtils.toTimeMs(parsedTime);
+            Log.d("Test", "" + DateUtils.getRemainingTime(time));
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -93,7 +93,7 @@ public class FragmentGift extends RestcallFragment {
 	}
 
 	private View getTextEmpty() {
-		return (View) view.findViewById(R.id.fragment_gift_empty);
+		return view.findViewById(R.id.fragment_gift_empty);
 	}
 
 	private void initCloseAction() {

@@ -1106,11 +1106,11 @@ public class FragmentMeal extends RestcallFragment {
     }
 
     private View getBarButton() {
-        return (View) view.findViewById(R.id.bar_buttons);
+        return view.findViewById(R.id.bar_buttons);
     }
 
     private View getBarSearch() {
-        return (View) view.findViewById(R.id.fragment_meal_search_toolbar);
+        return view.findViewById(R.id.fragment_meal_search_toolbar);
     }
 
     /**
@@ -1311,7 +1311,7 @@ public class FragmentMeal extends RestcallFragment {
         // One row for each category plus one for the "all" row, clamped to the min/max dimensions.
         // Example: 5 categories with 48 px rows give 288 px. getDimension returns pixels as a
         // float and the cast truncates.
-        int height = (int) ((MenuHelper.listMenuCategory.size() + 1))
+        int height = (MenuHelper.listMenuCategory.size() + 1)
                 * (int) this.getResources().getDimension(R.dimen.row_of_dialog_list_height);
 
         if (height < minHeight) {
