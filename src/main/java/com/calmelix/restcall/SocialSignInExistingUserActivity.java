@@ -125,13 +125,12 @@ public class SocialSignInExistingUserActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 9001 is the Google sign in request code
-        if (requestCode == 9001) {
+        if (requestCode == UserSignInHelper.RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
         else {
-            // Any request code other than 9001 goes to the Facebook callback manager, which turns
+            // Any request code other than RC_SIGN_IN goes to the Facebook callback manager, which turns
             // it into the callbacks set in onCreate.
             UserSignInHelper.getFacebookCallbackManager().onActivityResult(requestCode, resultCode, data);
         }
