@@ -618,9 +618,7 @@ public class GiftActivity extends FragmentActivity implements
                     new GetCountriesAsyncTask.TaskPostExecute() {
                         @Override
                         public void onPostExecute(List<String> countriesList) {
-                            List<String> list = countriesList;
-                            ArrayList<String> clist = (ArrayList<String>)list;
-                            LookEatHelper.setCountriesList(clist);
+                            LookEatHelper.setCountriesList((ArrayList<String>) countriesList);
                             openSearchCountryActivity();
                         }
                     });

@@ -23,7 +23,6 @@ import com.calmelix.restcall.helper.RestcallSession;
 import com.calmelix.restcall.helper.UIHelper;
 import com.calmelix.restcall.model.MenuDish;
 import com.calmelix.restcall.model.RestaurantAndDish;
-import com.calmelix.restcall.model.RestaurantLoved;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

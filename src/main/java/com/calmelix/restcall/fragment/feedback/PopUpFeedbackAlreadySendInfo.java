@@ -21,8 +21,7 @@ public class PopUpFeedbackAlreadySendInfo extends RestcallFragment {
         // Inflated once, with the close listener attached at that time. Later creations return the
         // same view without adding another listener.
         if (view == null) {
-            LayoutInflater vue = inflater;
-            view = vue.inflate(R.layout.popup_feedback_already_send_info, container, false);
+            view = inflater.inflate(R.layout.popup_feedback_already_send_info, container, false);
             addOnClickListener();
         }
         return view;
