@@ -495,9 +495,9 @@ public class GiftActivity extends FragmentActivity implements
         // Hebrew locale uses swipe direction 1 and others use 2. This must match
         // initTabsDirection.
         if (UIHelper.isHebrewLocale(getResources())) {
-            adapter.setSwipeDirection(1);
+            adapter.setSwipeDirection(TabsViewPagerAdapter.DIRCTION_RTL);
         } else {
-            adapter.setSwipeDirection(2);
+            adapter.setSwipeDirection(TabsViewPagerAdapter.DIRCTION_LTR);
         }
         pager.setAdapter(adapter);
         int currentTab = LookEatHelper.getCurrentTab();
@@ -528,10 +528,10 @@ public class GiftActivity extends FragmentActivity implements
      */
     private void initTabsDirection() {
         if (UIHelper.isHebrewLocale(getResources())) {
-            adapter.setSwipeDirection(1);
+            adapter.setSwipeDirection(TabsViewPagerAdapter.DIRCTION_RTL);
             pager.setCurrentItem(NumOftabs);
         } else {
-            adapter.setSwipeDirection(2);
+            adapter.setSwipeDirection(TabsViewPagerAdapter.DIRCTION_LTR);
             pager.setCurrentItem(0);
         }
     }

@@ -123,9 +123,9 @@ public class TopDishActivity extends FragmentActivity{
 
         // Direction (RTL) Layout
         if (UIHelper.isHebrewLocale(getResources()))
-            adapter.setSwipeDirection(1);
+            adapter.setSwipeDirection(PopularViewPagerAdapter.DIRCTION_RTL);
         else
-            adapter.setSwipeDirection(2);
+            adapter.setSwipeDirection(PopularViewPagerAdapter.DIRCTION_LTR);
 
         // Assiging the ViewPager View and setting the adapter
         pager.setAdapter(adapter);
