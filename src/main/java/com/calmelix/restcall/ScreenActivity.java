@@ -92,6 +92,7 @@ import com.calmelix.restcall.task.comet.NotificationTask;
 import com.calmelix.restcall.util.ImagePath;
 import com.calmelix.restcall.util.Tools;
 import com.calmelix.restcall.widget.ProgressHUD;
+import com.calmelix.restcall.helper.config.RestcallConfiguration;
 
 import java.sql.Time;
 import java.util.Date;
@@ -349,7 +350,7 @@ public class ScreenActivity extends Activity implements
 	private void addScreenSaverTimer() {
 		messageHandler.removeCallbacksAndMessages(null);
 		messageHandler.removeCallbacks(screenSaverRunnable);
-		messageHandler.postDelayed(screenSaverRunnable, 60000);
+		messageHandler.postDelayed(screenSaverRunnable, RestcallConfiguration.SCREEN_SAVER_TIMER);
 	}
 
 	private View getCallBottomLinearLayout() {
@@ -583,13 +584,13 @@ public class ScreenActivity extends Activity implements
 								.setRessource("com.calmelix.restcall:drawable/"
 										+ "call_waiter_state");
 						timerTask.setTag("callWaiter");
-						timerTokefWaiter.schedule(timerTask, 5000);
+						timerTokefWaiter.schedule(timerTask, RestcallConfiguration.TIME_PRINT_TAG_EXPIRED);
 					} else {
 						timerTask
 								.setRessource("com.calmelix.restcall:drawable/"
 										+ "call_bill_state");
 						timerTask.setTag("callBill");
-						timerTokefBill.schedule(timerTask, 5000);
+						timerTokefBill.schedule(timerTask, RestcallConfiguration.TIME_PRINT_TAG_EXPIRED);
 					}
 				}
 			});

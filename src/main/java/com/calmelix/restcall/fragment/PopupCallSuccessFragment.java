@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calmelix.restcall.R;
 import com.calmelix.restcall.dialog.CallTypeEnum;
+import com.calmelix.restcall.helper.config.RestcallConfiguration;
 
 /**
  * Popup which confirm the success of a call.
@@ -58,7 +59,7 @@ public class PopupCallSuccessFragment extends RestcallFragment {
       public void run() {
         dismiss();
       }
-    }, 2000);
+    }, RestcallConfiguration.TIME_PRINT_CONFIRM_CALL);
   }
 
   /**

@@ -37,6 +37,7 @@ import com.calmelix.restcall.helper.UIHelper;
 import com.calmelix.restcall.model.Gift;
 import com.calmelix.restcall.model.MenuDish;
 import com.calmelix.restcall.pub.screensaver.ScreenSaver;
+import com.calmelix.restcall.helper.config.RestcallConfiguration;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -54,7 +55,7 @@ public class Publicity extends LinkedList<PublicityContener> {
     private static final DecelerateInterpolator sDecelerator = new DecelerateInterpolator();
     private Activity screenActivity;
     private Handler myHandler = new Handler();
-    private int showDisplayTime = 3000;
+    private int showDisplayTime = RestcallConfiguration.ANIMATE_PUBLICITY_STAY_TIME;
     private List<PublicityListener> listeners = new ArrayList<>();
     private Handler handlerCloseButton = new Handler();
     private boolean isPlaying = false;
@@ -298,7 +299,7 @@ public class Publicity extends LinkedList<PublicityContener> {
                         // Dismissal runs on myHandler, so the next ACTION_DOWN cancels it. Each
                         // ACTION_DOWN opens a new detail fragment and keeps only the latest
                         // reference.
-                        myHandler.postDelayed(closeDetail, 2000);
+                        myHandler.postDelayed(closeDetail, RestcallConfiguration.SCREEN_SAVER_DETAIL_TIMER);
                         break;
                 }
                 // Returning false leaves the event to the view's own touch handling.
@@ -472,8 +473,8 @@ public class Publicity extends LinkedList<PublicityContener> {
         // GIFT ignores showDisplayTime: fade is posted at 5000 ms and removal 1000 ms later.
         if(type == AnimationTypeEnum.GIFT){
             Log.w("jordan", type.name());
-            addActionTimer(showDisplay, 5000);
-            addActionTimer(runnable, 5000 + 1000);
+            addActionTimer(showDisplay, RestcallConfiguration.ANIMATE_PUBLICITY_STAY_TIME_GIFT);
+            addActionTimer(runnable, RestcallConfiguration.ANIMATE_PUBLICITY_STAY_TIME_GIFT + RestcallConfiguration.ANIMATION_PUBLICITY_TIME);
         } else {
             addActionTimer(showDisplay, showDisplayTime);
             addActionTimer(runnable, showDisplayTime + 1000);
