@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J28: restaurants around the device's location or in a chosen city, with the tag filter. */
+/** Restaurants around the device's location or in a chosen city, with the tag filter. */
 @RunWith(RobolectricTestRunner.class)
 public class AroundJobsTest {
 
@@ -41,7 +41,7 @@ public class AroundJobsTest {
     }
 
     @Test
-    public void j28RestaurantsAroundTheDeviceLocationWithTheTagFilter() throws Exception {
+    public void restaurantsAroundTheDeviceLocationWithTheTagFilter() throws Exception {
         StandIn.deviceAt(32.07, 34.79);
         LookEatHelper.setSocialAddDishCategories(null);
         MenusAroundActivity a = around(new Intent());
@@ -81,7 +81,7 @@ public class AroundJobsTest {
     }
 
     @Test
-    public void j28WithoutLocationTheSavedCityIsListedAndAPushOpensItsRestaurant() throws Exception {
+    public void withoutLocationTheSavedCityIsListedAndAPushOpensItsRestaurant() throws Exception {
         SharedPreferencesHelper.setUserCountryCode("FR");
         SharedPreferencesHelper.setUserCity("Paris");
         Restaurant pushed = RestaurantJobsTest.restaurant(2);

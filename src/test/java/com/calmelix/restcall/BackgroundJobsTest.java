@@ -50,7 +50,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** J40–J44: the table's stream, the screen saver and ads, push, location and the device id. */
+/** The table's stream, the screen saver and ads, push, location and the device id. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -92,7 +92,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j40StreamDispatchesMessagesAndNotifiesInTheBackground() throws Exception {
+    public void streamDispatchesMessagesAndNotifiesInTheBackground() throws Exception {
         ScreenActivity table = loginToTable();
         assertEquals("Our menu", ((TextView) table.findViewById(R.id.fragment_screen_title_button_meal)).getText().toString());
         assertTrue(RestCallLifecycle.isApplicationInForeground());
@@ -114,7 +114,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j40AScreenPausedAndResumedStillGoesToTheBackground() throws Exception {
+    public void aScreenPausedAndResumedStillGoesToTheBackground() throws Exception {
         loginToTable();
         screen.pause().resume();
         assertTrue(RestCallLifecycle.isApplicationInForeground());
@@ -124,14 +124,14 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j40InvalidTokenClosesTheScreen() throws Exception {
+    public void invalidTokenClosesTheScreen() throws Exception {
         NotificationTask.setCode("99999");
         screen = Robolectric.buildActivity(ScreenActivity.class).setup();
         StandIn.waitFor(() -> screen.get().isFinishing());
     }
 
     @Test
-    public void j41IdleTableShowsTheScreenSaverAndATouchOpensTheDish() throws Exception {
+    public void idleTableShowsTheScreenSaverAndATouchOpensTheDish() throws Exception {
         ScreenActivity table = loginToTable();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         View saver = table.findViewById(R.id.screen_saver_layout);
@@ -175,7 +175,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j41DishesNeverWaitAndAfterATouchThePubPlaysNextAndNoDish() throws Exception {
+    public void dishesNeverWaitAndAfterATouchThePubPlaysNextAndNoDish() throws Exception {
         ScreenActivity table = loginToTable();
         // The login pub shows 10 s, and every later item too; the dishes cycle over several ticks.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61 + 30));
@@ -197,7 +197,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j41PubsAreCachedAndShownAtLoginAndAtTheirTime() throws Exception {
+    public void pubsAreCachedAndShownAtLoginAndAtTheirTime() throws Exception {
         ScreenActivity table = loginToTable();
         Pub atLogin = ScreenActivity.getListPub().get(0);
         Pub atTime = ScreenActivity.getListPub().get(1);
@@ -216,7 +216,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j42PushOpensItsScreenWithTheRestaurantAndAnUnknownPushTheRestaurants() throws Exception {
+    public void pushOpensItsScreenWithTheRestaurantAndAnUnknownPushTheRestaurants() throws Exception {
         Bundle message = new Bundle();
         message.putString("from", "restcall");
         message.putString("push", "restaurant_id");
@@ -250,7 +250,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j44DeviceIdComesFromUserCreateGoesWithRequestsAndSocialSignInReplacesIt() throws Exception {
+    public void deviceIdComesFromUserCreateGoesWithRequestsAndSocialSignInReplacesIt() throws Exception {
         // The first start of the table side asks the server for an id and keeps it.
         Robolectric.buildActivity(LoginActivity.class).setup();
         String id = UniqueIdHelper.getUniqueId();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25-J26: book a table and plan an event from the restaurant page. */
+/** Book a table and plan an event from the restaurant page. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
 
@@ -48,7 +48,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j25BookATableWithDateAndTimeThenAnEmptyNameIsRefused() throws Exception {
+    public void bookATableWithDateAndTimeThenAnEmptyNameIsRefused() throws Exception {
         RestaurantInfoActivity3 page = RestaurantJobsTest.openRestaurant();
         OrderAtableActivity order = Robolectric.buildActivity(OrderAtableActivity.class,
                 action(page, R.string.action_order_table)).setup().get();
@@ -79,7 +79,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j26PlanAnEventIsReceived() throws Exception {
+    public void planAnEventIsReceived() throws Exception {
         RestaurantInfoActivity3 page = RestaurantJobsTest.openRestaurant();
         PlanEventActivity plan = Robolectric.buildActivity(PlanEventActivity.class,
                 action(page, R.string.action_plan_event)).setup().get();

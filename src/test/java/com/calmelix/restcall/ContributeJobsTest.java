@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
-/** J12-J15: post a dish photo, my dishes, edit or delete one, liked photos. */
+/** Post a dish photo, my dishes, edit or delete one, liked photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ContributeJobsTest {
 
@@ -67,7 +67,7 @@ public class ContributeJobsTest {
     }
 
     @Test
-    public void j12PostADishPhotoFromTheGallery() throws Exception {
+    public void postADishPhotoFromTheGallery() throws Exception {
         // The feed's camera button, signed in.
         LookEatHelper.setSocialAddDishCategories(categories());
         FeedActivity feed = FeedJobsTest.openFeed();
@@ -132,7 +132,7 @@ public class ContributeJobsTest {
     }
 
     @Test
-    public void j12TheShutterTakesThePictureThatIsCropped() throws Exception {
+    public void theShutterTakesThePictureThatIsCropped() throws Exception {
         LookEatHelper.setSocialAddDishCategories(categories());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -195,7 +195,7 @@ public class ContributeJobsTest {
     }
 
     @Test
-    public void j12SaveNeedsARestaurantACategoryAndAName() throws Exception {
+    public void saveNeedsARestaurantACategoryAndAName() throws Exception {
         String before = call("me?action=myDishes").toString();
         LookEatHelper.setSocialAddDishCategories(categories());
         trySave(0, "Soup", true);      // no restaurant
@@ -205,7 +205,7 @@ public class ContributeJobsTest {
     }
 
     @Test
-    public void j13MyDishesShowPicturesPendingFirstAndComments() throws Exception {
+    public void myDishesShowPicturesPendingFirstAndComments() throws Exception {
         int mine = upload("Tabbouleh");
         MySocialDishesTabActivity tabs = openMyDishes();
 
@@ -232,7 +232,7 @@ public class ContributeJobsTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
-    public void j14EditThenEraseMyDish() throws Exception {
+    public void editThenEraseMyDish() throws Exception {
         int mine = upload("Lentil soup");
         LookEatHelper.setSocialAddDishCategories(categories());
         MySocialDishesTabActivity tabs = openMyDishes();
@@ -277,7 +277,7 @@ public class ContributeJobsTest {
     }
 
     @Test
-    public void j15LikedPhotosAndUnlike() throws Exception {
+    public void likedPhotosAndUnlike() throws Exception {
         call("socialDishDetail?action=like&social_dish_detail_id=104");
         MySocialDishesTabActivity tabs = openMyDishes();
         tabs.findViewById(R.id.my_love_dish_btn).performClick();

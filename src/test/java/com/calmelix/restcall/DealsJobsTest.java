@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27: the deals of a restaurant, ordering and cancelling one, and the saved deals. */
+/** The deals of a restaurant, ordering and cancelling one, and the saved deals. */
 @RunWith(RobolectricTestRunner.class)
 public class DealsJobsTest {
 
@@ -56,7 +56,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void j27OrderADealOfTheRestaurantThenSeeAndCancelIt() throws Exception {
+    public void orderADealOfTheRestaurantThenSeeAndCancelIt() throws Exception {
         RestaurantInfoActivity3 page = RestaurantJobsTest.openRestaurant();
         Intent deals = BookingJobsTest.action(page, R.string.action_gift);
         GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class, deals).setup().get();
@@ -108,7 +108,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void j27TwoQuickTapsOnSavedDealsCancelOnlyTheFirst() throws Exception {
+    public void twoQuickTapsOnSavedDealsCancelOnlyTheFirst() throws Exception {
         for (int id : new int[] {801, 802}) {
             GiftItem gift = new GiftItem();
             gift.setId(id);
@@ -129,7 +129,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void j27DealsOfAChosenCityAndACityWithoutDealsAroundMe() throws Exception {
+    public void dealsOfAChosenCityAndACityWithoutDealsAroundMe() throws Exception {
         SharedPreferencesHelper.setUserCountryCode("FR");
         GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().get();
         gifts.findViewById(R.id.choose_city_container).performClick();
@@ -182,7 +182,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void j27TheLoginScreenGiftButtonOpensTheDealsOfTheChosenCity() throws Exception {
+    public void theLoginScreenGiftButtonOpensTheDealsOfTheChosenCity() throws Exception {
         // A city chosen on an earlier visit, as the city picker's result leaves it: Tel Aviv.
         LookEatHelper.setUserSelectedHisLocation(false);
         LookEatHelper.setChoosenCity("Tel Aviv");
@@ -204,7 +204,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void j27WithNoCountryKnownTheCityPickerStillOpens() throws Exception {
+    public void withNoCountryKnownTheCityPickerStillOpens() throws Exception {
         // A first start: no country from an earlier visit or the device.
         LookEatHelper.setCountryCode(null);
         LookEatHelper.setCityRegionResponse(null);
@@ -217,7 +217,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void j27AnotherCountryChosenInTheCityPickerShowsItsCities() throws Exception {
+    public void anotherCountryChosenInTheCityPickerShowsItsCities() throws Exception {
         // No cities fetched yet in this run; the country found for the device: Israel.
         LookEatHelper.setCityRegionResponse(null);
         SharedPreferencesHelper.setUserCountryCode("IL");
@@ -250,7 +250,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void j43MyLocationInTheCityPickerListsTheDealsNearestTheDevice() throws Exception {
+    public void myLocationInTheCityPickerListsTheDealsNearestTheDevice() throws Exception {
         // The device is in Ramat Gan; the deals picker's "my location" takes its fix.
         StandIn.deviceAt(32.0684, 34.8248);
         SharedPreferencesHelper.setUserCountryCode("IL");
@@ -272,7 +272,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void j43MyLocationWithTheDeviceLocationOffShowsTheFailure() throws Exception {
+    public void myLocationWithTheDeviceLocationOffShowsTheFailure() throws Exception {
         android.location.LocationManager device = StandIn.deviceAt(32.0684, 34.8248);
         shadowOf(device).setLocationEnabled(false);
         SearchCityActivity2 cities = Robolectric.buildActivity(SearchCityActivity2.class).setup().get();

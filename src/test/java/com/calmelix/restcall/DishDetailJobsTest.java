@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9–J11: the dish detail screen (and its Save), reporting a picture, and rating a dish. */
+/** The dish detail screen (and its Save), reporting a picture, and rating a dish. */
 @RunWith(RobolectricTestRunner.class)
 public class DishDetailJobsTest {
 
@@ -47,7 +47,7 @@ public class DishDetailJobsTest {
     }
 
     @Test
-    public void j9DishDetailShowsGalleryRatingsAndTheRestaurantReply() throws Exception {
+    public void dishDetailShowsGalleryRatingsAndTheRestaurantReply() throws Exception {
         FeedActivity feed = openFeed();
         row(feed, 102).findViewById(R.id.dish_section).performClick();
         SocialDishDetailActivity detail = opened(feed, SocialDishDetailActivity.class);
@@ -70,7 +70,7 @@ public class DishDetailJobsTest {
     }
 
     @Test
-    public void j9NextAndPreviousDishOfTheRestaurant() throws Exception {
+    public void nextAndPreviousDishOfTheRestaurant() throws Exception {
         FeedActivity feed = openFeed();
         row(feed, 101).findViewById(R.id.fav_tab).performClick();
         MySocialDishesTabActivity tabs = Robolectric.buildActivity(MySocialDishesTabActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class DishDetailJobsTest {
     }
 
     @Test
-    public void j6SaveFromTheDetailMenu() throws Exception {
+    public void saveFromTheDetailMenu() throws Exception {
         SocialDishDetailActivity detail = detailOf(103);
         detail.findViewById(R.id.options_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.option0_textview).performClick();
@@ -103,7 +103,7 @@ public class DishDetailJobsTest {
     }
 
     @Test
-    public void j10ReportAPictureWithAReason() throws Exception {
+    public void reportAPictureWithAReason() throws Exception {
         SocialDishDetailActivity detail = detailOf(101);
         report(detail, R.id.option1_textview);
         StandIn.waitFor(() -> snackbar(detail) != null);
@@ -111,7 +111,7 @@ public class DishDetailJobsTest {
     }
 
     @Test
-    public void j10OtherReasonNeedsAText() throws Exception {
+    public void otherReasonNeedsAText() throws Exception {
         SocialDishDetailActivity detail = detailOf(101);
         report(detail, R.id.option3_textview);
         Dialog other = ShadowDialog.getLatestDialog();
@@ -127,7 +127,7 @@ public class DishDetailJobsTest {
     }
 
     @Test
-    public void j11RatingWithStarsAndCommentAppearsOnTheDish() throws Exception {
+    public void ratingWithStarsAndCommentAppearsOnTheDish() throws Exception {
         signIn();
         SocialDishDetailActivity detail = detailOf(104);
         int ratings = ((RecyclerView) detail.findViewById(R.id.ratings_recyclerView)).getAdapter().getItemCount();
@@ -154,7 +154,7 @@ public class DishDetailJobsTest {
     }
 
     @Test
-    public void j11TheRatingScreenKeepsItsDishWhenTurned() throws Exception {
+    public void theRatingScreenKeepsItsDishWhenTurned() throws Exception {
         signIn();
         SocialDishDetailActivity detail = detailOf(104);
         detail.findViewById(R.id.to_comment_text).performClick();

@@ -47,7 +47,7 @@ import java.util.Set;
 import standin.StandInServer;
 
 /**
- * J4–J8: the dish feed, likes and likers, bookmarks and the Saved tab, share, and the dish search.
+ * The dish feed, likes and likers, bookmarks and the Saved tab, share, and the dish search.
  * Its helpers also serve DishDetailJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void j4FeedPagesBackByDateAndBadgesPendingDishes() throws Exception {
+    public void feedPagesBackByDateAndBadgesPendingDishes() throws Exception {
         String me = signIn();
         List<Integer> mine = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
@@ -98,7 +98,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void j4EndOfFeedAsksNoMore() throws Exception {
+    public void endOfFeedAsksNoMore() throws Exception {
         FeedActivity feed = openFeed();
         int size;
         do {
@@ -118,7 +118,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void j4EmptyFeedShowsNoRows() throws Exception {
+    public void emptyFeedShowsNoRows() throws Exception {
         LookEatHelper.setOldestFeedItemDateString("2024-01-01 00:00:00");
         server.noDishes(true);
         try {
@@ -133,7 +133,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void j5LikeCountsAndTheLikersListShowsIt() throws Exception {
+    public void likeCountsAndTheLikersListShowsIt() throws Exception {
         signIn();
         FeedActivity feed = openFeed();
         FeedItem item = item(102);
@@ -158,7 +158,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void j5UnlikeTakesTheLikeBack() throws Exception {
+    public void unlikeTakesTheLikeBack() throws Exception {
         signIn();
         FeedActivity feed = openFeed();
         int likes = item(103).getLikesNumber();
@@ -173,7 +173,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void j6BookmarkShowsInTheSavedTabAndDeletes() throws Exception {
+    public void bookmarkShowsInTheSavedTabAndDeletes() throws Exception {
         signIn();
         FeedActivity feed = openFeed();
         row(feed, 104).findViewById(R.id.fav_tab).performClick();
@@ -202,7 +202,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void j7ShareAsksForStorageThenSendsTheDish() throws Exception {
+    public void shareAsksForStorageThenSendsTheDish() throws Exception {
         FeedActivity feed = openFeed();
         row(feed, 102).findViewById(R.id.share_tab).performClick();
         // no share yet: the storage permission is asked first
@@ -220,7 +220,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void j8FoodSearchFindsDishesByName() throws Exception {
+    public void foodSearchFindsDishesByName() throws Exception {
         FoodActivity food = Robolectric.buildActivity(FoodActivity.class).setup().get();
         RecyclerView list = food.findViewById(R.id.feed_recycler);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() > 0);

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16-J20: the personal area (profile, rank, leaderboard, alerts, favourite restaurants, about, share). */
+/** The personal area (profile, rank, leaderboard, alerts, favourite restaurants, about, share). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
 
@@ -66,7 +66,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void j16ProfileShowsPointsRankAndSavesNameAndBirthday() throws Exception {
+    public void profileShowsPointsRankAndSavesNameAndBirthday() throws Exception {
         PersonalAreaActivity2 area = Robolectric.buildActivity(PersonalAreaActivity2.class).setup().get();
         assertEquals("Dana", text(area, R.id.name));
         int points = SharedPreferencesHelper.getSocialUser().getPoints();
@@ -90,7 +90,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void j16UnchangedProfileSendsNothing() throws Exception {
+    public void unchangedProfileSendsNothing() throws Exception {
         PersonalModifyInfoActivity modify = Robolectric.buildActivity(PersonalModifyInfoActivity.class).setup().get();
         modify.findViewById(R.id.done_button).performClick();
         assertTrue(modify.isFinishing());
@@ -99,7 +99,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void j16DeletePhotoThenChangePhoto() throws Exception {
+    public void deletePhotoThenChangePhoto() throws Exception {
         PersonalModifyInfoActivity modify = Robolectric.buildActivity(PersonalModifyInfoActivity.class).setup().get();
         openPhotoOptions(modify);
         modify.findViewById(R.id.photo_delete).performClick();
@@ -117,7 +117,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void j17LeaderboardListsTheBestUsers() throws Exception {
+    public void leaderboardListsTheBestUsers() throws Exception {
         PersonalAreaActivity2 area = Robolectric.buildActivity(PersonalAreaActivity2.class).setup().get();
         area.findViewById(R.id.leaderboard_section_button).performClick();
         StandIn.waitFor(() -> shadowOf(area).peekNextStartedActivity() != null);
@@ -131,7 +131,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void j18AlertsShowHistoryAndTheSwitchSetsPushFrequency() throws Exception {
+    public void alertsShowHistoryAndTheSwitchSetsPushFrequency() throws Exception {
         PersonalAreaActivity2 area = Robolectric.buildActivity(PersonalAreaActivity2.class).setup().get();
         area.findViewById(R.id.alert_section_button).performClick();
         StandIn.waitFor(() -> shadowOf(area).peekNextStartedActivity() != null);
@@ -149,7 +149,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void j19HeartOnTheRestaurantPageAddsAFavourite() throws Exception {
+    public void heartOnTheRestaurantPageAddsAFavourite() throws Exception {
         Restaurant olive = aRestaurant();
         Intent info = new Intent().putExtra(MyFavoriteRestaurantsActivity.RESTAURANT_KEY, olive);
         RestaurantInfoActivity3 page = Robolectric.buildActivity(RestaurantInfoActivity3.class, info).setup().get();
@@ -160,7 +160,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void j19FavouritesListOpensAndUnfavourites() throws Exception {
+    public void favouritesListOpensAndUnfavourites() throws Exception {
         Restaurant olive = aRestaurant();
         SharedPreferencesHelper.saveRestaurant(olive);
         PersonalAreaActivity2 area = Robolectric.buildActivity(PersonalAreaActivity2.class).setup().get();
@@ -181,7 +181,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void j20AboutOpensTermsMailWebsiteAndShowsVersionNotesAndShareSendsTheShareText() throws Exception {
+    public void aboutOpensTermsMailWebsiteAndShowsVersionNotesAndShareSendsTheShareText() throws Exception {
         PersonalAreaActivity2 area = Robolectric.buildActivity(PersonalAreaActivity2.class).setup().get();
         area.findViewById(R.id.terms_section_button).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next(area)).setup().get();

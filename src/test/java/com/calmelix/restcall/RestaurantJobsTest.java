@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21-J24: the restaurant page, its menu, its community menu and its rating. */
+/** The restaurant page, its menu, its community menu and its rating. */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantJobsTest {
 
@@ -119,7 +119,7 @@ public class RestaurantJobsTest {
     }
 
     @Test
-    public void j21RestaurantPageShowsPhotosTagsHoursAndActions() throws Exception {
+    public void restaurantPageShowsPhotosTagsHoursAndActions() throws Exception {
         RestaurantInfoActivity3 page = openRestaurant();
         assertEquals("Olive & Fig", text(page, R.id.restaurant_name_label));
         assertEquals("Mediterranean", text(page, R.id.content0));
@@ -158,7 +158,7 @@ public class RestaurantJobsTest {
     }
 
     @Test
-    public void j21TheSpinnerGoesWhenTheLastRequestWithoutOneEnds() throws Exception {
+    public void theSpinnerGoesWhenTheLastRequestWithoutOneEnds() throws Exception {
         RestaurantInfoActivity3 page = openRestaurant();
         // A request of an earlier test of this sandbox that never answered would still count as running.
         java.lang.reflect.Field running = TemplateRequest.class.getDeclaredField("activeRequests");
@@ -193,7 +193,7 @@ public class RestaurantJobsTest {
     }
 
     @Test
-    public void j22MenuFromTheRestaurantPageShowsSectionsAndLovesADish() throws Exception {
+    public void menuFromTheRestaurantPageShowsSectionsAndLovesADish() throws Exception {
         RestaurantInfoActivity3 page = openRestaurant();
         StandIn.waitFor(() -> MenuHelper.listMenuDish != null && !MenuHelper.listMenuDish.isEmpty());
         page.findViewById(R.id.dishes_section_image_1).performClick();
@@ -266,7 +266,7 @@ public class RestaurantJobsTest {
     }
 
     @Test
-    public void j24RateTheRestaurantThenItsPageShowsTheMarks() throws Exception {
+    public void rateTheRestaurantThenItsPageShowsTheMarks() throws Exception {
         RestaurantInfoActivity3 page = openRestaurant();
         StandIn.waitFor(() -> text(page, R.id.rate_action_text).length() > 0);
         page.findViewById(R.id.rate_action).performClick();
@@ -288,7 +288,7 @@ public class RestaurantJobsTest {
     }
 
     @Test
-    public void j23CommunityMenuThenSearchADishOpensItsDetail() throws Exception {
+    public void communityMenuThenSearchADishOpensItsDetail() throws Exception {
         // The page loads the dish categories itself, as when the deals open it (without the feed).
         LookEatHelper.setSocialAddDishCategories(null);
         RestaurantInfoActivity3 page = openRestaurant();
@@ -333,7 +333,7 @@ public class RestaurantJobsTest {
     }
 
     @Test
-    public void j23ACommunityDishWithoutPicturesShowsInSquares() throws Exception {
+    public void aCommunityDishWithoutPicturesShowsInSquares() throws Exception {
         RestaurantInfoActivity3 page = openRestaurant();
         page.findViewById(R.id.restaurant_info_hevrati_container_button).performClick();
         StandIn.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
@@ -352,7 +352,7 @@ public class RestaurantJobsTest {
     }
 
     @Test
-    public void j23AnEmptyCommunityMenuOpensTheNoDishScreen() throws Exception {
+    public void anEmptyCommunityMenuOpensTheNoDishScreen() throws Exception {
         standin.StandInServer server = StandIn.start();
         RestaurantInfoActivity3 page = openRestaurant();
         server.noDishes(true);

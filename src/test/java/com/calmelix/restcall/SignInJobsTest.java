@@ -56,7 +56,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** J2: sign in, sign up and sign out; J3: gender and profile photo. */
+/** Sign in, sign up and sign out; gender and profile photo. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
@@ -74,7 +74,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j2MailSignInStoresTheUserThenGenderThenTheScreenThatAsked() throws Exception {
+    public void mailSignInStoresTheUserThenGenderThenTheScreenThatAsked() throws Exception {
         // Signed out, the feed's personal-area tab asks for the sign-in.
         LookEatHelper.setActivityClassAfterSignIn(null);
         FeedActivity feed = FeedJobsTest.openFeed();
@@ -100,7 +100,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j2SignUpWithBirthdayStoresTheNewUser() throws Exception {
+    public void signUpWithBirthdayStoresTheNewUser() throws Exception {
         SocialSignInNewUserActivity newUser = Robolectric.buildActivity(SocialSignInNewUserActivity.class).setup().get();
         type(newUser, R.id.email_text_input, "noa@example.com");
         type(newUser, R.id.password_text_input, "noa123");
@@ -124,7 +124,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j2FacebookSignInGoesOnWithTheServersUser() throws Exception {
+    public void facebookSignInGoesOnWithTheServersUser() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         SocialSignInActivity signIn = Robolectric.buildActivity(SocialSignInActivity.class).setup().get();
         signIn.findViewById(R.id.facebook_icon).performClick();
@@ -148,7 +148,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j2GoogleSignInGoesOnWithTheServersUser() throws Exception {
+    public void googleSignInGoesOnWithTheServersUser() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         SocialSignInActivity signIn = Robolectric.buildActivity(SocialSignInActivity.class).setup().get();
         signIn.findViewById(R.id.google_icon).performClick();
@@ -168,7 +168,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j2SignOutFromAboutClearsTheUserAndReturnsToTheFeed() throws Exception {
+    public void signOutFromAboutClearsTheUserAndReturnsToTheFeed() throws Exception {
         signInDana();
         PersonalAreaActivity2 personal = Robolectric.buildActivity(PersonalAreaActivity2.class).setup().get();
         personal.findViewById(R.id.terms_section_button).performClick();
@@ -187,7 +187,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j3GenderIsStoredAndThePhotoIsSavedThenTheScreenThatAsked() throws Exception {
+    public void genderIsStoredAndThePhotoIsSavedThenTheScreenThatAsked() throws Exception {
         signInDana();
         LookEatHelper.setActivityClassAfterSignIn(FeedActivity.class);
         ChooseGenderActivity gender = Robolectric.buildActivity(ChooseGenderActivity.class).setup().get();
@@ -211,7 +211,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j3CameraPhotoIsReadFromTheFileTheCameraWasGiven() throws Exception {
+    public void cameraPhotoIsReadFromTheFileTheCameraWasGiven() throws Exception {
         PersonalModifyPictureGetActivity photo = Robolectric.buildActivity(PersonalModifyPictureGetActivity.class).setup().get();
         ShadowActivity.IntentForResult asked = asked(photo);
         Intent camera = (Intent) asked.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
@@ -230,7 +230,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j2EmptyFieldShowsTheInputMessage() throws Exception {
+    public void emptyFieldShowsTheInputMessage() throws Exception {
         SocialSignInNewUserActivity newUser = Robolectric.buildActivity(SocialSignInNewUserActivity.class).setup().get();
         type(newUser, R.id.email_text_input, "noa@example.com");
         newUser.findViewById(R.id.confirm_icon).performClick();
@@ -240,7 +240,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j2WrongPasswordShowsTheCredentialsMessage() throws Exception {
+    public void wrongPasswordShowsTheCredentialsMessage() throws Exception {
         SocialSignInExistingUserActivity existing = Robolectric.buildActivity(SocialSignInExistingUserActivity.class).setup().get();
         type(existing, R.id.email_text_input, "dana@example.com");
         type(existing, R.id.password_text_input, "wrong");
@@ -251,7 +251,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j2MailThatExistsShowsTheMailExistsMessage() throws Exception {
+    public void mailThatExistsShowsTheMailExistsMessage() throws Exception {
         SocialSignInNewUserActivity newUser = Robolectric.buildActivity(SocialSignInNewUserActivity.class).setup().get();
         type(newUser, R.id.email_text_input, "omer@example.com");
         type(newUser, R.id.password_text_input, "other");

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1: app start, session check, terms, then the feed. */
+/** App start, session check, terms, then the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -32,7 +32,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j1StartChecksTheSessionThenTermsThenFeed() throws Exception {
+    public void startChecksTheSessionThenTermsThenFeed() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowActivity shadow = shadowOf(main.get());
         StandIn.waitFor(() -> main.get().isFinishing());
@@ -53,7 +53,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j1APauseWhileTheSessionIsCheckedStillOpensTheTermsOnce() throws Exception {
+    public void aPauseWhileTheSessionIsCheckedStillOpensTheTermsOnce() throws Exception {
         // The requests run one after the other: one still running holds the session check back.
         java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
         android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
@@ -73,7 +73,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j1OfflineShowsTheOverlayAndRetryTriesAgain() throws Exception {
+    public void offlineShowsTheOverlayAndRetryTriesAgain() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

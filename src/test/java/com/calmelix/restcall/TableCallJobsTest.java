@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J31, J32 and J39: the waiter and bill calls, and leaving the table. */
+/** The waiter and bill calls, and leaving the table. */
 @RunWith(RobolectricTestRunner.class)
 public class TableCallJobsTest {
 
@@ -55,7 +55,7 @@ public class TableCallJobsTest {
     }
 
     @Test
-    public void j31CallTheWaiterThenTheCallExpiresAndTheLimitHolds() throws Exception {
+    public void callTheWaiterThenTheCallExpiresAndTheLimitHolds() throws Exception {
         ScreenActivity screen = joinTable("12345");
         View waiter = screen.findViewById(R.id.fragment_screen_call_waiter);
         call(screen, R.id.fragment_screen_call_waiter);
@@ -84,7 +84,7 @@ public class TableCallJobsTest {
     }
 
     @Test
-    public void j43BeforeACallTheDeviceLocationIsTakenAndSent() throws Exception {
+    public void beforeACallTheDeviceLocationIsTakenAndSent() throws Exception {
         // Sushi Gan takes calls from within 300 m. The device has no fix yet when the popup opens.
         ScreenActivity screen = joinTable("777777");
         View waiter = screen.findViewById(R.id.fragment_screen_call_waiter);
@@ -100,10 +100,11 @@ public class TableCallJobsTest {
     }
 
     @Test
-    public void j43ACallFromTooFarIsRefusedWithTheNoLocationDialog() throws Exception {
+    public void aCallFromTooFarIsRefusedWithTheNoLocationDialog() throws Exception {
         // The device's last fix is in Paris: the popup takes it when it connects.
         StandIn.deviceAt(48.8536, 2.3365);
-        ScreenActivity screen = joinTable("777777");
+        // Another table of Sushi Gan than the call tests', whose calls may still be pending.
+        ScreenActivity screen = joinTable("77778");
         call(screen, R.id.fragment_screen_call_waiter);
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text1) != null);
         Dialog refused = ShadowDialog.getLatestDialog();
@@ -113,7 +114,7 @@ public class TableCallJobsTest {
     }
 
     @Test
-    public void j32AskForTheBillThenCancel() throws Exception {
+    public void askForTheBillThenCancel() throws Exception {
         ScreenActivity screen = joinTable("12346");
         View bill = screen.findViewById(R.id.fragment_screen_call_bill);
         call(screen, R.id.fragment_screen_call_bill);
@@ -136,7 +137,7 @@ public class TableCallJobsTest {
     }
 
     @Test
-    public void j31PhoneNotValidatedShowsItsPopup() throws Exception {
+    public void phoneNotValidatedShowsItsPopup() throws Exception {
         ScreenActivity screen = joinTable("12347");
         server.push("12347", "unvalidationPhone", null);
         StandIn.waitFor(ScreenActivity::isNeedValidation);
@@ -159,7 +160,7 @@ public class TableCallJobsTest {
     }
 
     @Test
-    public void j39LeaveTheTable() throws Exception {
+    public void leaveTheTable() throws Exception {
         ScreenActivity screen = joinTable("12345");
         screen.findViewById(R.id.activity_call_exitLayout).performClick();
         popup(screen, "exit-confirm-fragment-tag").findViewById(R.id.popup_exit_yes).performClick();
@@ -167,7 +168,7 @@ public class TableCallJobsTest {
     }
 
     @Test
-    public void j39ForcedLogoutAndInactivityLeaveTheTable() throws Exception {
+    public void forcedLogoutAndInactivityLeaveTheTable() throws Exception {
         ScreenActivity forced = joinTable("12346");
         server.push("12346", "forceLogout", null);
         assertLoggedOut(forced);

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J33-J38: feedback, gifts, VIP, selfie, loyalty card and sharing, from the table screen. */
+/** Feedback, gifts, VIP, selfie, loyalty card and sharing, from the table screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TableExtrasJobsTest {
 
@@ -102,7 +102,7 @@ public class TableExtrasJobsTest {
     }
 
     @Test
-    public void j33FeedbackIsSentWithTheStreamSettings() throws Exception {
+    public void feedbackIsSentWithTheStreamSettings() throws Exception {
         ScreenActivity screen = joinTable("12345");
         StandIn.waitFor(() -> ScreenActivity.feedbacksRestaurant != null);
         int before = server.kept("feedbackAnswers").size();
@@ -122,7 +122,7 @@ public class TableExtrasJobsTest {
     }
 
     @Test
-    public void j34GiftToTableThenValidateItsCode() throws Exception {
+    public void giftToTableThenValidateItsCode() throws Exception {
         ScreenActivity screen = joinTable("12345");
         StandIn.waitFor(() -> MenuHelper.listGift != null && MenuHelper.listGift.get(401) != null);
         JsonObject gift = JsonParser.parseString("{\"id\":401,\"restaurantId\":1,\"code\":\"4401\",\"gift_order\":1,"
@@ -161,7 +161,7 @@ public class TableExtrasJobsTest {
     }
 
     @Test
-    public void j35VipSignUpWithTheStreamFields() throws Exception {
+    public void vipSignUpWithTheStreamFields() throws Exception {
         ScreenActivity screen = joinTable("12345");
         StandIn.waitFor(() -> SettingHelper.getVipSetting() != null);
         extra(screen, R.id.fragment_extra_vip_layout);
@@ -207,7 +207,7 @@ public class TableExtrasJobsTest {
     }
 
     @Test
-    public void j36SelfieIsFramedSavedUploadedAndShared() throws Exception {
+    public void selfieIsFramedSavedUploadedAndShared() throws Exception {
         ScreenActivity screen = joinTable("12345");
         StandIn.waitFor(ScreenActivity::isSelfiExist);
         extra(screen, R.id.fragment_extra_selfi_btn);
@@ -257,7 +257,7 @@ public class TableExtrasJobsTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void j37LoyaltyCardIsStampedWithTheWaiterCode() throws Exception {
+    public void loyaltyCardIsStampedWithTheWaiterCode() throws Exception {
         ScreenActivity screen = joinTable("12345");
         StandIn.waitFor(() -> SharedPreferencesHelper.getSavedLoyaltyCard() != null);
         int before = server.kept("loyaltyPunches").size();
@@ -289,7 +289,7 @@ public class TableExtrasJobsTest {
     }
 
     @Test
-    public void j38FacebookShareOfTheRestaurantAndAppShare() throws Exception {
+    public void facebookShareOfTheRestaurantAndAppShare() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         ScreenActivity screen = joinTable("12345");
         extra(screen, R.id.fragment_extra_facebook_layout);

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
-/** J29-J39: the table side, from LoginActivity to the table screen and its extras. */
+/** The table side, from LoginActivity to the table screen and its extras. */
 @RunWith(RobolectricTestRunner.class)
 public class TableJobsTest {
 
@@ -124,7 +124,7 @@ public class TableJobsTest {
     }
 
     @Test
-    public void j29JoinATableByCode() throws Exception {
+    public void joinATableByCode() throws Exception {
         LoginActivity login = typeCode("12345");
         StandIn.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ScreenActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -134,7 +134,7 @@ public class TableJobsTest {
     }
 
     @Test
-    public void j29JoinATableByQrCode() throws Exception {
+    public void joinATableByQrCode() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
         ResolveInfo scanner = new ResolveInfo();
@@ -155,7 +155,7 @@ public class TableJobsTest {
     }
 
     @Test
-    public void j29WrongCodeBlockedPhoneAndOfflineShowTheirPopups() throws Exception {
+    public void wrongCodeBlockedPhoneAndOfflineShowTheirPopups() throws Exception {
         LoginActivity wrong = typeCode("99995");
         StandIn.waitFor(() -> wrong.getFragmentManager().findFragmentByTag("fragment_login_error_wrong_code_tag") != null);
 
@@ -178,14 +178,14 @@ public class TableJobsTest {
     }
 
     @Test
-    public void j29ACodeShorterThanFourCharactersShowsTheWrongCodePopup() throws Exception {
+    public void aCodeShorterThanFourCharactersShowsTheWrongCodePopup() throws Exception {
         LoginActivity login = typeCode("123");
         StandIn.waitFor(() -> login.getFragmentManager().findFragmentByTag("fragment_login_error_wrong_code_tag") != null);
         assertTrue(shadowOf(login).peekNextStartedActivity() == null);
     }
 
     @Test
-    public void j29ConnectPageMenusAndMoreInfo() throws Exception {
+    public void connectPageMenusAndMoreInfo() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         android.view.View page = login.findViewById(R.id.login_connect_page);
         assertEquals(android.view.View.GONE, page.getVisibility());
@@ -226,7 +226,7 @@ public class TableJobsTest {
     }
 
     @Test
-    public void j30TableHomeShowsTheRestaurantFromTheStream() throws Exception {
+    public void tableHomeShowsTheRestaurantFromTheStream() throws Exception {
         ScreenActivity screen = joinTable("12345");
         // Branding sent by the stream: the bottom band's colour and the restaurant's button texts.
         assertEquals(0xFF112233, ((ColorDrawable) screen.findViewById(R.id.activity_call_bottom).getBackground()).getColor());
@@ -249,7 +249,7 @@ public class TableJobsTest {
     }
 
     @Test
-    public void j22TheTableMenuButtonShowsTheRestaurantMenuFromTheStream() throws Exception {
+    public void theTableMenuButtonShowsTheRestaurantMenuFromTheStream() throws Exception {
         ScreenActivity screen = joinTable("12345");
         StandIn.waitFor(() -> !com.calmelix.restcall.helper.MenuHelper.listMenuDish.isEmpty());
         int clicks = server.kept("clicks").size();
