@@ -352,6 +352,22 @@ public class RestaurantJobsTest {
     }
 
     @Test
+    public void aCommunityMenuWhoseDishesFitNoKnownCategoryStillOpens() throws Exception {
+        LookEatHelper.setSocialAddDishCategories(null);
+        RestaurantInfoActivity3 page = openRestaurant();
+        StandIn.waitFor(() -> LookEatHelper.getSocialAddDishCategories() != null && !LookEatHelper.getSocialAddDishCategories().isEmpty());
+        page.findViewById(R.id.restaurant_info_hevrati_container_button).performClick();
+        StandIn.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        LookEatHelper.setSocialAddDishCategories(new java.util.ArrayList<>());
+        RestaurantSocialMenuActivity menu = Robolectric.buildActivity(RestaurantSocialMenuActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.ArrayList<View> shakshuka = new java.util.ArrayList<>();
+        menu.findViewById(R.id.viewpager).findViewsWithText(shakshuka, "Shakshuka", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(shakshuka.isEmpty());
+    }
+
+    @Test
     public void anEmptyCommunityMenuOpensTheNoDishScreen() throws Exception {
         standin.StandInServer server = StandIn.start();
         RestaurantInfoActivity3 page = openRestaurant();

@@ -43,9 +43,11 @@ public class CategoriesDishesRestaurantAdapter2 extends RecyclerView.Adapter<Rec
         this.socialMenuData = socialMenuData;
         // data must be filled before the listener call below reads its first entry.
         fillData();
-        // Needs at least one category that has a dish. Otherwise data is empty and get(0) throws.
+        // With no category that has a dish, data is empty and there is no first title to give.
         // When data is not empty, entry 0 is always a title String.
-        listener.onCategoryListFinished((String) data.get(0));
+        if (!data.isEmpty()) {
+            listener.onCategoryListFinished((String) data.get(0));
+        }
     }
 
     /**
@@ -321,7 +323,8 @@ public class CategoriesDishesRestaurantAdapter2 extends RecyclerView.Adapter<Rec
     }
 
     /**
-     * onCategoryListFinished is called once from the constructor with the first category title.
+     * onCategoryListFinished is called once from the constructor with the first category title,
+     * and not at all when no category has a dish.
      * onDishClicked fires when a dish row is tapped.
      */
     public interface CategoriesAdapterListener {
