@@ -205,6 +205,36 @@ public class ContributeJobsTest {
     }
 
     @Test
+    public void theSpinnerGoesWhenTheNameSuggestionsEndAfterTheTaskThatShowedIt() throws Exception {
+        org.robolectric.android.util.concurrent.PausedExecutorService pool = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(pool);
+        try {
+            LookEatHelper.setSocialRestaurantId(1);
+            LookEatHelper.setSocialAddDishCategories(categories());
+            CreateSocialDishActivity create = Robolectric.buildActivity(CreateSocialDishActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CreateSocialDishActivity.class).setData(Uri.fromFile(image()))).setup().get();
+            while (pool.runNext()) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            // A task of an earlier test of this sandbox that never ended would still count as running.
+            java.lang.reflect.Field running = com.calmelix.restcall.task.LookEatAsyncTask.class.getDeclaredField("runningTaskCount");
+            running.setAccessible(true);
+            running.setInt(null, 0);
+            com.calmelix.restcall.helper.DialogHelper.dismissProgressBarTransparent();
+            // A dish's details load with the spinner, and the name typed meanwhile asks for suggestions.
+            new com.calmelix.restcall.task.GetDishDetailDataAsyncTask(create, dish -> { }).executeThreaded("1");
+            android.app.Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            ((AutoCompleteTextView) create.findViewById(R.id.dish_name_input)).setText("Humm");
+            pool.runAll();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(spinner.isShowing());
+        } finally {
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+    }
+
+    @Test
     public void myDishesShowPicturesPendingFirstAndComments() throws Exception {
         int mine = upload("Tabbouleh");
         MySocialDishesTabActivity tabs = openMyDishes();

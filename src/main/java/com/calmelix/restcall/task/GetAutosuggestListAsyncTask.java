@@ -3,6 +3,7 @@ package com.calmelix.restcall.task;
 import android.content.Context;
 import android.util.Log;
 
+import com.calmelix.restcall.helper.DialogHelper;
 import com.calmelix.restcall.helper.JSonHelper;
 import com.calmelix.restcall.model.socialMenu.Autosuggest;
 
@@ -71,8 +72,11 @@ public class GetAutosuggestListAsyncTask extends LookEatAsyncTask<String, Void, 
 	protected void deliverAutosuggestList(List<Autosuggest> result)
 	{
 		super.onPostExecute(result);
-		// Lowers the shared count without dismissing the bar.
-		--runningTaskCount;
+		// Lowers the shared count. It never shows the bar, but when it ends last it dismisses the
+		// bar that a task which ended before it left up.
+		if (runningTaskCount-- < 2) {
+			DialogHelper.dismissProgressBarTransparent();
+		}
 		
 		taskPostExecute.onPostExecute(result);
 	}
