@@ -202,6 +202,61 @@ public class TableExtrasJobsTest {
         assertNull(screen.getFragmentManager().findFragmentByTag("fragment-vip-success"));
     }
 
+    @Test
+    public void vipSentAsTheTableScreenCloses() throws Exception {
+        ScreenActivity screen = joinTable("12345");
+        StandIn.waitFor(() -> SettingHelper.getVipSetting() != null);
+        extra(screen, R.id.fragment_extra_vip_layout);
+        View form = popup(screen, "vip-fragment-tag");
+        field(form, VipFields.FIRST_NAME).setText("Noa");
+        field(form, VipFields.LAST_NAME).setText("Bar");
+        field(form, VipFields.MAIL).setText("noa@example.com");
+        org.robolectric.android.util.concurrent.PausedExecutorService pool = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(pool);
+        try {
+            // Sent, and the table screen is left before the answer comes.
+            form.findViewById(R.id.fragment_vip_ok).performClick();
+            screen.finish();
+            TableJobsTest.OPENED.get(TableJobsTest.OPENED.size() - 1).pause().stop().destroy();
+            pool.runNext();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        List<JsonObject> vips = server.kept("vips");
+        assertEquals("Noa", vips.get(vips.size() - 1).get("first_name").getAsString());
+    }
+
+    @Test
+    public void vipBirthdayPickedAfterTheTableScreenWentToTheBackground() throws Exception {
+        ScreenActivity screen = joinTable("12345");
+        StandIn.waitFor(() -> SettingHelper.getVipSetting() != null);
+        SettingHelper.getVipSetting().setCheckBirthday(true);
+        com.calmelix.restcall.helper.FragmentHelper.init();
+        try {
+            extra(screen, R.id.fragment_extra_vip_layout);
+            View form = popup(screen, "vip-fragment-tag");
+            field(form, VipFields.BIRTHDAY).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+            // In the background, the system keeps the screen's state as a parcel.
+            ActivityController<?> table = TableJobsTest.OPENED.get(TableJobsTest.OPENED.size() - 1);
+            Bundle state = new Bundle();
+            table.pause().stop().saveInstanceState(state);
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            state.writeToParcel(parcel, 0);
+            parcel.recycle();
+            table.restart().resume();
+            picker.updateDate(1990, 3, 12);
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("12/04/1990", field(form, VipFields.BIRTHDAY).getText().toString());
+        } finally {
+            SettingHelper.getVipSetting().setCheckBirthday(false);
+            com.calmelix.restcall.helper.FragmentHelper.init();
+        }
+    }
+
     private static EditText field(View form, VipFields tag) {
         return form.findViewWithTag(tag).findViewById(R.id.fragment_vip_row_edittext);
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calmelix.restcall.R;
 import com.calmelix.restcall.fragment.DatePickerFragment;
 import com.calmelix.restcall.fragment.VipErrorFragment;
+import com.calmelix.restcall.helper.FragmentHelper;
 import com.calmelix.restcall.helper.StringHelper;
 import com.calmelix.restcall.helper.UIHelper;
 import com.calmelix.restcall.helper.setting.SettingHelper;
@@ -96,11 +97,14 @@ public class VipFragment extends Fragment {
                         @Override
                         public void execute() {
                             popupWaiting.dismiss();
-                            closeFragment();
-                            showConfirmFragment();
-                            // Clearing works after closeFragment because this fragment still holds
-                            // its view. The next opening then starts from empty fields.
-                            emptyVip();
+                            // Once the screen is gone, there is no form to close, confirm or clear.
+                            if(getActivity() != null) {
+                                closeFragment();
+                                showConfirmFragment();
+                                // Clearing works after closeFragment because this fragment still
+                                // holds its view. The next opening then starts from empty fields.
+                                emptyVip();
+                            }
                         }
                     };
                     new SendVipTask(postExecute).executeThreaded(new Vip[]{vip});
@@ -279,18 +283,7 @@ public class VipFragment extends Fragment {
      * gain of focus open the picker.
      */
     private void initListenerForDatePicker(View view, VipFields tag, EditText init) {
-        DatePickerChanger date = new DatePickerChanger(tag, init, new DatePickerFragment.DatepickerListener() {
-            @Override
-            public void onDatePickerReturn(VipFields field, Date value) {
-                // The target field is chosen from the field given back by the picker, not from the
-                // tag bound in this method.
-                if(VipFields.BIRTHDAY == field) {
-                    getBirthdayEditText().setText(DATE_FORMATER.format(value));
-                } else if(VipFields.WEDDING== field) {
-                    getWeddingEditText().setText(DATE_FORMATER.format(value));
-                }
-            }
-        });
+        DatePickerChanger date = new DatePickerChanger(tag, init, new DateListener());
         view.setOnFocusChangeListener(date);
         view.setOnClickListener(date);
     }
@@ -447,6 +440,23 @@ public class VipFragment extends Fragment {
     }
 
     /**
+     * Puts the picked date in the shared form. It keeps no reference to a fragment, so the picker's
+     * arguments, which hold it, can be saved with the screen.
+     */
+    private static final class DateListener implements DatePickerFragment.DatepickerListener {
+        @Override
+        public void onDatePickerReturn(VipFields field, Date value) {
+            // The target field is chosen from the field given back by the picker, not from the
+            // tag bound in initListenerForDatePicker.
+            if(VipFields.BIRTHDAY == field) {
+                FragmentHelper.getVipFragment().getBirthdayEditText().setText(DATE_FORMATER.format(value));
+            } else if(VipFields.WEDDING== field) {
+                FragmentHelper.getVipFragment().getWeddingEditText().setText(DATE_FORMATER.format(value));
+            }
+        }
+    }
+
+    /**
      * Opens a DatePickerFragment for one date field, both on click and when the field gains focus.
      */
     private final class DatePickerChanger implements View.OnClickListener, View.OnFocusChangeListener {
@@ -481,7 +491,8 @@ public class VipFragment extends Fragment {
             DatePickerFragment dateFragment = new DatePickerFragment();
             Bundle bundle = new Bundle();
             // putSerializable accepts only Serializable values, so DatepickerListener must be
-            // Serializable for this to compile.
+            // Serializable for this to compile, and the saved state can only be written when
+            // nothing it holds refers to a fragment.
             bundle.putSerializable("listener", listener);
             try {
                 // Empty or unparsable text leaves out the "date" key. The picker then gets no
