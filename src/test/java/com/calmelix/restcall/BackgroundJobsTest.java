@@ -108,7 +108,12 @@ public class BackgroundJobsTest {
         StandIn.waitFor(() -> shadowOf(nm).getNotification(55) != null
                 && "Your meal is ready".equals(shadowOf(shadowOf(nm).getNotification(55)).getContentText().toString()));
 
-        // The notification goes after 15 h.
+        // The notification goes after 15 h. The table's gift of 21:00, timed by the wall clock,
+        // would post its own notification within them at most hours of the day, so it is dropped.
+        StandIn.waitFor(() -> MenuHelper.listGift.get(401) != null);
+        java.lang.reflect.Field gifts = ScreenActivity.class.getDeclaredField("giftHandler");
+        gifts.setAccessible(true);
+        ((android.os.Handler) gifts.get(table)).removeCallbacksAndMessages(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(15));
         assertNull(shadowOf(nm).getNotification(55));
     }
